@@ -1,0 +1,16 @@
+package com.lanbelor.hotxvideos.Vimeo.DataClass;
+
+/**
+ * Holds a path that Fragment2 appends to the API host.
+ */
+public class Related {
+    String uri;
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+}

@@ -1,0 +1,138 @@
+package com.lanbelor.hotxvideos.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanbelor.hotxvideos.Data.Datamodel.ChannelVideoPlayDataListitem;
+import com.lanbelor.hotxvideos.R;
+import com.lanbelor.hotxvideos.callback.Loadable;
+import com.lanbelor.hotxvideos.home.LoadingViewHolder2;
+import com.lanbelor.hotxvideos.home.PlaylistVideoViewHolder;
+
+import java.util.List;
+
+/**
+ * Paged channel playlist list. It uses the same null-placeholder and load-more scheme as
+ * ChannelVideoAdapter.
+ */
+public class ChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<ChannelVideoPlayDataListitem> items;
+    private RecyclerView recyclerView;
+    private Activity context;
+
+    private final int VIEW_TYPE_VIDEO = 0;
+    private final int VIEW_TYPE_LOADING = 1;
+
+    private int lastVisibleItem, firstVisibleItem;
+    private int visibleThreshold = 5;
+    private boolean loading;
+    private Loadable loadMoreListener;
+    public ChannelPlaylistAdapter(Activity context, List<ChannelVideoPlayDataListitem> items, RecyclerView recyclerView) {
+        this.items = items;
+        this.recyclerView = recyclerView;
+        this.context = context;
+
+        // Requires a LinearLayoutManager to be set before construction.
+        final LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
+
+        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastVisibleItem = layoutManager.V();
+                firstVisibleItem = layoutManager.v();
+                // The loading flag limits this to one pending request until resetLoading().
+                if (!loading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
+                    if (loadMoreListener != null) {
+                        loadMoreListener.load();
+                    }
+                    // Set whether or not a listener exists, which blocks further requests until
+                    // reset.
+                    loading = true;
+                }
+
+            }
+        });
+
+    }
+    @Override
+    public int getItemViewType(int position) {
+        // A null item selects the loading layout.
+        return items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_VIDEO;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        // Returned as null for any unrecognised view type.
+        RecyclerView.ViewHolder vh = null;
+
+        if (viewType == VIEW_TYPE_VIDEO) {
+
+            View viewholder = LayoutInflater.from(context)
+                    .inflate(R.layout.channelvideo_playlist_row, parent, false);
+
+            vh = new PlaylistVideoViewHolder(viewholder,context);
+        } else if (viewType == VIEW_TYPE_LOADING) {
+
+            View viewholder = LayoutInflater.from(context)
+                    .inflate(R.layout.layout_loading_item, parent, false);
+
+            vh = new LoadingViewHolder2(viewholder);
+        }
+
+        return vh;
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        // A null list yields zero rows.
+        return items == null ? 0 : items.size();
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        if (holder instanceof PlaylistVideoViewHolder) {
+            PlaylistVideoViewHolder playlistVideoViewHolder = ((PlaylistVideoViewHolder) holder);
+
+            final ChannelVideoPlayDataListitem item =items.get(position);
+            com.bumptech.glide.l.a(context).a(item.geturl()).f()
+                    .b(new com.bumptech.glide.f.b.e(playlistVideoViewHolder.thumbnail) {
+                        @Override
+                        public void a(com.bumptech.glide.load.resource.b.b bitmap,
+                                                               com.bumptech.glide.f.a.c glideAnimation) {
+                            super.a(bitmap, glideAnimation);
+
+                        }
+                    });
+
+            playlistVideoViewHolder.title.setText(item.gettitle());
+            playlistVideoViewHolder.channelTitle.setText(item.getchannelTitle());
+
+
+        }else if (holder instanceof LoadingViewHolder2) {
+            LoadingViewHolder2 loadingViewHolder = (LoadingViewHolder2) holder;
+            loadingViewHolder.progressBar.setIndeterminate(true);
+        }
+
+    }
+    public void setOnLoadMoreListener(Loadable loadMore) {
+        this.loadMoreListener = loadMore;
+    }
+
+
+    /**
+     * The owner clears this after new playlist items arrive, so scrolling can request again.
+     */
+    public void resetLoading() {
+        loading = false;
+    }
+}

@@ -1,0 +1,219 @@
+package com.lanbelor.hotxvideos.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.f.b.e;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.resource.b.b;
+import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
+import com.lanbelor.hotxvideos.Data.Datamodel.Daily_DetailVideoDataListitem;
+import com.lanbelor.hotxvideos.R;
+import com.lanbelor.hotxvideos.Utils.AppState;
+import com.lanbelor.hotxvideos.home.LoadingViewHolder2;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+/**
+ * Paged adapter for channel videos. A null entry in items marks the loading row at that position.
+ */
+public class DailyDetailVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
+{
+
+    private final int VIEW_TYPE_ITEM = 0;
+    private final int VIEW_TYPE_LOADING = 1;
+    private List<Daily_DetailVideoDataListitem> items;
+    private int visibleThreshold = 5;
+    private int lastVisible;
+    private boolean isLoading;
+    private int firstVisible;
+    private com.lanbelor.hotxvideos.callback.Loadable onLoadMoreListener;
+    private RecyclerView recyclerView;
+    private Activity activity;
+
+    public DailyDetailVideoAdapter(final Activity activity, final List<Daily_DetailVideoDataListitem> items, final RecyclerView recyclerView)
+    {
+        this.recyclerView = recyclerView;
+        this.items = items;
+        this.activity = activity;
+        // The RecyclerView must already have a LinearLayoutManager attached, or this cast fails.
+        final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        recyclerView.a(new RecyclerView.l()
+        {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy)
+            {
+                super.a(recyclerView, dx, dy);
+
+                lastVisible = layoutManager.V();
+                firstVisible = layoutManager.v();
+                // Requests the next page when lastVisible is at most five past firstVisible, and
+                // only while no load is pending.
+                if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
+                {
+                    if (onLoadMoreListener != null)
+                    {
+                        onLoadMoreListener.load();
+                    }
+                    // This stays true even when no listener is set, until resetLoading is called.
+                    isLoading = true;
+                }
+            }
+        });
+    }
+
+    @Override
+    public int a()
+    {
+        return items == null ? 0 : items.size();
+    }
+
+    /**
+     * Whole seconds become unpadded "h:m:s". For example, 7384 gives "2:3:4".
+     */
+    public String formatDuration(long duration)
+    {
+
+        long second = duration % 60;
+        long totalMinutes = (duration - second) / 60;
+        long minute = totalMinutes % 60;
+        return (totalMinutes - minute) / 60 + ":" + minute + ":" + second;
+
+    }
+
+    @Override
+    public void a(RecyclerView.v holder, int position)
+    {
+
+        if (holder instanceof com.lanbelor.hotxvideos.home.VideoInfoViewHolder)
+        {
+
+            com.lanbelor.hotxvideos.home.VideoInfoViewHolder channel_playlista_viewHolder = (com.lanbelor.hotxvideos.home.VideoInfoViewHolder) holder;
+
+            // Reached only for non-null entries, because null entries are bound as loading rows.
+            Daily_DetailVideoDataListitem subscription_list_dataitem = items.get(position);
+
+            l.a(activity).a(subscription_list_dataitem.getthumbnail_360_url())
+                    .f()
+
+                    .b(new e((channel_playlista_viewHolder.thumbnailImage))
+                    {
+                        @Override
+                        public void a(b resource, c super_glide)
+                        {
+                            super.a(resource, super_glide);
+                        }
+                    });
+
+            channel_playlista_viewHolder.titleText.setText(subscription_list_dataitem.gettitle());
+
+            channel_playlista_viewHolder.ownerText.setText(subscription_list_dataitem.getownerusername());
+
+            // Throws on a null or non-numeric views_total. The grouping below turns 1500 into
+            // "1,500".
+            int count = Integer.valueOf(subscription_list_dataitem.getviews_total());
+            DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
+            String yourFormattedString = decimalFormat.format(count);
+            channel_playlista_viewHolder.viewsText.setText(yourFormattedString + " Views");
+
+            // Throws if duration is not a plain integer string.
+            channel_playlista_viewHolder.durationText.setText(formatDuration(Long.parseLong(subscription_list_dataitem.getduration())));
+
+        }
+        else if (holder instanceof LoadingViewHolder2)
+        {
+
+            LoadingViewHolder2 loadingViewHolder = (LoadingViewHolder2) holder;
+            loadingViewHolder.progressBar.setIndeterminate(true);
+
+        }
+    }
+
+    public void setOnLoadMoreListener(com.lanbelor.hotxvideos.callback.Loadable onLoadMoreListener)
+    {
+        this.onLoadMoreListener = onLoadMoreListener;
+    }
+
+    @Override
+    public int b(int position)
+    {
+        // The position must be inside items. A null entry selects the loading view.
+        return items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    }
+
+
+    @Override
+    public RecyclerView.v b(ViewGroup parent, int viewType)
+    {
+        RecyclerView.v viewHolder = null;
+        if (viewType == VIEW_TYPE_ITEM)
+        {
+
+            final View view = LayoutInflater.from(activity).inflate(R.layout.daily_channelvideo_list_row, parent, false);
+            view.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View clickedView)
+                {
+
+                    // Any exception here, such as a position missing from
+                    // AppState.channelVideoList, is swallowed and the tap does nothing.
+                    try
+                    {
+
+                        // Reads from AppState.channelVideoList, so that list must match items
+                        // position for position.
+                        Daily_DetailVideoDataListitem selected_item = AppState.channelVideoList.get(recyclerView.g(view));
+
+                        AppState.selectedVideoTitle = selected_item.gettitle();
+
+                        AppState.selectedVideoId = selected_item.getid();
+                        AppState.selectedVideoThumbnail = selected_item.getthumbnail_360_url();
+                        AppState.selectedVideoOwner = selected_item.getowner();
+                        AppState.selectedVideoOwnerUsername = selected_item.getownerusername();
+                        AppState.selectedVideoDuration = selected_item.getduration();
+                        AppState.selectedVideoViews = selected_item.getviews_total();
+
+                        // Setting the flag to "1" means the next open from the related list goes
+                        // to the other detail screen.
+                        AppState.detailScreenFlag = "1";
+                        Intent in = new Intent(activity, DailyVideoDetailActivity.class);
+                        in.putExtra("videoid", selected_item.getid());
+                        in.putExtra("Ownerid", selected_item.getowner());
+                        in.putExtra("videotitle", selected_item.gettitle());
+                        activity.startActivity(in);
+
+                    }
+                    catch (Exception e)
+                    {
+
+                    }
+
+                }
+            });
+
+            viewHolder = new com.lanbelor.hotxvideos.home.VideoInfoViewHolder(view);
+        }
+        else if (viewType == VIEW_TYPE_LOADING)
+        {
+            View view = LayoutInflater.from(activity).inflate(R.layout.layout_loading_item, parent, false);
+            viewHolder = new LoadingViewHolder2(view);
+        }
+        return viewHolder;
+    }
+
+    /**
+     * Unblocks the scroll listener after a page has finished loading.
+     */
+    public void resetLoading()
+    {
+        isLoading = false;
+    }
+}
