@@ -1,0 +1,39 @@
+package com.lanbelor.hotxvideos;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Talks to the stand-in server's control host: its settings and a reset of all its state. */
+public class Stubs {
+    public static String call(String method, String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://stubs.local" + path).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes("UTF-8"));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream all = new ByteArrayOutputStream();
+                in.transferTo(all);
+                return all.toString("UTF-8");
+            }
+        } catch (Exception e) {
+            throw new AssertionError("stand-in server not reachable: " + e, e);
+        }
+    }
+
+    /** Back to settings.json and empty tables. */
+    public static void reset() {
+        call("POST", "/reset", "");
+    }
+
+    public static void settings(String json) {
+        call("POST", "/settings", json);
+    }
+}
