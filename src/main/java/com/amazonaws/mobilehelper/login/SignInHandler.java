@@ -59,7 +59,7 @@ public class SignInHandler extends DefaultSignInResultHandler {
                     // The user id and login status are stored before the success callback, so the
                     // listener can read them from prefs.
                     appPrefs.saveLoggedInUser(SignInHandler.this.activity, (Users) list.get(0), "Simple");
-                    PrefsHelper.saveString(SignInHandler.this.activity, "loginUserImage", ((Users) list.get(0)).getImage());
+                    PrefsHelper.putString(SignInHandler.this.activity, "loginUserImage", ((Users) list.get(0)).getImage());
                     SignInHandler.this.bapunulistener.hamojha(SignInHandler.this.activity, ((Users) list.get(0)).getUserId());
                     return;
                 }

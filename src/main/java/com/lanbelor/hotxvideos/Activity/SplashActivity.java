@@ -233,7 +233,7 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                 }
                             });
-                            snackbar.d();
+                            snackbar.show();
                         } else {
                             //enable permission from settings
                             final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Please enable permission", Snackbar.LENGTH_LONG);
@@ -251,7 +251,7 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                 }
                             });
-                            snackbar.d();
+                            snackbar.show();
                         }
                     }
                 }

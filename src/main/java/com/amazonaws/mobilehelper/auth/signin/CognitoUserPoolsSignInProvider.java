@@ -39,6 +39,7 @@ import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedExce
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
+import com.lanbelor.hotxvideos.MyApp;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 
@@ -343,6 +344,14 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
         @Override
         public void onFailure(Exception exception) {
+            try {
+                if(SignInActivity.progressDialog.isShowing())
+                {
+                    SignInActivity.progressDialog.dismiss();
+                }
+            }
+            catch(Exception ex)
+            {}
 
             // An unconfirmed user gets a fresh code and the confirmation screen instead of an
             // error, and the results handler is not told of this failure.
@@ -736,7 +745,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
             // Save errors are swallowed, and onPostExecute still records the login and moves on.
             try
             {
-                AmazonDynamoDBClient dynamoDBClient = SignInActivity.clientManager.ddb();
+                AmazonDynamoDBClient dynamoDBClient = MyApp.clientManager.ddb();
                 DynamoDBMapper db = new DynamoDBMapper(dynamoDBClient);
 
                 user.setImage(namefile);

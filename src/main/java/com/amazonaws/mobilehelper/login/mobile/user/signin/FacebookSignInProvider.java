@@ -418,7 +418,7 @@ public class FacebookSignInProvider implements SignInProvider {
         protected Object doInBackground(Object[] objects) {
 
             try {
-                AmazonDynamoDBClient ddbClients = SignInActivity.clientManager.ddb();
+                AmazonDynamoDBClient ddbClients = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(ddbClients);
 
                 DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
