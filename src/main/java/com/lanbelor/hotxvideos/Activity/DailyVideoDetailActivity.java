@@ -62,7 +62,7 @@ import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.Utils.DMWebVideoView;
-import com.lanbelor.hotxvideos.Utils.PrefUtils;
+import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.adapter.DailyDetailPagerAdapter;
 import com.lanbelor.hotxvideos.callback.Dismissible;
 
@@ -356,7 +356,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait..");
         videoId = getIntent().getExtras().getString("videoid");
         // Other code reads the current video id from AppState.
-        AppState.videoId = videoId;
+        AppState.dailyVideoId = videoId;
         ownerId = getIntent().getExtras().getString("Ownerid");
         videoTitle = getIntent().getExtras().getString("videotitle");
         videoView = (DMWebVideoView) findViewById(R.id.dmWebVideoView);
@@ -369,17 +369,17 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         // When the menu closes, the listener is removed so touches reach the content again.
         floatingMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 frameLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent event) {
-                        floatingMenu.a();
+                        floatingMenu.collapse();
                         return true;
                     }
                 });
             }
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 frameLayout.setOnTouchListener(null);
             }
         });
@@ -389,7 +389,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         addToPlaylist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                floatingMenu.a();
+                floatingMenu.collapse();
                 if(userManager.getLoginStatus(DailyVideoDetailActivity.this))
                 {
                     playlistAdapter=new ArrayAdapter<String>(DailyVideoDetailActivity.this,R.layout.playlist_select);
@@ -479,15 +479,15 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                 {
                                                     activity.finish();
                                                 }
-                                            }), PrefUtils.getString(DailyVideoDetailActivity.this, "refreshedToken", ""));
+                                            }), PrefsHelper.getString(DailyVideoDetailActivity.this, "refreshedToken", ""));
 
 
                                 }
                             });
 
-                    snackbar.f(getResources().getColor(R.color.colorAccent));
+                    snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
 
-                    snackbar.d();
+                    snackbar.show();
                 }
 
             }
@@ -496,9 +496,9 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                floatingMenu.a();
+                floatingMenu.collapse();
                 AlertDialog.Builder s = new AlertDialog.Builder(DailyVideoDetailActivity.this, R.style.Dialog_Theme);
-                final AlertDialog shareDialog = s.b();
+                final AlertDialog shareDialog = s.create();
                 shareDialog.getWindow().setLayout(WRAP_CONTENT, WRAP_CONTENT);
                 shareDialog.setTitle("Share Video");
                 shareDialog.setMessage(videoTitle);
@@ -573,15 +573,15 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                         {
                                                             activity.finish();
                                                         }
-                                                    }), PrefUtils.getString(DailyVideoDetailActivity.this, "refreshedToken", ""));
+                                                    }), PrefsHelper.getString(DailyVideoDetailActivity.this, "refreshedToken", ""));
 
 
                                         }
                                     });
 
-                            snackbar.f(getResources().getColor(R.color.colorAccent));
+                            snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
 
-                            snackbar.d();
+                            snackbar.show();
                         }
                     }
                 });
@@ -593,20 +593,20 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         favourite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                floatingMenu.a();
+                floatingMenu.collapse();
                 toggleFavourite();
             }
         });
 
         tabLayout= (TabLayout) findViewById(R.id.tablayout_detail);
         viewPager = (ViewPager) findViewById(R.id.viewpager_detail);
-        tabLayout.a(tabLayout.newTab().a("INFO"));
-        tabLayout.a(tabLayout.newTab().a("RELATED"));
+        tabLayout.addTab(tabLayout.newTab().setText("INFO"));
+        tabLayout.addTab(tabLayout.newTab().setText("RELATED"));
         // The tab count passed here must match the two tabs added above.
         pagerAdapter=new DailyDetailPagerAdapter(getSupportFragmentManager(),tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         // Swipes move the tab indicator and tab taps move the pager, which keeps both in step.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabChangeListener());
     }
 
@@ -632,17 +632,17 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             viewPager.setCurrentItem(tab.getPosition());
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -655,18 +655,18 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     public void toggleFavourite()
     {
         favList=new FavList();
-        favList.settitle(AppState.videoTitle);
+        favList.settitle(AppState.dailyVideoTitle);
         favList.setDesc("");
         favList.setType("Dailymotion");
         favList.setvideoaddress(videoId);
-        favList.setThumb(AppState.thumbUrl);
-        favList.setchannelId(AppState.channelId);
-        favList.setchannelTitledata(AppState.channelName);
+        favList.setThumb(AppState.dailyThumb);
+        favList.setchannelId(AppState.dailyOwner);
+        favList.setchannelTitledata(AppState.dailyChannelName);
         favList.setplaylistid("");
-        favList.setpublishedAt(AppState.publishedAt);
+        favList.setpublishedAt(AppState.dailyPublishedAt);
         // The id stored here comes from AppState, while the address is this activity's static
         // videoId. The two can differ if AppState was not updated for this video.
-        favList.setVideoid(AppState.favouriteVideoId);
+        favList.setVideoid(AppState.dailyVideoId);
         favouriteManager = new AppPrefs();
         favouriteManager.addFavourite(getApplicationContext(), favList);
         if(favouriteManager.favouriteExists)
@@ -681,11 +681,11 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                         }
                     });
 
-            snackbar.f(Color.RED);
+            snackbar.setActionTextColor(Color.RED);
             View v = snackbar.getView();
             TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
             tv.setTextColor(Color.YELLOW);
-            snackbar.d();
+            snackbar.show();
         }
         else
         {
@@ -727,14 +727,14 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     public void addToHome(String status)
     {
         HomeData data1 = new HomeData();
-        data1.setVideotitle(AppState.videoTitle);
+        data1.setVideotitle(AppState.dailyVideoTitle);
         data1.setType("Dailymotion");
         data1.setStatus(status);
-        data1.setVideoid(AppState.videoId);
-        data1.setThumburl(AppState.thumbUrl);
-        data1.setVduration(AppState.videoDuration);
-        data1.setChannelname(AppState.channelName);
-        data1.setChannelid(AppState.channelId);
+        data1.setVideoid(AppState.dailyVideoId);
+        data1.setThumburl(AppState.dailyThumb);
+        data1.setVduration(AppState.dailyDuration);
+        data1.setChannelname(AppState.dailyChannelName);
+        data1.setChannelid(AppState.dailyOwner);
         // The timestamp is the device clock at the moment of posting.
         data1.setDateTime(Calendar.getInstance().getTime());
         data1.setUserId(userManager.getUserId(DailyVideoDetailActivity.this));
@@ -750,21 +750,21 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View promptView = layoutInflater.inflate(R.layout.add_home_post, null);
         AlertDialog.Builder s = new AlertDialog.Builder(this,R.style.Dialog_Theme);
-        s.a("Say Something About Video");
-        s.b(promptView);
+        s.setTitle("Say Something About Video");
+        s.setView(promptView);
         final EditText input = (EditText) promptView.findViewById(R.id.editTextDialogUserInput);
-        s.a(false)
-                .a("POST", new DialogInterface.OnClickListener() {
+        s.setCancelable(false)
+                .setPositiveButton("POST", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         addToHome(input.getText().toString());
                     }
                 })
-                .b("CANCEL", new DialogInterface.OnClickListener() {
+                .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         dialog.dismiss();
                     }
                 });
-        AlertDialog alertD = s.b();
+        AlertDialog alertD = s.create();
         alertD.getWindow().setLayout(WRAP_CONTENT, WRAP_CONTENT);
         alertD.show();
     }
@@ -775,14 +775,14 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         // would give an empty list. In that case the create dialog is shown instead.
         if(playlistIds.size()>0) {
             AlertDialog.Builder s = new AlertDialog.Builder(this, R.style.Dialog_Theme);
-            s.a("Select Playlist");
-            s.a("Create New Playlist", new DialogInterface.OnClickListener() {
+            s.setTitle("Select Playlist");
+            s.setPositiveButton("Create New Playlist", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     showCreatePlaylistDialog();
                 }
             });
-            s.c("Cancel", new DialogInterface.OnClickListener() {
+            s.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -807,13 +807,13 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                     // sees no message.
                     updateItemRequest.setConditionExpression("pname = :pn");
                     PlayListData data = new PlayListData();
-                    data.setVideotitle(AppState.videoTitle);
+                    data.setVideotitle(AppState.dailyVideoTitle);
                     data.setType("Dailymotion");
-                    data.setVideoid(AppState.videoId);
-                    data.setThumburl(AppState.thumbUrl);
-                    data.setVduration(AppState.videoDuration);
-                    data.setChannelname(AppState.channelName);
-                    data.setChannelid(AppState.channelId);
+                    data.setVideoid(AppState.dailyVideoId);
+                    data.setThumburl(AppState.dailyThumb);
+                    data.setVduration(AppState.dailyDuration);
+                    data.setChannelname(AppState.dailyChannelName);
+                    data.setChannelid(AppState.dailyOwner);
                     // The default conversion schema turns PlayListData into the same attribute map
                     // the mapper would store. The entry then matches items written by
                     // SavePlaylistTask.
@@ -841,14 +841,14 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                             // no action needed
                                         }
                                     });
-                            snackbar.f(getResources().getColor(R.color.colorAccent));
-                            snackbar.d();
+                            snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+                            snackbar.show();
                         }
                     };
                     mClient.updateItemAsync(updateItemRequest, asyncHandler);
                 }
             });
-            AlertDialog alertD = s.b();
+            AlertDialog alertD = s.create();
             alertD.getWindow().setLayout(WRAP_CONTENT, WRAP_CONTENT);
             alertD.show();
         }
@@ -930,7 +930,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
             progressDialog.dismiss();
             // Names are the keys of playlistIds. If two playlists share a name, the later one's id
             // wins, but both names still appear in the adapter.
-            if(playlistsList.size()>0)
+            if(playlistsList != null && playlistsList.size()>0)
             {
                 for (int i = 0; i < playlistsList.size(); i++) {
                     playlistAdapter.add(playlistsList.get(i).getPname());
@@ -954,11 +954,11 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View promptView = layoutInflater.inflate(R.layout.prompts, null);
         AlertDialog.Builder s = new AlertDialog.Builder(this, R.style.Dialog_Theme);
-        s.b(promptView);
+        s.setView(promptView);
         final EditText input = (EditText) promptView.findViewById(R.id.editTextDialogUserInput);
-        s.a("Create New Playlist")
-                .a(false)
-                .a("CREATE", new DialogInterface.OnClickListener() {
+        s.setTitle("Create New Playlist")
+                .setCancelable(false)
+                .setPositiveButton("CREATE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         // An empty name keeps nothing and only shows a toast. Text made only of
                         // spaces still passes this check.
@@ -968,13 +968,13 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                         }
                         else {
                             PlayListData data = new PlayListData();
-                            data.setVideotitle(AppState.videoTitle);
+                            data.setVideotitle(AppState.dailyVideoTitle);
                             data.setType("Dailymotion");
-                            data.setVideoid(AppState.videoId);
-                            data.setThumburl(AppState.thumbUrl);
-                            data.setVduration(AppState.videoDuration);
-                            data.setChannelname(AppState.channelName);
-                            data.setChannelid(AppState.channelId);
+                            data.setVideoid(AppState.dailyVideoId);
+                            data.setThumburl(AppState.dailyThumb);
+                            data.setVduration(AppState.dailyDuration);
+                            data.setChannelname(AppState.dailyChannelName);
+                            data.setChannelid(AppState.dailyOwner);
                             // The new playlist starts with this video as its only entry. No
                             // playlistId is set here, so it must come from the mapper or the
                             // table's key setup.
@@ -984,12 +984,12 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                             playList.setPdata(adds);
                             playList.setUserId(userManager.getUserId(DailyVideoDetailActivity.this));
                             playList.setPname(input.getText().toString());
-                            playList.setThumburl(AppState.playlistThumbUrl);
+                            playList.setThumburl(AppState.dailyThumb);
                             new SavePlaylistTask(playList).execute();
                         }
                     }
                 })
-                .c("CANCEL",
+                .setNeutralButton("CANCEL",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
@@ -997,7 +997,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                             }
                         });
 
-        AlertDialog alertD = s.b();
+        AlertDialog alertD = s.create();
         alertD.getWindow().setLayout(WRAP_CONTENT, WRAP_CONTENT);
         alertD.show();
     }

@@ -52,10 +52,11 @@ public class Daily_ChannelActivity extends AppCompatActivity {
 		Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
 		TextView txttitle = (TextView) mActionBarToolbar.findViewById(R.id.title_channel);
 		txttitle.setText(channelTitle);
+		AppState.channelUser = AppState.pagingUser = AppState.dailyChannelId;
 
 
-		b().c(true);
-		b().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -81,16 +82,16 @@ public class Daily_ChannelActivity extends AppCompatActivity {
 				// The AppState values are read at tap time, so they reflect whichever channel last
 				// filled them.
 				channelList = new ChannelList();
-				channelList.setdescription(AppState.T);
-				channelList.setchannelId(AppState.Y);
-				channelList.setavatar_120_url(AppState.X);
-				channelList.setfollowers_total(AppState.U);
+				channelList.setdescription(AppState.dailyChannelDescription);
+				channelList.setchannelId(AppState.dailyChannelId);
+				channelList.setavatar_120_url(AppState.dailyChannelAvatar);
+				channelList.setfollowers_total(AppState.dailyChannelFollowers);
 				channelList.setscreenname(channelTitle);
-				channelList.setvideos_total(AppState.V);
-				channelList.setviews_total(AppState.ab);
+				channelList.setvideos_total(AppState.dailyVideoTitle);
+				channelList.setviews_total(AppState.dailyViewsTotal);
 				channelList.setType("Dailymotion");
-				// The check key is the same AppState.Y value used as the channel id.
-				channelList.setCheck(AppState.Y);
+				// The check key is the same AppState.dailyChannelId value used as the channel id.
+				channelList.setCheck(AppState.dailyChannelId);
 
 				// The subscribe call must run first so that prefs.channelExists is set before the
 				// branch below reads it.
@@ -99,8 +100,8 @@ public class Daily_ChannelActivity extends AppCompatActivity {
 				// Already subscribed: offer to unsubscribe instead
 				if(prefs.channelExists)
 				{
-				Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content),"Unsubscribe from " + channelTitle + "?", Snackbar.LENGTH_LONG)
-						.a("YES", new View.OnClickListener() {
+				Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),"Unsubscribe from " + channelTitle + "?", Snackbar.LENGTH_LONG)
+						.setAction("YES", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								prefs.unsubscribeChannel(getApplicationContext(), channelList);
@@ -109,14 +110,14 @@ public class Daily_ChannelActivity extends AppCompatActivity {
 
 							}
 						});
-				snackbar.f(Color.RED);
+				snackbar.setActionTextColor(Color.RED);
 
 				// Changing message text color
-				View snackbarView = snackbar.c();
+				View snackbarView = snackbar.getView();
 				TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
 				textView.setTextColor(Color.YELLOW);
 
-				snackbar.d();
+				snackbar.show();
 
 			} else {
 				// The preloaded interstitial is used if it is ready; otherwise a new one is loaded
@@ -169,9 +170,9 @@ public class Daily_ChannelActivity extends AppCompatActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		// Tab order sets the page index: Home is 0, Videos is 1 and Playlists is 2.
-		tabLayout.a(tabLayout.b().a("Home"));
-		tabLayout.a(tabLayout.b().a("Videos"));
-		tabLayout.a(tabLayout.b().a("Playlists"));
+		tabLayout.addTab(tabLayout.newTab().setText("Home"));
+		tabLayout.addTab(tabLayout.newTab().setText("Videos"));
+		tabLayout.addTab(tabLayout.newTab().setText("Playlists"));
 
 
 		DailyChannelPagerAdapter adapter = new DailyChannelPagerAdapter
@@ -182,7 +183,7 @@ public class Daily_ChannelActivity extends AppCompatActivity {
 
 		// Page swipes update the selected tab here, and DailyTabSelectListener moves the page when
 		// a tab is picked.
-		viewPager.a(new TabLayout.h(tabLayout));
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 
 		tabLayout.setOnTabSelectedListener(new DailyTabSelectListener());
@@ -192,20 +193,20 @@ public class Daily_ChannelActivity extends AppCompatActivity {
 	}
 
 
-	class DailyTabSelectListener implements TabLayout.c {
+	class DailyTabSelectListener implements TabLayout.OnTabSelectedListener {
 
 		@Override
-		public void a(TabLayout.f tab) {
-			viewPager.setCurrentItem(tab.d());
+		public void onTabSelected(TabLayout.Tab tab) {
+			viewPager.setCurrentItem(tab.getPosition());
 		}
 
 
 		@Override
-		public void b(TabLayout.f tab) {
+		public void onTabUnselected(TabLayout.Tab tab) {
 		}
 
 		@Override
-		public void c(TabLayout.f tab) {
+		public void onTabReselected(TabLayout.Tab tab) {
 		}
 	}
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * This screen plays a Dailymotion playlist with the list below the player, loading 30 videos per
- * page. The shared list AppState.ae backs the adapter.
+ * page. The shared list AppState.dailyPlaylistVideos backs the adapter.
  */
 public class Daily_VideoDetailPalylistActivity extends AppCompatActivity {
     private String videoUrl;
@@ -59,20 +59,21 @@ public class Daily_VideoDetailPalylistActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
             setContentView(R.layout.screen_detail_play);
 
-        // The playlist id is kept in AppState.S so that later page URLs can be rebuilt from it.
-        AppState.S= getIntent().getExtras().getString("Playlistid");
+        // The playlist id is kept in AppState.selectedPlaylistId so that later page URLs can be
+        // rebuilt from it.
+        AppState.selectedPlaylistId= getIntent().getExtras().getString("Playlistid");
         progressBar=(ProgressBar)findViewById(R.id.progressBar);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-            mLayoutManager.b(LinearLayoutManager.VERTICAL);
+            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLayoutManager);
         videoView = (DMWebVideoView) findViewById(R.id.dmWebVideoView);
         videoView.setAutoPlay(true);
         // The fields list must match the getters of RelatedDAtalistitem used when the response is
         // parsed.
-        videoUrl = "https://api.dailymotion.com/playlist/" + AppState.S + "/videos?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page=1&limit=30";
+        videoUrl = "https://api.dailymotion.com/playlist/" + AppState.selectedPlaylistId + "/videos?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page=1&limit=30";
         new LoadVideosTask().execute(videoUrl);
 
 
@@ -167,27 +168,27 @@ public class Daily_VideoDetailPalylistActivity extends AppCompatActivity {
 
                     // The shared list is only replaced when the page has at least one item.
                     if (videoDataListitems.size() > 0) {
-                        AppState.ae.clear();
-                        AppState.ae.addAll(videoDataListitems);
+                        AppState.dailyPlaylistVideos.clear();
+                        AppState.dailyPlaylistVideos.addAll(videoDataListitems);
                     }
                     // An empty page makes get(0) throw, and the catch below swallows it, leaving
                     // no adapter and no player video.
                     videoId = videoDataListitems.get(0).getid();
                     videoView.setVideoId(videoId);
-                    adapter = new DailyListVideoAdapter(Daily_VideoDetailPalylistActivity.this, AppState.ae, recyclerView);
+                    adapter = new DailyListVideoAdapter(Daily_VideoDetailPalylistActivity.this, AppState.dailyPlaylistVideos, recyclerView);
                      recyclerView.setAdapter(adapter);
                     adapter.setOnLoadMoreListener(new Loadable() {
                         @Override
                         public void load() {
 
                             // A null entry stands for the loading row until the next page arrives
-                            AppState.ae.add(null);
+                            AppState.dailyPlaylistVideos.add(null);
                             // The null row is appended and announced to the adapter before the
                             // request starts, so the loading row shows immediately.
-                            adapter.d(AppState.ae.size() - 1);
+                            adapter.notifyItemInserted(AppState.dailyPlaylistVideos.size() - 1);
                             // The page number is only advanced in LoadMoreTask after a successful
                             // response, so a failed page is requested again next time.
-                            videoUrl = "https://api.dailymotion.com/playlist/" + AppState.S + "/videos?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page=" + String.valueOf(page) +"&limit=30";
+                            videoUrl = "https://api.dailymotion.com/playlist/" + AppState.selectedPlaylistId + "/videos?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page=" + String.valueOf(page) +"&limit=30";
                             new LoadMoreTask().execute(videoUrl);
 
                         }
@@ -244,31 +245,31 @@ public class Daily_VideoDetailPalylistActivity extends AppCompatActivity {
 
                     }
                     // Drop the loading row before appending the new page
-                    AppState.ae.remove(AppState.ae.size() - 1);
-                    adapter.e(AppState.ae.size());
+                    AppState.dailyPlaylistVideos.remove(AppState.dailyPlaylistVideos.size() - 1);
+                    adapter.notifyItemRemoved(AppState.dailyPlaylistVideos.size());
                     if (videoDataListitems.size() > 0) {
-                        AppState.ae.addAll(videoDataListitems);
+                        AppState.dailyPlaylistVideos.addAll(videoDataListitems);
                     }
 
                     // The full-data change notification follows the item-removal notification, and
                     // resetLoading then allows the next load() call.
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     adapter.resetLoading();
                     page++;
                 } else {
                     // On an empty response the placeholder is still removed and loading is reset,
                     // but the page is not advanced.
-                    AppState.ae.remove(AppState.ae.size() - 1);
-                    adapter.e(AppState.ae.size());
-                    adapter.f();
+                    AppState.dailyPlaylistVideos.remove(AppState.dailyPlaylistVideos.size() - 1);
+                    adapter.notifyItemRemoved(AppState.dailyPlaylistVideos.size());
+                    adapter.notifyDataSetChanged();
                     adapter.resetLoading();
                 }
             } catch (Exception ignored) {
                 // On a parse failure the list is put back to its state before the loading row was
                 // added.
-                AppState.ae.remove(AppState.ae.size() - 1);
-                adapter.e(AppState.ae.size());
-                adapter.f();
+                AppState.dailyPlaylistVideos.remove(AppState.dailyPlaylistVideos.size() - 1);
+                adapter.notifyItemRemoved(AppState.dailyPlaylistVideos.size());
+                adapter.notifyDataSetChanged();
                 adapter.resetLoading();
             }
         }

@@ -13,11 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.e;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.gson.Gson;
+import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.Daily_ChannelActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.DailyDetailInfo;
 import com.lanbelor.hotxvideos.R;
@@ -36,12 +38,12 @@ public class DailyDetailPagetabFragment extends Fragment {
 	View rootView;
 	private ProgressBar progressBar;
 	/**
-	 * Built when the fragment is constructed, from the AppState.videoId current then. The fields
+	 * Built when the fragment is constructed, from the AppState.dailyVideoId current then. The fields
 	 * list names the keys the parser expects, including the dotted owner keys that are rewritten
 	 * below.
 	 */
 	public String videoUrl = "https://api.dailymotion.com/video/" +
-			AppState.videoId +
+			AppState.dailyVideoId +
 			"?fields=added_in_playlist_at,channel.id,channel.name,description,duration,id,published,title,views_total,owner.avatar_120_url,owner.username,owner.videos_total";
 
 	@Override
@@ -64,7 +66,8 @@ public class DailyDetailPagetabFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(getActivity(), Daily_ChannelActivity.class);
-				AppState.channelDescription = descriptionView.getText().toString();
+				AppState.dailyChannelId = DailyVideoDetailActivity.ownerId;
+				AppState.dailyChannelDescription = descriptionView.getText().toString();
 				AppState.channelVideoCount = videoCountView.getText().toString();
 				i.putExtra("channelTitle", ownerView.getText().toString());
 				getActivity().startActivity(i);
@@ -132,14 +135,14 @@ public class DailyDetailPagetabFragment extends Fragment {
 				descriptionView.setText(Html.fromHtml(detail.getdescription()).toString());
 				dateView.setText("");
 
-				l.a(getActivity())
-						.a(detail.getowneravatar_120_url())
-						.f()
-						.a(c_2.ALL)
-						.b(new e(thumbnailView) {
+				Glide.with(getActivity())
+						.load(detail.getowneravatar_120_url())
+						.centerCrop()
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.into(new GlideDrawableImageViewTarget(thumbnailView) {
 							@Override
-							public void a(com.bumptech.glide.load.resource.b.b resource, c glideAnimation) {
-								super.a(resource, glideAnimation);
+							public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+								super.onResourceReady(resource, glideAnimation);
 							}
 						});
 

@@ -36,7 +36,7 @@ public class DailyVideoRelateddataFragment extends Fragment{
 	 * Page 1 is loaded when the view is created; later pages use nextPage.
 	 */
 	private String relatedUrl = "https://api.dailymotion.com/video/"+
-			AppState.videoId+"/related?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page=1&limit=30";
+			AppState.dailyVideoId+"/related?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page=1&limit=30";
 
 	/**
 	 * Starts at 2 because page 1 comes from the first request.
@@ -53,7 +53,7 @@ public class DailyVideoRelateddataFragment extends Fragment{
 		recyclerView.setHasFixedSize(true);
 
 		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-		llm.b(LinearLayoutManager.VERTICAL);
+		llm.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(llm);
 
 		progressBar.setVisibility(View.VISIBLE);
@@ -119,25 +119,25 @@ public class DailyVideoRelateddataFragment extends Fragment{
 				// An empty or unparsable first page keeps the previous contents of the shared list
 				// rather than clearing it.
 				if (list.size() > 0) {
-					AppState.relatedVideos.clear();
-					AppState.relatedVideos.addAll(list);
+					AppState.dailyRelatedVideos.clear();
+					AppState.dailyRelatedVideos.addAll(list);
 				}
 
-				// The adapter holds AppState.relatedVideos itself, so every change to that list
+				// The adapter holds AppState.dailyRelatedVideos itself, so every change to that list
 				// must be followed by an adapter notification.
-				adapter = new DailyRelatedVideoAdapter(getActivity(), AppState.relatedVideos, recyclerView);
+				adapter = new DailyRelatedVideoAdapter(getActivity(), AppState.dailyRelatedVideos, recyclerView);
 	        	recyclerView.setAdapter(adapter);
 
 				adapter.setOnLoadMoreListener(new Loadable() {
 			    	@Override
 			        public void load() {
 			        	// placeholder entry while the next page loads; removed when it arrives
-			        	AppState.relatedVideos.add(null);
-			        	adapter.notifyItemAdded(AppState.relatedVideos.size() - 1);
+			        	AppState.dailyRelatedVideos.add(null);
+			        	adapter.notifyItemInserted(AppState.dailyRelatedVideos.size() - 1);
 			        	// relatedUrl is overwritten with the page to fetch; nextPage only advances
 			        	// once that page succeeds.
 			        	relatedUrl = "https://api.dailymotion.com/video/"+
-				    			AppState.videoId+
+				    			AppState.dailyVideoId+
 				    			"/related?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page=" +
 					    		String.valueOf(nextPage) + "&limit=30";
 			        	new RelatedPageTask().execute(new String[]{relatedUrl});
@@ -207,28 +207,28 @@ public class DailyVideoRelateddataFragment extends Fragment{
 					}
 					// The placeholder is removed before the new items are appended so it never
 					// ends up in the middle of the list.
-					AppState.relatedVideos.remove(AppState.relatedVideos.size() - 1);
-					adapter.notifyItemRemovedAt(AppState.relatedVideos.size());
+					AppState.dailyRelatedVideos.remove(AppState.dailyRelatedVideos.size() - 1);
+					adapter.notifyItemRemoved(AppState.dailyRelatedVideos.size());
 					if (list.size() > 0) {
-						AppState.relatedVideos.addAll(list);
+						AppState.dailyRelatedVideos.addAll(list);
 					}
-					adapter.notifyDataChanged();
+					adapter.notifyDataSetChanged();
 			    	adapter.resetLoading();
 					// Only a parsed page advances the counter; an empty or failed response leaves
 					// nextPage unchanged, so the next load asks for the same page again.
 					nextPage++;		
 				} else {
-					AppState.relatedVideos.remove(AppState.relatedVideos.size() - 1);
-					adapter.notifyItemRemovedAt(AppState.relatedVideos.size());
-					adapter.notifyDataChanged();
+					AppState.dailyRelatedVideos.remove(AppState.dailyRelatedVideos.size() - 1);
+					adapter.notifyItemRemoved(AppState.dailyRelatedVideos.size());
+					adapter.notifyDataSetChanged();
 			    	adapter.resetLoading();
 				}
 			} catch (Exception e) {
 				// A parse failure gets the same cleanup as an empty response, so the placeholder
 				// never stays in the list.
-				AppState.relatedVideos.remove(AppState.relatedVideos.size() - 1);
-				adapter.notifyItemRemovedAt(AppState.relatedVideos.size());
-				adapter.notifyDataChanged();
+				AppState.dailyRelatedVideos.remove(AppState.dailyRelatedVideos.size() - 1);
+				adapter.notifyItemRemoved(AppState.dailyRelatedVideos.size());
+				adapter.notifyDataSetChanged();
 		    	adapter.resetLoading();
 			}
 		}

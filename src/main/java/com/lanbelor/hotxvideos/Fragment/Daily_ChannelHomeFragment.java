@@ -34,8 +34,8 @@ public class Daily_ChannelHomeFragment extends Fragment {
 
 		// These values are stored in AppState by the detail screen before it opens the channel
 		// screen; null means nothing was stored.
-		if(AppState.channelDescription != null){
-			descriptionView.setText(AppState.channelDescription);
+		if(AppState.dailyChannelDescription != null){
+			descriptionView.setText(AppState.dailyChannelDescription);
 		}
 
 		// The subscriber view shows the stored video count text here, and is hidden when none was
@@ -48,7 +48,7 @@ public class Daily_ChannelHomeFragment extends Fragment {
 		// Integer.valueOf throws on null or non-numeric text, and the views text then stays as the
 		// layout defines it. The pattern groups digits: 1234567 becomes "1,234,567".
 		try {
-			int counts = Integer.valueOf(AppState.channelViewCount);
+			int counts = Integer.valueOf(AppState.dailyViewsTotal);
 			DecimalFormat   formatters = new DecimalFormat("#,###,###");
 			String viewcountss = formatters.format(counts);
 			viewsCountView.setText(viewcountss + " Views" );

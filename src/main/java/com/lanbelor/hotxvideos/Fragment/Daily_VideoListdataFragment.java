@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists one channel's videos in pages of 30, appending later pages to AppState.videoItems as the
- * user scrolls.
+ * Lists one channel's videos in pages of 30, appending later pages to AppState.dailyChannelVideos
+ * as the user scrolls.
  */
 public class Daily_VideoListdataFragment extends Fragment{
 
@@ -142,16 +142,16 @@ public class Daily_VideoListdataFragment extends Fragment{
 
                     }
 
-                    // An empty first page keeps the previous AppState.videoItems instead of
+                    // An empty first page keeps the previous AppState.dailyChannelVideos instead of
                     // clearing them.
                     if (feedDataListItems.size() > 0) {
-                        AppState.videoItems.clear();
-                        AppState.videoItems.addAll(feedDataListItems);
+                        AppState.dailyChannelVideos.clear();
+                        AppState.dailyChannelVideos.addAll(feedDataListItems);
                     }
 
 
                     // set the adapter object to the Recyclerview
-                    videoAdapter = new DailyDetailVideoAdapter(getActivity(), AppState.videoItems, recyclerView);
+                    videoAdapter = new DailyDetailVideoAdapter(getActivity(), AppState.dailyChannelVideos, recyclerView);
 
                     recyclerView.setAdapter(videoAdapter);
 
@@ -163,11 +163,11 @@ public class Daily_VideoListdataFragment extends Fragment{
                             // A null entry is the loading-row placeholder; the load-more task
                             // removes the last element, so this must stay the last item until
                             // then.
-                            AppState.videoItems.add(null);
+                            AppState.dailyChannelVideos.add(null);
 
                             // notify adapter about data set changes
                             // so that it will render loader animation
-                            videoAdapter.notifyItemInserted(AppState.videoItems.size() - 1);
+                            videoAdapter.notifyItemInserted(AppState.dailyChannelVideos.size() - 1);
 
                             // request the next page
                             pageUrl = "https://api.dailymotion.com/user/"+AppState.pagingUser+"/videos?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page="+String.valueOf(page)+"&limit=30";
@@ -259,16 +259,16 @@ public class Daily_VideoListdataFragment extends Fragment{
                     }
 
                     // remove loading view
-                    AppState.videoItems.remove(AppState.videoItems.size() - 1);
+                    AppState.dailyChannelVideos.remove(AppState.dailyChannelVideos.size() - 1);
 
                     // notify adapter that the loading item was removed
-                    videoAdapter.notifyItemRemoved(AppState.videoItems.size());
+                    videoAdapter.notifyItemRemoved(AppState.dailyChannelVideos.size());
 
                     // check if received itemList is not empty
                     if (feedDataListItems.size() > 0) {
 
                         // add the new itemList to the old one
-                        AppState.videoItems.addAll(feedDataListItems);
+                        AppState.dailyChannelVideos.addAll(feedDataListItems);
                     }
 
 
@@ -285,10 +285,10 @@ public class Daily_VideoListdataFragment extends Fragment{
                 } else {
 
                     // remove loading view
-                    AppState.videoItems.remove(AppState.videoItems.size() - 1);
+                    AppState.dailyChannelVideos.remove(AppState.dailyChannelVideos.size() - 1);
 
                     // notify adapter that the loading item was removed
-                    videoAdapter.notifyItemRemoved(AppState.videoItems.size());
+                    videoAdapter.notifyItemRemoved(AppState.dailyChannelVideos.size());
 
                     videoAdapter.notifyDataSetChanged();
 
@@ -301,10 +301,10 @@ public class Daily_VideoListdataFragment extends Fragment{
             } catch (Exception ex) {
 
                 // remove loading view
-                AppState.videoItems.remove(AppState.videoItems.size() - 1);
+                AppState.dailyChannelVideos.remove(AppState.dailyChannelVideos.size() - 1);
 
                 // notify adapter that the loading item was removed
-                videoAdapter.notifyItemRemoved(AppState.videoItems.size());
+                videoAdapter.notifyItemRemoved(AppState.dailyChannelVideos.size());
 
                 videoAdapter.notifyDataSetChanged();
 

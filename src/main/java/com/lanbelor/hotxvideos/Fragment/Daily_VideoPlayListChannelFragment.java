@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists one channel's playlists in pages of 30, appending later pages to AppState.playlistItems as
- * the user scrolls.
+ * Lists one channel's playlists in pages of 30, appending later pages to
+ * AppState.dailyChannelPlaylists as the user scrolls.
  */
 public class Daily_VideoPlayListChannelFragment extends Fragment {
 
@@ -134,15 +134,15 @@ public class Daily_VideoPlayListChannelFragment extends Fragment {
 
                     }
 
-                    // Keeps the earlier AppState.playlistItems when the first page is empty.
+                    // Keeps the earlier AppState.dailyChannelPlaylists when the first page is empty.
                     if (feedDataListItems.size() > 0) {
-                        AppState.playlistItems.clear();
-                        AppState.playlistItems.addAll(feedDataListItems);
+                        AppState.dailyChannelPlaylists.clear();
+                        AppState.dailyChannelPlaylists.addAll(feedDataListItems);
                     }
 
 
                     // set the adapter object to the Recyclerview
-                    playlistAdapter = new DailyChannelPlaylistAdapter(getActivity(), AppState.playlistItems, recyclerView);
+                    playlistAdapter = new DailyChannelPlaylistAdapter(getActivity(), AppState.dailyChannelPlaylists, recyclerView);
 
                     recyclerView.setAdapter(playlistAdapter);
 
@@ -153,11 +153,11 @@ public class Daily_VideoPlayListChannelFragment extends Fragment {
 
                             // The null entry is the loading-row placeholder; appendPlaylists
                             // removes the last element assuming it is this null.
-                            AppState.playlistItems.add(null);
+                            AppState.dailyChannelPlaylists.add(null);
 
                             // notify adapter about data set changes
                             // so that it will render loader animation
-                            playlistAdapter.notifyItemInserted(AppState.playlistItems.size() - 1);
+                            playlistAdapter.notifyItemInserted(AppState.dailyChannelPlaylists.size() - 1);
 
                             // request the next page
                             pageUrl = "https://api.dailymotion.com/user/"+ AppState.pagingUser+"/playlists?fields=id,name,thumbnail_360_url,videos_total&page="+page+"&limit=30";
@@ -245,16 +245,16 @@ public class Daily_VideoPlayListChannelFragment extends Fragment {
                     }
 
                     // remove loading view
-                    AppState.playlistItems.remove(AppState.playlistItems.size() - 1);
+                    AppState.dailyChannelPlaylists.remove(AppState.dailyChannelPlaylists.size() - 1);
 
                     // notify adapter that the loading item was removed
-                    playlistAdapter.notifyItemRemoved(AppState.playlistItems.size());
+                    playlistAdapter.notifyItemRemoved(AppState.dailyChannelPlaylists.size());
 
                     // check if received itemList is not empty
                     if (feedDataListItems.size() > 0) {
 
                         // add the new itemList to the old one
-                        AppState.playlistItems.addAll(feedDataListItems);
+                        AppState.dailyChannelPlaylists.addAll(feedDataListItems);
                     }
 
 
@@ -271,10 +271,10 @@ public class Daily_VideoPlayListChannelFragment extends Fragment {
                 } else {
 
                 // remove loading view
-                AppState.playlistItems.remove(AppState.playlistItems.size() - 1);
+                AppState.dailyChannelPlaylists.remove(AppState.dailyChannelPlaylists.size() - 1);
 
                 // notify adapter that the loading item was removed
-                playlistAdapter.notifyItemRemoved(AppState.playlistItems.size());
+                playlistAdapter.notifyItemRemoved(AppState.dailyChannelPlaylists.size());
 
                 playlistAdapter.notifyDataSetChanged();
 
@@ -287,10 +287,10 @@ public class Daily_VideoPlayListChannelFragment extends Fragment {
             } catch (Exception ex) {
 
                 // remove loading view
-                AppState.playlistItems.remove(AppState.playlistItems.size() - 1);
+                AppState.dailyChannelPlaylists.remove(AppState.dailyChannelPlaylists.size() - 1);
 
                 // notify adapter that the loading item was removed
-                playlistAdapter.notifyItemRemoved(AppState.playlistItems.size());
+                playlistAdapter.notifyItemRemoved(AppState.dailyChannelPlaylists.size());
 
                 playlistAdapter.notifyDataSetChanged();
 

@@ -11,6 +11,22 @@ public class AppState {
     // YouTube
 
     // Dailymotion
+    // lists: trending/search, a playlist's videos, related videos, a channel's videos and playlists
+    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.DailyVideoListModule> dailyVideoList = new java.util.ArrayList<>();
+    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.Daily_ListVideoDataListitem> dailyPlaylistVideos = new java.util.ArrayList<>();
+    public static java.util.List<com.lanbelor.hotxvideos.Data.DataClasses.DailyRelatedVideoDataListitem> dailyRelatedVideos = new java.util.ArrayList<>();
+    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.Daily_DetailVideoDataListitem> dailyChannelVideos = new java.util.ArrayList<>();
+    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.Daily_ChannelVideoPlayDataListitem> dailyChannelPlaylists = new java.util.ArrayList<>();
+    // the video picked last (read by the detail screen's favourite, playlist and post code)
+    public static String dailyVideoId, dailyVideoTitle, dailyThumb, dailyOwner, dailyChannelName, dailyDuration,
+            dailyViewsTotal, dailyPublishedAt;
+    // "1" / "0": which detail screen a related or playlist tap opens next
+    public static String dailyDetailFlag = "1", dailyDetailToggle = "1";
+    // the channel picked last (channel screen, its tabs and the subscribe button)
+    public static String dailyChannelId, dailyChannelDescription, dailyChannelAvatar, dailyChannelFollowers,
+            channelVideoCount, channelVideoTitle, channelUser, pagingUser;
+    // the playlist picked last
+    public static String selectedPlaylistId;
 
     // Vimeo
 

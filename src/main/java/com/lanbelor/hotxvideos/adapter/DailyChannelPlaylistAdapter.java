@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.e;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lanbelor.hotxvideos.Activity.Daily_VideoDetailPalylistActivity;
 import com.lanbelor.hotxvideos.Data.Datamodel.Daily_ChannelVideoPlayDataListitem;
 import com.lanbelor.hotxvideos.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Paged adapter for a channel's playlists. A null entry in items marks the loading row at that
  * position.
  */
-public class DailyChannelPlaylistAdapter extends RecyclerView.a_2<RecyclerView.v>
+public class DailyChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
     private final int VIEW_TYPE_ITEM = 0;
@@ -47,15 +47,15 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.a_2<RecyclerView.v
         this.activity = activity;
         // The cast requires a LinearLayoutManager to already be attached to the RecyclerView.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new RecyclerView.l()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
 
-                lastVisible = layoutManager.V();
-                firstVisible = layoutManager.v();
+                lastVisible = layoutManager.getItemCount();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
                 // Triggers when lastVisible is at most firstVisible plus five. For example,
                 // firstVisible 0 with lastVisible 4 triggers it.
                 if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
@@ -73,7 +73,7 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.a_2<RecyclerView.v
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items == null ? 0 : items.size();
     }
@@ -92,7 +92,7 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.a_2<RecyclerView.v
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
 
         if (holder instanceof com.lanbelor.hotxvideos.home.BasicVideoViewHolder)
@@ -103,21 +103,21 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.a_2<RecyclerView.v
             // Non-null entries only, because null entries are bound as the loading type.
             Daily_ChannelVideoPlayDataListitem trending_list_dataitem = items.get(position);
 
-            l.a(activity).a(trending_list_dataitem.getthumbnail_360_url())
-                    .f()
-                    .a(c_2.ALL)
+            Glide.with(activity).load(trending_list_dataitem.getthumbnail_360_url())
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                    .b(new e((playlist_viewHolder.thumbnailImage))
+                    .into(new GlideDrawableImageViewTarget((playlist_viewHolder.thumbnail))
                     {
                         @Override
-                        public void a(b resource, c super_glide)
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> super_glide)
                         {
-                            super.a(resource, super_glide);
+                            super.onResourceReady(resource, super_glide);
                         }
                     });
 
 
-            playlist_viewHolder.nameText.setText(trending_list_dataitem.getname());
+            playlist_viewHolder.title.setText(trending_list_dataitem.getname());
 
             // Throws if videos_total is null or not a number that fits in an int. For example,
             // 2500 shows as "2,500 Videos".
@@ -126,7 +126,7 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.a_2<RecyclerView.v
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(videocount);
 
-            playlist_viewHolder.videoCountText.setText(yourFormattedString + " Videos");
+            playlist_viewHolder.channelTitle.setText(yourFormattedString + " Videos");
 
         }
         else if (holder instanceof LoadingViewHolder2)
@@ -144,7 +144,7 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.a_2<RecyclerView.v
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         // A null entry becomes the loading row. The position must be valid for items.
         return items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
@@ -152,9 +152,9 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.a_2<RecyclerView.v
 
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.v viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == VIEW_TYPE_ITEM)
         {
 
@@ -165,9 +165,9 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.a_2<RecyclerView.v
                 public void onClick(View clickedView)
                 {
 
-                    // The lookup uses AppState.channelPlaylistList, which must line up with items.
-                    Daily_ChannelVideoPlayDataListitem selected_item = AppState.channelPlaylistList.get(recyclerView.g(view));
-                    AppState.detailScreenFlag = "1";
+                    // The lookup uses AppState.dailyChannelPlaylists, which must line up with items.
+                    Daily_ChannelVideoPlayDataListitem selected_item = AppState.dailyChannelPlaylists.get(recyclerView.getChildAdapterPosition(view));
+                    AppState.dailyDetailFlag = "1";
 
                     Intent in = new Intent(activity, Daily_VideoDetailPalylistActivity.class);
                     in.putExtra("Playlistid", selected_item.getid());

@@ -8,10 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.e;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Data.Datamodel.Daily_DetailVideoDataListitem;
 import com.lanbelor.hotxvideos.R;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Paged adapter for channel videos. A null entry in items marks the loading row at that position.
  */
-public class DailyDetailVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
+public class DailyDetailVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
     private final int VIEW_TYPE_ITEM = 0;
@@ -45,15 +45,15 @@ public class DailyDetailVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
         this.activity = activity;
         // The RecyclerView must already have a LinearLayoutManager attached, or this cast fails.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new RecyclerView.l()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
 
-                lastVisible = layoutManager.V();
-                firstVisible = layoutManager.v();
+                lastVisible = layoutManager.getItemCount();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
                 // Requests the next page when lastVisible is at most five past firstVisible, and
                 // only while no load is pending.
                 if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
@@ -70,7 +70,7 @@ public class DailyDetailVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items == null ? 0 : items.size();
     }
@@ -89,7 +89,7 @@ public class DailyDetailVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
 
         if (holder instanceof com.lanbelor.hotxvideos.home.VideoInfoViewHolder)
@@ -100,31 +100,31 @@ public class DailyDetailVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
             // Reached only for non-null entries, because null entries are bound as loading rows.
             Daily_DetailVideoDataListitem subscription_list_dataitem = items.get(position);
 
-            l.a(activity).a(subscription_list_dataitem.getthumbnail_360_url())
-                    .f()
+            Glide.with(activity).load(subscription_list_dataitem.getthumbnail_360_url())
+                    .centerCrop()
 
-                    .b(new e((channel_playlista_viewHolder.thumbnailImage))
+                    .into(new GlideDrawableImageViewTarget((channel_playlista_viewHolder.thumbnail))
                     {
                         @Override
-                        public void a(b resource, c super_glide)
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> super_glide)
                         {
-                            super.a(resource, super_glide);
+                            super.onResourceReady(resource, super_glide);
                         }
                     });
 
-            channel_playlista_viewHolder.titleText.setText(subscription_list_dataitem.gettitle());
+            channel_playlista_viewHolder.title.setText(subscription_list_dataitem.gettitle());
 
-            channel_playlista_viewHolder.ownerText.setText(subscription_list_dataitem.getownerusername());
+            channel_playlista_viewHolder.channelTitle.setText(subscription_list_dataitem.getownerusername());
 
             // Throws on a null or non-numeric views_total. The grouping below turns 1500 into
             // "1,500".
             int count = Integer.valueOf(subscription_list_dataitem.getviews_total());
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(count);
-            channel_playlista_viewHolder.viewsText.setText(yourFormattedString + " Views");
+            channel_playlista_viewHolder.viewCount.setText(yourFormattedString + " Views");
 
             // Throws if duration is not a plain integer string.
-            channel_playlista_viewHolder.durationText.setText(formatDuration(Long.parseLong(subscription_list_dataitem.getduration())));
+            channel_playlista_viewHolder.duration.setText(formatDuration(Long.parseLong(subscription_list_dataitem.getduration())));
 
         }
         else if (holder instanceof LoadingViewHolder2)
@@ -142,7 +142,7 @@ public class DailyDetailVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         // The position must be inside items. A null entry selects the loading view.
         return items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
@@ -150,9 +150,9 @@ public class DailyDetailVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
 
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.v viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == VIEW_TYPE_ITEM)
         {
 
@@ -164,26 +164,26 @@ public class DailyDetailVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
                 {
 
                     // Any exception here, such as a position missing from
-                    // AppState.channelVideoList, is swallowed and the tap does nothing.
+                    // AppState.dailyChannelVideos, is swallowed and the tap does nothing.
                     try
                     {
 
-                        // Reads from AppState.channelVideoList, so that list must match items
+                        // Reads from AppState.dailyChannelVideos, so that list must match items
                         // position for position.
-                        Daily_DetailVideoDataListitem selected_item = AppState.channelVideoList.get(recyclerView.g(view));
+                        Daily_DetailVideoDataListitem selected_item = AppState.dailyChannelVideos.get(recyclerView.getChildAdapterPosition(view));
 
-                        AppState.selectedVideoTitle = selected_item.gettitle();
+                        AppState.dailyVideoTitle = selected_item.gettitle();
 
-                        AppState.selectedVideoId = selected_item.getid();
-                        AppState.selectedVideoThumbnail = selected_item.getthumbnail_360_url();
-                        AppState.selectedVideoOwner = selected_item.getowner();
-                        AppState.selectedVideoOwnerUsername = selected_item.getownerusername();
-                        AppState.selectedVideoDuration = selected_item.getduration();
-                        AppState.selectedVideoViews = selected_item.getviews_total();
+                        AppState.dailyVideoId = selected_item.getid();
+                        AppState.dailyThumb = selected_item.getthumbnail_360_url();
+                        AppState.dailyOwner = selected_item.getowner();
+                        AppState.dailyChannelName = selected_item.getownerusername();
+                        AppState.dailyDuration = selected_item.getduration();
+                        AppState.dailyViewsTotal = selected_item.getviews_total();
 
                         // Setting the flag to "1" means the next open from the related list goes
                         // to the other detail screen.
-                        AppState.detailScreenFlag = "1";
+                        AppState.dailyDetailFlag = "1";
                         Intent in = new Intent(activity, DailyVideoDetailActivity.class);
                         in.putExtra("videoid", selected_item.getid());
                         in.putExtra("Ownerid", selected_item.getowner());

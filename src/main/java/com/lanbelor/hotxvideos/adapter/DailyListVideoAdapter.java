@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.e;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lanbelor.hotxvideos.Data.Datamodel.Daily_ListVideoDataListitem;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.home.DailyListVideoViewHolder;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Paged channel video list. Clicks are not handled in this adapter.
  */
-public class DailyListVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
+public class DailyListVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
     private final int VIEW_TYPE_ITEM = 0;
@@ -42,14 +42,14 @@ public class DailyListVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
         this.activity = activity;
         // The RecyclerView needs a LinearLayoutManager before this adapter is built.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new RecyclerView.l()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
-                super.a(recyclerView, dx, dy);
-                lastVisible = layoutManager.V();
-                firstVisible = layoutManager.v();
+                super.onScrolled(recyclerView, dx, dy);
+                lastVisible = layoutManager.getItemCount();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
                 // Requests more when lastVisible is within five of firstVisible and no load is
                 // pending.
                 if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
@@ -66,7 +66,7 @@ public class DailyListVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items == null ? 0 : items.size();
     }
@@ -85,7 +85,7 @@ public class DailyListVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
 
         if (holder instanceof DailyListVideoViewHolder)
@@ -95,29 +95,29 @@ public class DailyListVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
 
             Daily_ListVideoDataListitem listVideoDataListitem = items.get(position);
 
-            l.a(activity).a(listVideoDataListitem.getthumbnail_360_url())
-                    .f()
-                    .a(c_2.ALL)
+            Glide.with(activity).load(listVideoDataListitem.getthumbnail_360_url())
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                    .b(new e((hotVideoViewHolder.thumbnailImage))
+                    .into(new GlideDrawableImageViewTarget((hotVideoViewHolder.thumbnail))
                     {
                         @Override
-                        public void a(b resource, c super_glide)
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> super_glide)
                         {
-                            super.a(resource, super_glide);
+                            super.onResourceReady(resource, super_glide);
                         }
                     });
-            hotVideoViewHolder.titleText.setText(listVideoDataListitem.gettitle());
+            hotVideoViewHolder.title.setText(listVideoDataListitem.gettitle());
 
-            hotVideoViewHolder.ownerText.setText(listVideoDataListitem.getownerusername());
+            hotVideoViewHolder.channelTitle.setText(listVideoDataListitem.getownerusername());
             // Throws NumberFormatException on a null or non-numeric views_total.
             int count = Integer.valueOf(listVideoDataListitem.getviews_total());
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(count);
-            hotVideoViewHolder.viewsText.setText(yourFormattedString + " Views");
+            hotVideoViewHolder.viewCount.setText(yourFormattedString + " Views");
 
             // Throws if duration is not a numeric string.
-            hotVideoViewHolder.durationText.setText(formatDuration(Long.parseLong(listVideoDataListitem.getduration())));
+            hotVideoViewHolder.duration.setText(formatDuration(Long.parseLong(listVideoDataListitem.getduration())));
 
         }
         else if (holder instanceof LoadingViewHolder2)
@@ -135,7 +135,7 @@ public class DailyListVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         // A null entry is the loading row. The position must be inside items.
         return items.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
@@ -143,9 +143,9 @@ public class DailyListVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
 
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.v viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == VIEW_TYPE_ITEM)
         {
             View view = LayoutInflater.from(activity).inflate(R.layout.daily_channelvideo_list_row, parent, false);

@@ -8,13 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.e;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
-import com.lanbelor.hotxvideos.Activity.DailyVideoDetailnewActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.DailyRelatedVideoDataListitem;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppState;
@@ -27,7 +26,7 @@ import java.util.List;
  * Adapter for a paged list of related videos. A null entry in items marks the loading row at that
  * position. Scrolling asks the listener for more pages.
  */
-public class DailyRelatedVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
+public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
     private final int VIEW_TYPE_ITEM = 0;
@@ -51,17 +50,17 @@ public class DailyRelatedVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
         this.items = items;
         this.activity = activity;
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new RecyclerView.l()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy)
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
 
                 // These positions are read fresh on every scroll callback, so the fields always
                 // hold the values from the latest scroll.
-                lastVisible = layoutManager.V();
-                firstVisible = layoutManager.v();
+                lastVisible = layoutManager.getItemCount();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
                 // Fires when lastVisible is no more than five past firstVisible. For example, with
                 // firstVisible 10 it fires when lastVisible is 15 or less. isLoading stops further
                 // calls until resetLoading runs.
@@ -80,7 +79,7 @@ public class DailyRelatedVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         // A null list counts as empty, so nothing is bound.
         return items == null ? 0 : items.size();
@@ -102,7 +101,7 @@ public class DailyRelatedVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
 
         if (holder instanceof com.lanbelor.hotxvideos.home.VideoStatsViewHolder)
@@ -110,35 +109,35 @@ public class DailyRelatedVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
 
             com.lanbelor.hotxvideos.home.VideoStatsViewHolder hotVideoViewHolder = (com.lanbelor.hotxvideos.home.VideoStatsViewHolder) holder;
 
-            // Only non-null entries reach this branch, because b maps null entries to the loading
-            // type.
+            // Only non-null entries reach this branch, because getItemViewType maps null entries to
+            // the loading type.
             DailyRelatedVideoDataListitem related_list = items.get(position);
 
-            l.a(activity).a(related_list.getthumbnail_360_url())
-                    .f()
-                    .a(c_2.ALL)
+            Glide.with(activity).load(related_list.getthumbnail_360_url())
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                    .b(new e((hotVideoViewHolder.thumbnailImage))
+                    .into(new GlideDrawableImageViewTarget((hotVideoViewHolder.thumbnail))
                     {
                         @Override
-                        public void a(b resource, c super_glide)
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> super_glide)
                         {
-                            super.a(resource, super_glide);
+                            super.onResourceReady(resource, super_glide);
                         }
                     });
-            hotVideoViewHolder.titleText.setText(related_list.gettitle());
+            hotVideoViewHolder.title.setText(related_list.gettitle());
 
-            hotVideoViewHolder.ownerText.setText(related_list.getownerusername());
+            hotVideoViewHolder.channelTitle.setText(related_list.getownerusername());
             // Throws NumberFormatException if views_total is null or not a whole number that fits
             // in an int.
             int count = Integer.valueOf(related_list.getviews_total());
             // Groups digits in threes. For example, 1234567 shows as "1,234,567".
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(count);
-            hotVideoViewHolder.viewsText.setText(yourFormattedString + " Views");
+            hotVideoViewHolder.viewCount.setText(yourFormattedString + " Views");
 
             // Long.parseLong throws if duration is null or not numeric.
-            hotVideoViewHolder.durationText.setText(formatDuration(Long.parseLong(related_list.getduration())));
+            hotVideoViewHolder.duration.setText(formatDuration(Long.parseLong(related_list.getduration())));
 
         }
         else if (holder instanceof LoadingViewHolder2)
@@ -156,7 +155,7 @@ public class DailyRelatedVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         // Null entries become the loading row and everything else is a video row. The position
         // must be inside items.
@@ -165,9 +164,9 @@ public class DailyRelatedVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
 
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.v viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         if (viewType == VIEW_TYPE_ITEM)
         {
 
@@ -177,31 +176,31 @@ public class DailyRelatedVideoAdapter extends RecyclerView.a_2<RecyclerView.v>
                 @Override
                 public void onClick(View clickedView)
                 {
-                    // The item is looked up in AppState.relatedVideoList, not in items. Both lists
+                    // The item is looked up in AppState.dailyRelatedVideos, not in items. Both lists
                     // must stay in the same order for the click to open the row that was tapped.
-                    DailyRelatedVideoDataListitem selected_item = AppState.relatedVideoList.get(recyclerView.g(view));
+                    DailyRelatedVideoDataListitem selected_item = AppState.dailyRelatedVideos.get(recyclerView.getChildAdapterPosition(view));
 
-                    AppState.selectedVideoTitle = selected_item.gettitle();
+                    AppState.dailyVideoTitle = selected_item.gettitle();
 
-                    AppState.selectedVideoId = selected_item.getid();
-                    AppState.selectedVideoThumbnail = selected_item.getthumbnail_360_url();
-                    AppState.selectedVideoOwner = selected_item.getowner();
-                    AppState.selectedVideoOwnerUsername = selected_item.getownerusername();
-                    AppState.selectedVideoDuration = selected_item.getduration();
-                    AppState.selectedVideoViews = selected_item.getviews_total();
+                    AppState.dailyVideoId = selected_item.getid();
+                    AppState.dailyThumb = selected_item.getthumbnail_360_url();
+                    AppState.dailyOwner = selected_item.getowner();
+                    AppState.dailyChannelName = selected_item.getownerusername();
+                    AppState.dailyDuration = selected_item.getduration();
+                    AppState.dailyViewsTotal = selected_item.getviews_total();
 
                     // alternate between the two detail screens on each open
-                    if(AppState.detailScreenFlag.equalsIgnoreCase("1")) {
+                    if(AppState.dailyDetailFlag.equalsIgnoreCase("1")) {
 
-                        AppState.detailScreenFlag = "0";
-                        Intent in = new Intent(activity, DailyVideoDetailnewActivity.class);
+                        AppState.dailyDetailFlag = "0";
+                        Intent in = new Intent(activity, DailyVideoDetailActivity.class);
                         in.putExtra("videoid", selected_item.getid());
                         in.putExtra("Ownerid", selected_item.getowner());
                         in.putExtra("videotitle", selected_item.gettitle());
                         activity.startActivity(in);
                     } else {
 
-                        AppState.detailScreenFlag = "1";
+                        AppState.dailyDetailFlag = "1";
                         Intent in = new Intent(activity, DailyVideoDetailActivity.class);
                         in.putExtra("videoid", selected_item.getid());
                         in.putExtra("Ownerid", selected_item.getowner());

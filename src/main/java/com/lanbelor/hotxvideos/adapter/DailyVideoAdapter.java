@@ -8,7 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.Daily_ChannelActivity;
 import com.lanbelor.hotxvideos.Data.Datamodel.DailyVideoListModule;
@@ -54,12 +58,12 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // Requests the next page once while the list is scrolled near its end.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView r, int dx, int dy) {
                 super.onScrolled(r, dx, dy);
-                lastVisible = layoutManager.V();
-                firstVisible = layoutManager.v();
+                lastVisible = layoutManager.getItemCount();
+                firstVisible = layoutManager.findLastVisibleItemPosition();
 
                 // The request fires when lastVisible is at most firstVisible plus 5, and only
                 // while no page is pending; loading is set even when no listener is registered.
@@ -119,14 +123,14 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final DailyVideoListModule video = videos.get(position);
 
 
-            com.bumptech.glide.l.a(activity).a(video.getthumb())
-                    .f()
-                    .a(c_2.ALL)
+            Glide.with(activity).load(video.getthumb())
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                    .b(new com.bumptech.glide.f.b.e(videoDurationViewHolder.thumbnail) {
+                    .into(new GlideDrawableImageViewTarget(videoDurationViewHolder.thumbnail) {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.b.b bitmap, com.bumptech.glide.f.a.c glideAnimation) {
-                            super.a(bitmap, glideAnimation);
+                        public void onResourceReady(GlideDrawable bitmap, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            super.onResourceReady(bitmap, glideAnimation);
                         }
                     });
             videoDurationViewHolder.title.setText((video.getTitle()));
@@ -139,9 +143,9 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             videoDurationViewHolder.channelTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // This reads AppState.dailyVideos rather than this adapter's list, using the
+                    // This reads AppState.dailyVideoList rather than this adapter's list, using the
                     // position captured at bind time, so both lists must stay in the same order.
-                    DailyVideoListModule videoModel = AppState.dailyVideos.get(position);
+                    DailyVideoListModule videoModel = AppState.dailyVideoList.get(position);
                     AppState.dailyVideoId = videoModel.getid();
                     AppState.dailyThumb = videoModel.getthumb();
                     AppState.dailyOwner = videoModel.getowner();
@@ -149,6 +153,7 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     AppState.dailyDuration = videoModel.getduration();
                     AppState.dailyViewsTotal = videoModel.getViewsTotal();
                     AppState.channelVideoTitle = videoModel.gettitle();
+                    AppState.dailyChannelId = videoModel.getowner();
 
 
                     // The AppState fields above are set before the channel screen starts, so they
@@ -192,7 +197,7 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         // The row's current position is resolved at click time rather than
                         // captured at creation, because the holder is reused for other positions.
-                        DailyVideoListModule videoModel = AppState.dailyVideos.get(recyclerView.g(row));
+                        DailyVideoListModule videoModel = AppState.dailyVideoList.get(recyclerView.getChildAdapterPosition(row));
                         AppState.dailyDetailFlag = "1";
                         AppState.dailyVideoTitle = videoModel.gettitle();
                         AppState.dailyVideoId = videoModel.getid();

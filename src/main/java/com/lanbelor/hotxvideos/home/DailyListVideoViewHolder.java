@@ -7,14 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lanbelor.hotxvideos.Activity.DailyVideoDetailnewActivity;
+import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Data.Datamodel.Daily_ListVideoDataListitem;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppState;
 
 /**
- * Row for the daily video list. The click handler reads its item from AppState.dailyVideoList, so
- * that list must hold the same items in the same order as the adapter that binds this row.
+ * Row for the daily video list. The click handler reads its item from
+ * AppState.dailyPlaylistVideos, so that list must hold the same items in the same order as the
+ * adapter that binds this row.
  */
 public class DailyListVideoViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
@@ -39,32 +40,33 @@ public class DailyListVideoViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int myposition = f();
-                // The index from f() goes straight into AppState.dailyVideoList. This handler has
-                // no catch, so an index outside that list throws from the click.
-                Daily_ListVideoDataListitem country = AppState.dailyVideoList.get(myposition);
+                int myposition = getAdapterPosition();
+                // The index from getAdapterPosition() goes straight into
+                // AppState.dailyPlaylistVideos. This handler has no catch, so an index outside that
+                // list throws from the click.
+                Daily_ListVideoDataListitem country = AppState.dailyPlaylistVideos.get(myposition);
                 // These AppState fields are written before the activity starts, so the detail
                 // screen can read them as well as the three extras.
                 AppState.dailyVideoTitle = country.gettitle();
                 AppState.dailyVideoId = country.getid();
 
-                AppState.dailyThumbnailUrl = country.getthumbnail_360_url();
-                AppState.dailyOwnerId = country.getowner();
-                AppState.dailyOwnerUsername = country.getownerusername();
+                AppState.dailyThumb = country.getthumbnail_360_url();
+                AppState.dailyOwner = country.getowner();
+                AppState.dailyChannelName = country.getownerusername();
                 AppState.dailyDuration = country.getduration();
                 AppState.dailyViewsTotal = country.getviews_total();
                 // dailyDetailToggle must be non-null here. It flips between "1" and "0" on every
                 // click, and both branches start the same activity with the same extras.
                 if(AppState.dailyDetailToggle.equalsIgnoreCase("1")){
                     AppState.dailyDetailToggle = "0";
-                    Intent intent = new Intent(activity, DailyVideoDetailnewActivity.class);
+                    Intent intent = new Intent(activity, DailyVideoDetailActivity.class);
                     intent.putExtra("videoid", country.getid());
                     intent.putExtra("Ownerid", country.getowner());
                     intent.putExtra("videotitle", country.gettitle());
                     activity.startActivity(intent);
                 } else {
                     AppState.dailyDetailToggle = "1";
-                    Intent intent = new Intent(activity, DailyVideoDetailnewActivity.class);
+                    Intent intent = new Intent(activity, DailyVideoDetailActivity.class);
                     intent.putExtra("videoid", country.getid());
                     intent.putExtra("Ownerid", country.getowner());
                     intent.putExtra("videotitle", country.gettitle());
