@@ -92,31 +92,31 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     // This removes the null footer added by load(). The page counter only moves on
                     // a parsed response, so a failed page is requested again next time.
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
+                    adapter.notifyItemRemoved(videos.size());
 
                     if(ar.size() > 0) videos.addAll(ar);
 
-                    adapter.f();
-                    adapter.setLoaded();
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoading();
 
                     // The page counter is advanced even when the page came back empty, so later
                     // scrolls keep asking for higher pages.
                     searchPage++;
                 } else {
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
+                    adapter.notifyItemRemoved(videos.size());
 
-                    adapter.f();
-                    adapter.setLoaded();
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoading();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
 
                 videos.remove(videos.size() - 1);
-                adapter.e(videos.size());
+                adapter.notifyItemRemoved(videos.size());
 
-                adapter.f();
-                adapter.setLoaded();
+                adapter.notifyDataSetChanged();
+                adapter.resetLoading();
             }
         }
 
@@ -193,7 +193,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         // The adapter is reused when one exists, so the load-more listener set
                         // below replaces the trending one and scrolling now fetches search pages.
                         if(adapter != null) {
-                            adapter.f();
+                            adapter.notifyDataSetChanged();
                         } else {
                             adapter = new VideoListAdapter(recyclerView,getActivity(),videos);
                             recyclerView.setAdapter(adapter);
@@ -201,12 +201,12 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                         // searchPage is not reset, so a second search keeps paging from wherever
                         // the previous search stopped.
-                        adapter.setOnLoadMoreListener(new Loadable() {
+                        adapter.setLoadMoreListener(new Loadable() {
                             @Override
                             public void load() {
                                 // null item shows the loading footer
                                 videos.add(null);
-                                adapter.d(videos.size() -1);
+                                adapter.notifyItemInserted(videos.size() -1);
 
                                 new VimeoSearchNextPageTask().execute(new String[0]);
                             }
@@ -279,7 +279,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 videos.addAll(videosModels);
                 // adapter is assumed non-null; a refresh before any list has loaded would throw
                 // NullPointerException here.
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -354,7 +354,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                 videos.clear();
                 videos.addAll(videosModels);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -415,33 +415,33 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     }
 
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
+                    adapter.notifyItemRemoved(videos.size());
 
 
                     if (vimeoModels.size() > 0) videos.addAll(vimeoModels);
 
-                    adapter.f();
-                    adapter.setLoaded();
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoading();
 
                     // Advanced only after a response that parsed; the counter starts at 2 because
                     // the initial task already loaded page 1.
                     trendingPage++;
                 } else {
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
+                    adapter.notifyItemRemoved(videos.size());
 
-                    adapter.f();
-                    adapter.setLoaded();
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoading();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
 
                 videos.remove(videos.size() - 1);
-                adapter.e(videos.size());
+                adapter.notifyItemRemoved(videos.size());
 
-                adapter.f();
-                adapter.setLoaded();
+                adapter.notifyDataSetChanged();
+                adapter.resetLoading();
             }
         }
 
@@ -515,12 +515,12 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         adapter = new VideoListAdapter(recyclerView, getActivity(), videos);
                         recyclerView.setAdapter(adapter);
 
-                        adapter.setOnLoadMoreListener(new Loadable() {
+                        adapter.setLoadMoreListener(new Loadable() {
                             @Override
                             public void load() {
                                 // null item shows the loading footer
                                 videos.add(null);
-                                adapter.d(videos.size() - 1);
+                                adapter.notifyItemInserted(videos.size() - 1);
 
                                 new VimeoNextPageTask().execute(new String[0]);
                             }

@@ -98,11 +98,11 @@ public class Playvideo extends AppCompatActivity{
         playerWebView=(WebView)findViewById(R.id.webView);
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout.a(tabLayout.b().a("INFO"));
-        tabLayout.a(tabLayout.b().a("RELATED"));
+        tabLayout.addTab(tabLayout.newTab().setText("INFO"));
+        tabLayout.addTab(tabLayout.newTab().setText("RELATED"));
         VimeoPagerAdapter adapter = new VimeoPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabSelectListener());
         addToPlaylistButton=(FloatingActionButton)findViewById(R.id.fab1);
         shareButton=(FloatingActionButton)findViewById(R.id.fab2);
@@ -172,20 +172,20 @@ public class Playvideo extends AppCompatActivity{
         });
         menu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 // While the menu is in the state that fires this callback, the overlay takes every
-                // touch and calls menu.a(), so taps do not reach the views under it.
+                // touch and calls menu.collapse(), so taps do not reach the views under it.
                 overlayLayout.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        menu.a();
+                        menu.collapse();
                         return true;
                     }
                 });
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 // The touch interception is removed, so the overlay lets touches through again.
                 overlayLayout.setOnTouchListener(null);
             }
@@ -196,7 +196,7 @@ public class Playvideo extends AppCompatActivity{
         addToPlaylistButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menu.a();
+                menu.collapse();
                 // The playlist scan needs the stored user id, so users who are not logged in get
                 // the sign-in prompt instead.
                 if (userHelper.getLoginStatus(Playvideo.this)) {
@@ -285,8 +285,8 @@ public class Playvideo extends AppCompatActivity{
                                             ,com.lanbelor.hotxvideos.Utils.PrefsHelper.getString(Playvideo.this, "refreshedToken", ""));
                                 }
                             });
-                    snackbar.f(getResources().getColor(R.color.colorAccent));
-                    snackbar.d();
+                    snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+                    snackbar.show();
 
                 }
 
@@ -295,14 +295,14 @@ public class Playvideo extends AppCompatActivity{
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menu.a();
+                menu.collapse();
                 // The overlay listener is also cleared here, so the share dialog can receive
                 // touches.
                 overlayLayout.setOnTouchListener(null);
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Playvideo.this, R.style.Dialog_Theme);
-                android.support.v7.app.AlertDialog alertDialog = builder.b();
+                android.support.v7.app.AlertDialog alertDialog = builder.create();
                 alertDialog.setTitle("Share Video");
-                alertDialog.a(title);
+                alertDialog.setMessage(title);
 
                 // -2 is WRAP_CONTENT for both width and height. The call comes before show(), so
                 // the window sizes to its content.
@@ -386,8 +386,8 @@ public class Playvideo extends AppCompatActivity{
                                             , com.lanbelor.hotxvideos.Utils.PrefsHelper.getString(Playvideo.this, "refreshedToken", ""));
                                 }
                             });
-                            snackbar.f(getResources().getColor(R.color.colorAccent));
-                            snackbar.d();
+                            snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+                            snackbar.show();
                         }
 
                     }
@@ -404,7 +404,7 @@ public class Playvideo extends AppCompatActivity{
         favouriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                menu.a();
+                menu.collapse();
                 toggleFavourite();
 
             }
@@ -427,14 +427,13 @@ public class Playvideo extends AppCompatActivity{
     }
     public void saveHomePost(String status){
         HomeData homeData=new HomeData();
-        // The channel id field holds this video's player uri, and the video id comes from shared
-        // app state rather than from this screen's extras.
+        // The channel id field holds this video's player uri, and the video id is its link.
         homeData.setChannelid(uri);
         homeData.setChannelname(channelName);
         homeData.setStatus(status);
         homeData.setThumburl(thumbUrl);
         homeData.setType("Vimeo");
-        homeData.setVideoid(AppState.currentVideoId);
+        homeData.setVideoid(videoLink);
         homeData.setVideotitle(title);
         homeData.setVduration(duration);
         homeData.setUserId(userHelper.getUserId(Playvideo.this));
@@ -454,15 +453,15 @@ public class Playvideo extends AppCompatActivity{
 
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Playvideo.this, R.style.Dialog_Theme);
 
-            builder.a("Select Playlist");
+            builder.setTitle("Select Playlist");
 
-            builder.a("Create New Playlist", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Create New Playlist", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     showCreatePlaylistDialog();
                 }
             });
-            builder.c("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 
@@ -480,7 +479,7 @@ public class Playvideo extends AppCompatActivity{
                     // playlistIds last.
                     map.put("playlistId", new AttributeValue().withS(playlistIds.get(playlistName)));
                     map.put("userId", new AttributeValue().withS(userHelper.getUserId(Playvideo.this)));
-                    AmazonDynamoDBAsyncClient client = MyApp.dbClients.addb();
+                    AmazonDynamoDBAsyncClient client = MyApp.clientManager.addb();
                     updateItemRequest.withKey(map);
 
                     updateItemRequest.withTableName(AppConfig.playListName);
@@ -490,7 +489,7 @@ public class Playvideo extends AppCompatActivity{
                     PlayListData playListData = new PlayListData();
                     playListData.setVideotitle(title);
                     playListData.setType("Vimeo");
-                    playListData.setVideoid(AppState.currentVideoId);
+                    playListData.setVideoid(videoLink);
                     playListData.setThumburl(thumbUrl);
                     playListData.setVduration(duration);
                     playListData.setChannelname(channelName);
@@ -526,8 +525,8 @@ public class Playvideo extends AppCompatActivity{
 
                                         }
                                     });
-                            snackbar.f(getResources().getColor(R.color.colorAccent));
-                            snackbar.d();
+                            snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+                            snackbar.show();
 
                         }
 
@@ -546,7 +545,7 @@ public class Playvideo extends AppCompatActivity{
             });
 
 
-            android.support.v7.app.AlertDialog alertDialog = builder.b();
+            android.support.v7.app.AlertDialog alertDialog = builder.create();
             alertDialog.getWindow().setLayout(-2, -2);
             alertDialog.show();
         }
@@ -559,10 +558,10 @@ public class Playvideo extends AppCompatActivity{
 
         View promptsView = li.inflate(R.layout.prompts, null);
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Playvideo.this,R.style.Dialog_Theme);
-        alertDialogBuilder.b(promptsView);
+        alertDialogBuilder.setView(promptsView);
         final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
 
-        alertDialogBuilder.a("Create New PlayList").a(false).a("CREATE", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle("Create New PlayList").setCancelable(false).setPositiveButton("CREATE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // An empty name only shows a toast. The dialog button still closes the dialog, so
                 // the user has to open it again.
@@ -574,7 +573,7 @@ public class Playvideo extends AppCompatActivity{
                     PlayListData playListData = new PlayListData();
                     playListData.setVideotitle(title);
                     playListData.setType("Vimeo");
-                    playListData.setVideoid(AppState.currentVideoId);
+                    playListData.setVideoid(videoLink);
                     playListData.setThumburl(thumbUrl);
                     playListData.setVduration(duration);
                     playListData.setChannelname(channelName);
@@ -597,13 +596,13 @@ public class Playvideo extends AppCompatActivity{
             }
         });
 
-        alertDialogBuilder.c("CANCEL", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        android.support.v7.app.AlertDialog dialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
         dialog.getWindow().setLayout(-2,-2);
         dialog.show();
     }
@@ -612,11 +611,11 @@ public class Playvideo extends AppCompatActivity{
 
         View promptsView = li.inflate(R.layout.add_home_post, null);
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Playvideo.this,R.style.Dialog_Theme);
-        alertDialogBuilder.a("Say Something About Video");
-        alertDialogBuilder.b(promptsView);
+        alertDialogBuilder.setTitle("Say Something About Video");
+        alertDialogBuilder.setView(promptsView);
         final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextDialogUserInput);
 
-        alertDialogBuilder.a(false).a("POST", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setCancelable(false).setPositiveButton("POST", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The post is saved even when the text is empty.
                 saveHomePost(userInput.getText().toString());
@@ -625,13 +624,13 @@ public class Playvideo extends AppCompatActivity{
             }
         });
 
-        alertDialogBuilder.c("CANCEL", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        android.support.v7.app.AlertDialog dialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
         dialog.getWindow().setLayout(-2,-2);
         dialog.show();
     }
@@ -671,11 +670,11 @@ public class Playvideo extends AppCompatActivity{
                         }
                     });
 
-            snackbar.f(Color.RED);
+            snackbar.setActionTextColor(Color.RED);
             // The snackbar's text view is found by the id of the design library's own layout.
-            TextView tv = (TextView)snackbar.c().findViewById(R.id.snackbar_text);
+            TextView tv = (TextView)snackbar.getView().findViewById(R.id.snackbar_text);
             tv.setTextColor(Color.YELLOW);
-            snackbar.d();
+            snackbar.show();
         }
         else {
             // A new favourite shows the ad preloaded in onResume if it is ready. Otherwise a
@@ -786,11 +785,15 @@ public class Playvideo extends AppCompatActivity{
          */
         protected PaginatedList<PlayList> scanPlaylists(Void ...params){
 
-            AmazonDynamoDBClient client= MyApp.dbClients.ddb();
-            DynamoDBMapper mapper = new DynamoDBMapper(client);
-            // The mapper scan returns a lazily paged list. size() and get() inside showPlaylists
-            // can fetch further pages, and they do so from the UI thread.
-            PaginatedList<PlayList> resultList=mapper.scan(PlayList.class, scanExpression);
+            PaginatedList<PlayList> resultList=null;
+            try {
+                AmazonDynamoDBClient client= MyApp.clientManager.ddb();
+                DynamoDBMapper mapper = new DynamoDBMapper(client);
+                // The mapper scan returns a lazily paged list. size() and get() inside showPlaylists
+                // can fetch further pages, and they do so from the UI thread.
+                resultList=mapper.scan(PlayList.class, scanExpression);
+            } catch (Exception e) {
+            }
             return resultList;
         }
         protected void showPlaylists(PaginatedList<PlayList> resultList){
@@ -798,6 +801,11 @@ public class Playvideo extends AppCompatActivity{
             // updating the adapter here is allowed.
             super.onPostExecute(resultList);
             progressDialog.dismiss();
+
+            // the scan failed
+            if (resultList == null) {
+                return;
+            }
 
             // If the user has no playlists, the select dialog is skipped and the user goes
             // straight to creating one that already holds this video.
@@ -834,17 +842,17 @@ public class Playvideo extends AppCompatActivity{
     }
     class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
-        public void a(TabLayout.Tab tab) {
-            viewPager.setCurrentItem(tab.d());
+        public void onTabSelected(TabLayout.Tab tab) {
+            viewPager.setCurrentItem(tab.getPosition());
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -861,7 +869,7 @@ public class Playvideo extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(Void... unused) {
-            AmazonDynamoDBClient client = MyApp.dbClients.ddb();
+            AmazonDynamoDBClient client = MyApp.clientManager.ddb();
             DynamoDBMapper mapper = new DynamoDBMapper(client);
             mapper.save(playList);
             return null;
@@ -890,7 +898,7 @@ public class Playvideo extends AppCompatActivity{
             // Save failures are swallowed, so the success toast below is shown whether or not the
             // post was stored.
             try {
-                AmazonDynamoDBClient client = MyApp.dbClients.ddb();
+                AmazonDynamoDBClient client = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(client);
                 mapper.save(homeData);
             } catch (Exception e) {

@@ -58,8 +58,8 @@ public class UserDetails extends AppCompatActivity {
         // channelExists is read from the same AppPrefs instance that ran subscribeChannel, which
         // set it.
         if (appPrefs.channelExists) {
-            Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content),
-                    "Unsubscribe from " + displayName + "?", Snackbar.LENGTH_LONG).a("YES", new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
+                    "Unsubscribe from " + displayName + "?", Snackbar.LENGTH_LONG).setAction("YES", new View.OnClickListener() {
                 @Override
                 public void onClick(View view1) {
                     appPrefs.unsubscribeChannel(getApplicationContext(),channel);
@@ -67,10 +67,10 @@ public class UserDetails extends AppCompatActivity {
 
                 }
             });
-            snackbar.f(Color.RED);
-            TextView text =  ((TextView)snackbar.c().findViewById(R.id.snackbar_text));
+            snackbar.setActionTextColor(Color.RED);
+            TextView text =  ((TextView)snackbar.getView().findViewById(R.id.snackbar_text));
             text.setTextColor(Color.YELLOW);
-            snackbar.d();
+            snackbar.show();
         } else {
 
 
@@ -168,10 +168,10 @@ public class UserDetails extends AppCompatActivity {
         setContentView(R.layout.userdetail);
 
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        b().c(true);
-        b().b(true);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,16 +185,16 @@ public class UserDetails extends AppCompatActivity {
 
 
         tabLayout = (TabLayout) this.findViewById(R.id.tablayout);
-        tabLayout.a(tabLayout.b().a("HOME"));
+        tabLayout.addTab(tabLayout.newTab().setText("HOME"));
 
-        tabLayout.a(tabLayout.b().a("VIDEOS"));
+        tabLayout.addTab(tabLayout.newTab().setText("VIDEOS"));
 
 
         viewPager = (ViewPager) this.findViewById(R.id.userpager);
         viewPager.setAdapter(new UserPagerAdapter(getSupportFragmentManager()));
         // Keeps the tab indicator in step with page swipes; the listener below handles the other
         // direction, from tab taps to pages.
-        viewPager.a(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabSelectionListener());
 
 
@@ -215,15 +215,16 @@ public class UserDetails extends AppCompatActivity {
         followersTotal= extras.getString("followers");
         followingTotal= extras.getString("following");
         title.setText(channelId);
-        PrefsHelper.saveString(this, "ftitle", screenName);
-        PrefsHelper.saveString(this, "ftotlavideos", totalVideos);
-        PrefsHelper.saveString(this, "flikes", totalLikes);
-        PrefsHelper.saveString(this, "followers", followersTotal);
-        PrefsHelper.saveString(this, "description", description);
-        PrefsHelper.saveString(this, "following", followingTotal);
-        PrefsHelper.saveString(this, "plays", playsTotal);
-        PrefsHelper.saveString(this, "fuseruri", userUri);
-        PrefsHelper.saveString(this, "videolink", videoLink);
+        PrefsHelper.putString(this, "funame", displayName);
+        PrefsHelper.putString(this, "ftitle", screenName);
+        PrefsHelper.putString(this, "ftotlavideos", totalVideos);
+        PrefsHelper.putString(this, "flikes", totalLikes);
+        PrefsHelper.putString(this, "followers", followersTotal);
+        PrefsHelper.putString(this, "description", description);
+        PrefsHelper.putString(this, "following", followingTotal);
+        PrefsHelper.putString(this, "plays", playsTotal);
+        PrefsHelper.putString(this, "fuseruri", userUri);
+        PrefsHelper.putString(this, "videolink", videoLink);
 
 
     }
@@ -238,21 +239,21 @@ public class UserDetails extends AppCompatActivity {
     /**
      * Only tab selection moves the pager; the other two callbacks are left empty on purpose.
      */
-    class TabSelectionListener implements TabLayout.c {
+    class TabSelectionListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void a(TabLayout.f tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
-            viewPager.setCurrentItem(tab.d());
+            viewPager.setCurrentItem(tab.getPosition());
 
         }
 
         @Override
-        public void b(TabLayout.f tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.f tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }

@@ -11,10 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.e;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.Vimeo.Activity.UserDetails;
@@ -103,12 +104,12 @@ public class Fragment1 extends Fragment {
 
         // Loads the thumbnail with full disk caching into thumbnailView; the override only calls
         // the parent behaviour.
-        l.a(getActivity()).a(imageUrl).f()
-                .a(com.bumptech.glide.load.b.c.ALL)
-                .b(new e(thumbnailView) {
+        Glide.with(getActivity()).load(imageUrl).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new GlideDrawableImageViewTarget(thumbnailView) {
                     @Override
-                    public void a(b resource, c<? super b> transition) {
-                        super.a(resource, transition);
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+                        super.onResourceReady(resource, transition);
                     }
                 });
 

@@ -65,7 +65,7 @@ public class Fragment2 extends Fragment {
         recyclerView = (RecyclerView) v.findViewById(R.id.frag2recyacl);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(c);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Fetches the first page off the main thread; the adapter is created only once it returns.
@@ -167,7 +167,7 @@ public class Fragment2 extends Fragment {
                                 // Adds a null placeholder row that the adapter can show while the
                                 // next page loads; parseNextPage removes it.
                                 videos.add(null);
-                                adapter.d(videos.size() - 1);
+                                adapter.notifyItemInserted(videos.size() - 1);
                                 new PageLoadTask().execute();
                             }
                         }
@@ -247,14 +247,14 @@ public class Fragment2 extends Fragment {
                     // The placeholder added in load() is always the last element, so it is removed
                     // before new items are appended.
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
+                    adapter.notifyItemRemoved(videos.size());
 
                     if (frgvid.size() > 0) {
                         videos.addAll(frgvid);
                     }
 
-                    adapter.f();
-                    adapter.setLoaded();
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoading();
                     // Only counts pages that parsed, not empty or failed responses.
                     pageNumber++;
 
@@ -263,9 +263,9 @@ public class Fragment2 extends Fragment {
                     // An empty response still removes the placeholder and resets the loading state
                     // so scrolling can trigger again.
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
-                    adapter.f();
-                    adapter.setLoaded();
+                    adapter.notifyItemRemoved(videos.size());
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoading();
                 }
 
             } catch (Exception e) {
@@ -273,9 +273,9 @@ public class Fragment2 extends Fragment {
 
                 // Any failure, including malformed JSON, is handled like an empty page.
                 videos.remove(videos.size() - 1);
-                adapter.e(videos.size());
-                adapter.f();
-                adapter.setLoaded();
+                adapter.notifyItemRemoved(videos.size());
+                adapter.notifyDataSetChanged();
+                adapter.resetLoading();
             }
 
         }

@@ -70,7 +70,7 @@ public class UserFrag2 extends Fragment {
         userVideoList = (RecyclerView) v.findViewById(R.id.userrecyacl);
         userVideoList.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         userVideoList.setLayoutManager(manager);
         // The first page loads as soon as the view is built. No adapter is attached until that
         // request returns.
@@ -154,7 +154,7 @@ public class UserFrag2 extends Fragment {
                     adapter = new VimeoVideoAdapter(userVideoList, getActivity(), videos);
                     userVideoList.setAdapter(adapter);
                     //Listener for pagination
-                    adapter.setLoadMoreListener(new Loadable() {
+                    adapter.setOnLoadMoreListener(new Loadable() {
                         @Override
                         public void load() {
                             // "null" here is the text that JSON null produces, so no request is
@@ -166,7 +166,7 @@ public class UserFrag2 extends Fragment {
                                 // null items to the loading view type. appendVideos removes it
                                 // again.
                                 videos.add(null);
-                                adapter.d(videos.size() - 1);
+                                adapter.notifyItemInserted(videos.size() - 1);
                                 new NextPageTask().execute(new String[0]);
                             }
                         }
@@ -246,11 +246,11 @@ public class UserFrag2 extends Fragment {
                     // before this point falls through to the catch block, which does the same
                     // removal.
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
+                    adapter.notifyItemRemoved(videos.size());
                     if (newvideos.size() > 0) {
                         videos.addAll(newvideos);
                     }
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     adapter.resetLoading();
                     // Runs only after a page parsed successfully. An empty body or bad JSON leaves
                     // the same page to be retried.
@@ -259,8 +259,8 @@ public class UserFrag2 extends Fragment {
                     // An empty body is either a request failure or a status other than 200. The
                     // placeholder still has to go, otherwise the loading row stays in the list.
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
-                    adapter.f();
+                    adapter.notifyItemRemoved(videos.size());
+                    adapter.notifyDataSetChanged();
                     adapter.resetLoading();
                 }
 
@@ -268,8 +268,8 @@ public class UserFrag2 extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 videos.remove(videos.size() - 1);
-                adapter.e(videos.size());
-                adapter.f();
+                adapter.notifyItemRemoved(videos.size());
+                adapter.notifyDataSetChanged();
                 adapter.resetLoading();
             }
         }

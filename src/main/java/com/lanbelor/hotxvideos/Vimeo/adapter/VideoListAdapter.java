@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
 import com.lanbelor.hotxvideos.Vimeo.Activity.UserDetails;
@@ -45,12 +45,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.videos = videos;
         // Requires the RecyclerView to already have a LinearLayoutManager set.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.V();
-                firstVisibleItem = layoutManager.v();
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // isLoading is set even when no listener is registered, so loading stays blocked
                 // until resetLoading is called.
                 if (!isLoading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
@@ -93,14 +93,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // sizes in the list.
             final String limg = ((LSizes) videos.get(position).getPictures().getSizes().get(2)).getLink();
             viewHolder.channelText.setText(videos.get(position).getUser().getName());
-            com.bumptech.glide.l.a(context)
-                    .a(limg)
-                    .f()
-                    .a(c_2.ALL)
-                    .b(new com.bumptech.glide.f.b.e(viewHolder.thumbnail) {
+            com.bumptech.glide.Glide.with(context)
+                    .load(limg)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(viewHolder.thumbnail) {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.b.b resource, com.bumptech.glide.f.a.c animation) {
-                            super.a(resource, animation);
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                            super.onResourceReady(resource, animation);
                         }
                     });
             final String followersTotal = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
 import com.lanbelor.hotxvideos.Vimeo.DataClass.LSizes;
@@ -50,12 +50,12 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The cast requires the RecyclerView to already have a LinearLayoutManager set, which
         // callers do before building the adapter.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.V();
-                firstVisibleItem = layoutManager.v();
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // The listener fires at most once per load cycle. isLoading stays true until
                 // resetLoading runs, even if no listener is set.
                 if (!isLoading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
@@ -94,8 +94,6 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (videos.get(position).getMetadata().getConnections().getRelated() != null) {
                 viewHolder.nameText.setText(videos.get(position).getName());
                 final String uri = videos.get(position).getUri();
-                // Despite its name, "plays" holds the user's follower total. It is sent under that
-                // key to the player.
                 final String plays = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
                 viewHolder.followersText.setText(plays + " Followers");
                 final String description = videos.get(position).getDescription();
@@ -105,21 +103,22 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // list.
                 final String limg = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink();
                 viewHolder.channelText.setText(videos.get(position).getUser().getName());
-                com.bumptech.glide.l.a(context)
-                        .a(limg)
-                        .f()
-                        .a(c_2.ALL)
-                        .b(new com.bumptech.glide.f.b.e(viewHolder.thumbnail) {
+                com.bumptech.glide.Glide.with(context)
+                        .load(limg)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(viewHolder.thumbnail) {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b resource, com.bumptech.glide.f.a.c animation) {
-                                super.a(resource, animation);
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                                super.onResourceReady(resource, animation);
                             }
                         });
                 final String followers = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
                 final String following = videos.get(position).getUser().getMetadata().getConnections().getFollowing().getTotal();
                 final String img = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink_with_play_button();
                 final String useuri = videos.get(position).getUser().getUri();
-                final String videolink = videos.get(position).getUser().getMetadata().getConnections().getVideos().getTotal();
+                final String videolink = videos.get(position).getLink();
+                final String playCount = videos.get(position).getStats().getPlays();
                 final String title = videos.get(position).getName();
                 final String related = videos.get(position).getMetadata().getConnections().getRelated().getUri();
                 final String uname = videos.get(position).getUser().getName();
@@ -130,7 +129,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onClick(View v) {
                         Intent intent = new Intent(context, Playvideo.class);
                         intent.putExtra("uri", uri);
-                        intent.putExtra("plays", plays);
+                        intent.putExtra("plays", playCount);
                         intent.putExtra("title", title);
                         intent.putExtra("img", img);
                         intent.putExtra("videolink", videolink);
@@ -155,14 +154,14 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final String description = videos.get(position).getDescription();
                 final String limg = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink();
                 viewHolder.channelText.setText(videos.get(position).getUser().getName());
-                com.bumptech.glide.l.a(context)
-                        .a(limg)
-                        .f()
-                        .a(c_2.ALL)
-                        .b(new com.bumptech.glide.f.b.e(viewHolder.thumbnail) {
+                com.bumptech.glide.Glide.with(context)
+                        .load(limg)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(viewHolder.thumbnail) {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b resource, com.bumptech.glide.f.a.c animation) {
-                                super.a(resource, animation);
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                                super.onResourceReady(resource, animation);
                             }
                         });
                 final String followers = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
@@ -171,7 +170,8 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // three sizes in the list, unlike index 1 above.
                 final String img = ((LSizes) videos.get(position).getPictures().getSizes().get(2)).getLink_with_play_button();
                 final String useuri = videos.get(position).getUser().getUri();
-                final String videolink = videos.get(position).getUser().getMetadata().getConnections().getVideos().getTotal();
+                final String videolink = videos.get(position).getLink();
+                final String playCount = videos.get(position).getStats().getPlays();
                 final String title = videos.get(position).getName();
                 final String uname = videos.get(position).getUser().getName();
                 final String totlavideos = videos.get(position).getUser().getMetadata().getConnections().getVideos().getTotal();
@@ -184,7 +184,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("title", title);
                         intent.putExtra("img", img);
                         intent.putExtra("videolink", videolink);
-                        intent.putExtra("plays", plays);
+                        intent.putExtra("plays", playCount);
                         intent.putExtra("uname", uname);
                         intent.putExtra("totlavideos", totlavideos);
                         intent.putExtra("description", description);

@@ -44,7 +44,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private int lastVisibleItem, firstVisibleItem;
     /**
-     * How many rows the first and last visible positions may differ by before another page is
+     * How many rows before the end of the list the last visible row may be when another page is
      * requested.
      */
     private int visibleThreshold = 5;
@@ -65,13 +65,13 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // adapter is built.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
 
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.V();
-                firstVisibleItem = layoutManager.v();
-                // Fires when the visible span is no more than visibleThreshold rows wide.
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                // Fires when the last visible row is within visibleThreshold rows of the end.
                 if (!loading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
                     if (loadMoreListener != null) {
                         loadMoreListener.load();
@@ -173,14 +173,15 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final String ulikes = videos.get(position).getUser().getMetadata().getConnections().getLikes().getTotal();
                 final String uuri = videos.get(position).getUri();
                 final String uvideolink = videos.get(position).getLink();
+                final String uplays = videos.get(position).getStats().getPlays();
 
                 videoViewHolder.userName.setText(uuname);
                 videoViewHolder.videoTitle.setText(uvtitle);
-                com.bumptech.glide.l.a(context).a(uthumbn).f().a(DiskCacheStrategy.ALL)
-                        .b(new com.bumptech.glide.f.b.e(videoViewHolder.thumbnail) {
+                com.bumptech.glide.Glide.with(context).load(uthumbn).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(videoViewHolder.thumbnail) {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b bitmap, com.bumptech.glide.f.a.c glideAnimation) {
-                                super.a(bitmap, glideAnimation);
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                                super.onResourceReady(bitmap, glideAnimation);
                             }
                         });
 
@@ -192,9 +193,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         Intent intent = new Intent(context, Playvideo.class);
                         intent.putExtra("uri", uuri);
                         intent.putExtra("title", uvtitle);
-                        // The "plays" extra carries the user's follower total, the same value
-                        // shown in playsCount.
-                        intent.putExtra("plays", ufollow);
+                        intent.putExtra("plays", uplays);
                         intent.putExtra("img", uthumbn);
                         intent.putExtra("videolink", uvideolink);
                         intent.putExtra("related", urelated);
@@ -226,16 +225,17 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final String ulikes = videos.get(position).getUser().getMetadata().getConnections().getLikes().getTotal();
                 final String uuri = videos.get(position).getUri();
                 final String uvideolink = videos.get(position).getLink();
+                final String uplays = videos.get(position).getStats().getPlays();
 
                 videoViewHolder.userName.setText(uuname);
                 videoViewHolder.videoTitle.setText(uvtitle);
                 final String ufollowers = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
                 final String ufollowing = videos.get(position).getUser().getMetadata().getConnections().getFollowing().getTotal();
-                com.bumptech.glide.l.a(context).a(uthumbn).f().a(DiskCacheStrategy.ALL)
-                        .b(new com.bumptech.glide.f.b.e(videoViewHolder.thumbnail) {
+                com.bumptech.glide.Glide.with(context).load(uthumbn).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(videoViewHolder.thumbnail) {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b bitmap, com.bumptech.glide.f.a.c glideAnimation) {
-                                super.a(bitmap, glideAnimation);
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+                                super.onResourceReady(bitmap, glideAnimation);
                             }
                         });
                 // The duration must parse as a long, as in the branch above.
@@ -250,7 +250,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("title", uvtitle);
                         intent.putExtra("img", uthumbn);
                         intent.putExtra("videolink", uvideolink);
-                        intent.putExtra("plays", ufollow);
+                        intent.putExtra("plays", uplays);
                         intent.putExtra("uname", uuname);
                         intent.putExtra("duration", uvplys);
                         intent.putExtra("totlavideos", totlavideos);
