@@ -41,7 +41,6 @@ import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.lanbelor.hotxvideos.Activity.AddFriendsActivity;
 import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
-import com.lanbelor.hotxvideos.Activity.DailyVideoDetailnewActivity;
 import com.lanbelor.hotxvideos.Activity.PlaylistActivity;
 import com.lanbelor.hotxvideos.Activity.UserActivity;
 import com.lanbelor.hotxvideos.Activity.UserVideoPostActivity;
@@ -214,8 +213,8 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         builder = new AlertDialog.Builder(getActivity(),
                                 R.style.Dialog_Theme);
-                        builder.a("Write Post");
-                        builder.b(promptsView);
+                        builder.setTitle("Write Post");
+                        builder.setView(promptsView);
 
 
 
@@ -251,8 +250,8 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
                         builder
-                                .a(false)
-                                .a("Upload",
+                                .setCancelable(false)
+                                .setPositiveButton("Upload",
                                         new DialogInterface.OnClickListener() {
 
                                             public void onClick(DialogInterface dialog, int id) {
@@ -279,7 +278,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
                                             }
                                         });
                         builder
-                                .b("CANCEL",
+                                .setNegativeButton("CANCEL",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.dismiss();
@@ -288,7 +287,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
                         // create an alert dialog
-                        dialog = builder.b();
+                        dialog = builder.create();
                         // The size is set before show(); the builder's style would otherwise
                         // decide the window size.
                         dialog.getWindow().setLayout(
@@ -317,10 +316,9 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
             // swallowed so creating the fragment never fails.
             VideoDetailActivityActivity.sessionHelper = this;
             HomePostViewHolder.feedRefresher = this;;
-            DailyVideoDetailActivity.refreshHelper = this;
+            DailyVideoDetailActivity.dismissible = this;
             Playvideo.refresher = this;
             VideoDetailActivity.homeFeedRefresher = this;
-            DailyVideoDetailnewActivity.homeRefresher = this;
             UserVideoPostActivity.refreshListener = this;
             AddFriendsActivity.feedRefresher = this;
             PlaylistActivity.activeInstance = this;
@@ -482,7 +480,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                                     // null item shows the loading row
                                     items.add(null);
-                                    feedAdapter.d(items.size() - 1);
+                                    feedAdapter.notifyItemInserted(items.size() - 1);
 
                                     new LoadMoreTask(scanExpression).execute();
 
@@ -532,26 +530,26 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
         protected void onPostExecute(ScanResultPage<HomeData> result) {
             super.onPostExecute(result);
             try {
-                // Success, empty page and failure all remove the trailing null and call setLoaded,
+                // Success, empty page and failure all remove the trailing null and call resetLoading,
                 // so the loading row never stays and further pages can still load.
                 if (result.getResults().size() > 0) {
                     items.remove(items.size() - 1);
-                    feedAdapter.e(items.size());
+                    feedAdapter.notifyItemRemoved(items.size());
                     items.addAll(result.getResults());
                     // On an empty page the key is left as it was, so the next scroll asks for the
                     // same page again.
                     lastEvaluatedKey = result.getLastEvaluatedKey();
                     feedAdapter.notifyDataSetChanged();
-                    feedAdapter.setLoaded();
+                    feedAdapter.resetLoading();
                 } else {
                     items.remove(items.size() - 1);
-                    feedAdapter.e(items.size());
-                    feedAdapter.setLoaded();
+                    feedAdapter.notifyItemRemoved(items.size());
+                    feedAdapter.resetLoading();
                 }
             }catch (Exception e){
                 items.remove(items.size() - 1);
-                feedAdapter.e(items.size());
-                feedAdapter.setLoaded();
+                feedAdapter.notifyItemRemoved(items.size());
+                feedAdapter.resetLoading();
             }
         }
     }

@@ -15,4 +15,8 @@ public class AppState {
     // Vimeo
 
     // Home feed, people, playlists, notifications, favourites, more apps
+    // Home feed: the post whose owner's profile was opened last, and the flag set when a post
+    // opens the Dailymotion detail screen.
+    public static String userId, userName, userImage;
+    public static String videoFlag;
 }

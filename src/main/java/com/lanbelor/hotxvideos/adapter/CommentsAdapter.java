@@ -70,22 +70,22 @@ public class CommentsAdapter extends ArrayAdapter<Comments> {
 
                     // The avatar URL is the base URL plus "Users/" plus the stored image name. It
                     // loads at 55×55 with no disk cache.
-                    com.bumptech.glide.l.a(context)
-                            .a(AppConfig.baseUrl + "Users/" + userimg).j()
-                            .a(55, 55).a(DiskCacheStrategy.NONE)
-                            .f()
-                            .b(new com.bumptech.glide.f.b.c(userimage) {
+                    com.bumptech.glide.Glide.with(context)
+                            .load(AppConfig.baseUrl + "Users/" + userimg).asBitmap()
+                            .override(55, 55).diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .centerCrop()
+                            .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(userimage) {
 
                                 @Override
-                                protected void a(Bitmap resource) {
+                                protected void setResource(Bitmap resource) {
 
 
-                                    android.support.v4.d.a.m circularBitmapDrawable =
-                                            android.support.v4.d.a.o.a(context.getResources(),
+                                    android.support.v4.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                                            android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(),
                                                     resource);
 
                                     // Makes the drawable circular before it replaces the image.
-                                    circularBitmapDrawable.c(true);
+                                    circularBitmapDrawable.setCircular(true);
 
                                     userimage.setImageDrawable(circularBitmapDrawable);
                                 }

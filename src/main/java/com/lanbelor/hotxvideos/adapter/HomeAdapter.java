@@ -89,15 +89,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         items=data;
         activity=ctx;
         // asks the listener for more items once the end of the list comes near
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager =
                         (LinearLayoutManager)recyclerView.getLayoutManager();
 
-                lastVisible=linearLayoutManager.V();
-                firstVisible=linearLayoutManager.v();
+                lastVisible=linearLayoutManager.getItemCount();
+                firstVisible=linearLayoutManager.findLastVisibleItemPosition();
 
                 // This fires when lastVisible is at most firstVisible plus loadThreshold. With
                 // loadThreshold 1 and firstVisible 10, a lastVisible of 10 or 11 triggers it.
@@ -123,7 +123,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public void onResult(final int pos, final String userid) {
-        // Undoes a like by dropping userid from the item's like list. onError2 does the opposite
+        // Undoes a like by dropping userid from the item's like list. onError does the opposite
         // and adds it back. A post with no like list is left unchanged.
         HomeData data = items.get(pos);
         if (data.getLikes() != null) {
@@ -159,7 +159,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
 
             final HomeData data = items.get(position);
-            Glide.with(activity).load(data.getThumburl()).f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(holder.thumbnailView) {
+            Glide.with(activity).load(data.getThumburl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(holder.thumbnailView) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     super.onResourceReady(resource, glideAnimation);
@@ -172,11 +172,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // The profile picture skips both disk and memory caches, so a new image at the
                 // same URL shows on the next bind. It is scaled to 60 by 60 and drawn as a rounded
                 // bitmap.
-                Glide.with(activity).load(AppConfig.baseUrl + "Users/" + owner.getUserId() + ".png").j().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(60, 60).f().into(new BitmapImageViewTarget(holder.profileImage) {
+                Glide.with(activity).load(AppConfig.baseUrl + "Users/" + owner.getUserId() + ".png").asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(60, 60).centerCrop().into(new BitmapImageViewTarget(holder.profileImage) {
                     @Override
                     protected void setResource(Bitmap drawable) {
                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), drawable);
-                        circularBitmapDrawable.c(true);
+                        circularBitmapDrawable.setCircular(true);
                         holder.profileImage.setImageDrawable(circularBitmapDrawable);
                     }
                 });
@@ -238,13 +238,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                 @Override
                 public void onClick(View v) {
-                    AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.Dialog_Theme).b();
+                    AlertDialog alertDialog = new AlertDialog.Builder(activity, R.style.Dialog_Theme).create();
                     alertDialog.setTitle("Report Post");
                     alertDialog.setMessage("I want to report this video because this video is...");
                     alertDialog.setCancelable(false);
                     final EditText reportText = new EditText(activity);
                     reportText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    alertDialog.b(reportText);
+                    alertDialog.setView(reportText);
                     alertDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Send Report", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, int which) {
@@ -274,7 +274,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     // The update runs asynchronously and both callbacks are empty.
                                     // The post is removed locally right away, whether the write
                                     // succeeds or fails.
-                                    MyApp.awsManager.addb().updateItemAsync(updateItemRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
+                                    MyApp.clientManager.addb().updateItemAsync(updateItemRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
                                         @Override
                                         public void onError(Exception exception) {
                                         }
@@ -287,7 +287,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     // This drops the row from the shared list, so the caller's
                                     // list changes too.
                                     items.remove(position);
-                                    f();
+                                    notifyDataSetChanged();
                                     dialog.dismiss();
                                 }
                             } else {
@@ -350,7 +350,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             AppState.videoFlag="1";
                             AppState.videoTitle=selectedItem.getVideotitle();
                             AppState.videoId=selectedItem.getVideoid();
-                            AppState.videoThumb=selectedItem.getThumburl();
+                            AppState.thumbUrl=selectedItem.getThumburl();
                             AppState.channelId=selectedItem.getChannelid();
                             AppState.channelName=selectedItem.getChannelname();
                             AppState.videoDuration=selectedItem.getVduration();
@@ -448,7 +448,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     }
                                 }), PrefsHelper.getString(activity, "refreshedToken",""));
                             }
-                        }).f(activity.getResources().getColor(R.color.colorAccent)).d();
+                        }).setActionTextColor(activity.getResources().getColor(R.color.colorAccent)).show();
                     }
                 }
             });
@@ -525,7 +525,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     }
                                 }), PrefsHelper.getString(activity, "refreshedToken",""));
                             }
-                        }).f(activity.getResources().getColor(R.color.colorAccent)).d();
+                        }).setActionTextColor(activity.getResources().getColor(R.color.colorAccent)).show();
                     }
                 }
             });
@@ -572,7 +572,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onError2(final int position, String userid) {
+    public void onError(final int position, String userid) {
         // Adds userid back to the item's likes. Nothing happens if the list is null.
         if (items != null) {
             HomeData data = items.get(position);

@@ -182,7 +182,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
 
         // The avatar is drawn at 55x55 with no disk cache, so it is fetched again after the memory
         // cache drops it.
-        Glide.with(this.activity).load(AppConfig.baseUrl+"Users/" + entity.getImage()).asBitmap().override(55, 55).diskCacheStrategy(DiskCacheStrategy.NONE).f().into(new BitmapImageViewTarget(likeViewHolder.avatarImage) {
+        Glide.with(this.activity).load(AppConfig.baseUrl+"Users/" + entity.getImage()).asBitmap().override(55, 55).diskCacheStrategy(DiskCacheStrategy.NONE).centerCrop().into(new BitmapImageViewTarget(likeViewHolder.avatarImage) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable =
@@ -206,7 +206,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
             }
 
         // The button's visibility and icon are only set while someone is logged in.
-        if(session.isLoggedIn(activity)) {
+        if(session.getLoginStatus(activity)) {
             if (!following.isEmpty()) {
                 if (following.size() > 0) {
 
@@ -288,7 +288,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
 
                 // The follow state is read back from the icon, so the icon set at bind time or by
                 // the last tap decides between follow and unfollow.
-                if(session.isLoggedIn(activity)) {
+                if(session.getLoginStatus(activity)) {
 
                     // Uses the position captured when the row was bound.
                     final Users item = users.get(i);
@@ -318,7 +318,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                                 //*==== For Notify Table ====*//
 
 
-                                AmazonDynamoDBAsyncClient ddbAsyncClient = MyApp.dynamoClients.addb();
+                                AmazonDynamoDBAsyncClient ddbAsyncClient = MyApp.clientManager.addb();
                                 // Looks up the Notify record for this user and follower pair, so
                                 // it can be deleted after the unfollow. Only notifyId is
                                 // projected.
@@ -392,7 +392,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                                             // list.
                                             if (attributes.size() > 0) {
                                                 Users user2 = itemConverter.unconvert(new Users().getClass(), attributes);
-                                                session.saveUser(activity, user2, session.getLoginToken(activity));
+                                                session.saveLoggedInUser(activity, user2, session.getLoginType(activity));
                                             }
 
 
@@ -427,7 +427,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                         parameters.put(":f", new AttributeValue().withSS(new HashSet<>(Arrays.asList(item.getUserId()))));
                         os.withExpressionAttributeValues(parameters);
 
-                        MyApp.dynamoClients.addb().updateItemAsync(os, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
+                        MyApp.clientManager.addb().updateItemAsync(os, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
                             @Override
                             public void onSuccess(UpdateItemRequest request, UpdateItemResult result) {
 
@@ -447,7 +447,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                                 ItemConverter itemConverter = getItemConverter(config);
                                 if (attributes.size() > 0) {
                                     Users user2 = itemConverter.unconvert(new Users().getClass(), attributes);
-                                    session.saveUser(activity, user2, session.getLoginToken(activity));
+                                    session.saveLoggedInUser(activity, user2, session.getLoginType(activity));
                                 }
 
                             }
@@ -490,7 +490,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                     notifyRequest.withKey(notifyKey);
                     // The blocking client is used here because this code runs on the task's
                     // background thread.
-                    MyApp.dynamoClients.ddb().deleteItem(notifyRequest);
+                    MyApp.clientManager.ddb().deleteItem(notifyRequest);
 
                 }
             }
@@ -518,14 +518,14 @@ public class LikeListAdapter extends RecyclerView.Adapter {
 
             try {
 
-                AmazonDynamoDBClient ddbClient = MyApp.dynamoClients.ddb();
+                AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
 
                 DynamoDBMapper mapper = new DynamoDBMapper(ddbClient);
                 // Fills a Notify record that names the logged-in user as the follower of userId.
                 Users user = session.getLoggedInUser(activity);
                 Notify notify = new Notify();
 
-                notify.setFollower_image(PrefsHelper.getPreference(activity, "loginUserImage", ""));
+                notify.setFollower_image(PrefsHelper.getString(activity, "loginUserImage", ""));
                 notify.setFollower_name(user.getFirst_name() + " " + user.getLast_name());
                 // This must be set before sendFollowMessage below, which reads followerFirstName.
                 followerFirstName = user.getFirst_name();
