@@ -20,8 +20,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.lanbelor.hotxvideos.Data.DataClasses.Ads;
 import com.lanbelor.hotxvideos.Data.DataClasses.Exit;
@@ -82,7 +82,7 @@ public class MoreActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_more);
-		b().a("More Apps(Ads)");
+		getSupportActionBar().setTitle("More Apps(Ads)");
 
 		recyclerView = (RecyclerView) findViewById(R.id.morelist);
 
@@ -93,8 +93,8 @@ public class MoreActivity extends AppCompatActivity {
 		try {
 			// A cached non-empty list is shown at once with no request; an empty one triggers a
 			// fetch.
-			if (AppState.getAds().size()>0) {
-				AdsAdapter adapter=new AdsAdapter(AppState.getAds());
+			if (AppState.getCachedAds().size()>0) {
+				AdsAdapter adapter=new AdsAdapter(AppState.getCachedAds());
 				recyclerView.setAdapter(adapter);
 			}
 			else {
@@ -120,7 +120,7 @@ public class MoreActivity extends AppCompatActivity {
 									}
 									// Caches the filtered list so that later opens of this screen
 									// take the no-network branch above.
-									AppState.setAds(ads);
+									AppState.setCachedAds(ads);
 
 									AdsAdapter adapter=new AdsAdapter(ads);
 									recyclerView.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class MoreActivity extends AppCompatActivity {
 									ads.add(exit.getAds().get(i));
 								}
 
-								AppState.setAds(ads);
+								AppState.setCachedAds(ads);
 
 								AdsAdapter adapter=new AdsAdapter(ads);
 								recyclerView.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class MoreActivity extends AppCompatActivity {
 	 * Adapter over a fixed list; the list is never changed after construction, so item count and
 	 * positions stay stable.
 	 */
-	private class AdsAdapter extends RecyclerView.a_2<AdsAdapter.AdViewHolder> {
+	private class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder> {
 		private List<Ads> ads;
 
 		public AdsAdapter(List<Ads> ads) {
@@ -184,7 +184,7 @@ public class MoreActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public long a(int i) {
+		public long getItemId(int i) {
 			return 0;
 		}
 
@@ -193,7 +193,7 @@ public class MoreActivity extends AppCompatActivity {
 		 * row is recycled.
 		 */
 		@Override
-		public AdViewHolder b(ViewGroup parent, int viewType) {
+		public AdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final View view = LayoutInflater.from(MoreActivity.this).inflate(R.layout.add_item, parent, false);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -203,12 +203,12 @@ public class MoreActivity extends AppCompatActivity {
 					try {
 						Intent viewIntent =
 								new Intent("android.intent.action.VIEW",
-										Uri.parse("market://details?id=" + ads.get(recyclerView.g(view)).getLink()));
+										Uri.parse("market://details?id=" + ads.get(recyclerView.getChildAdapterPosition(view)).getLink()));
 						startActivity(viewIntent);
 					} catch (ActivityNotFoundException e) {
 						Intent viewIntent =
 								new Intent("android.intent.action.VIEW",
-										Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(recyclerView.g(view)).getLink()));
+										Uri.parse("http://play.google.com/store/apps/details?id=" + ads.get(recyclerView.getChildAdapterPosition(view)).getLink()));
 						startActivity(viewIntent);
 					}
 				}
@@ -221,9 +221,9 @@ public class MoreActivity extends AppCompatActivity {
 		 * position.
 		 */
 		@Override
-		public void a(AdViewHolder holder, int position) {
-			l.a(MoreActivity.this).a(ads.get(position).getImage()).a(c_2.ALL)
-					.a(holder.adImage);
+		public void onBindViewHolder(AdViewHolder holder, int position) {
+			Glide.with(MoreActivity.this).load(ads.get(position).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(holder.adImage);
 
 			// Positions start at 0 but the shown number starts at 1, so position 0 displays "1".
 			holder.numberView.setText(String.valueOf(position + 1));
@@ -235,12 +235,12 @@ public class MoreActivity extends AppCompatActivity {
 		 * Row count is taken from the list passed in at construction.
 		 */
 		@Override
-		public int a() {
+		public int getItemCount() {
 			return ads.size();
 		}
 
 
-		public class AdViewHolder extends RecyclerView.v {
+		public class AdViewHolder extends RecyclerView.ViewHolder {
 
 			public ImageView adImage;
 			public TextView numberView;

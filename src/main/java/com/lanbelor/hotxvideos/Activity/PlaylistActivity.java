@@ -113,8 +113,8 @@ public class PlaylistActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_play);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.title_playlist);
         txtTitle.setText("PlayLists");
@@ -257,9 +257,9 @@ public class PlaylistActivity extends AppCompatActivity {
                             AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, PlaylistActivity.this, handler, PrefsHelper.getString(PlaylistActivity.this, "refreshedToken", ""));
                         }
                     })
-                    .f(getResources().getColor(R.color.colorAccent));
+                    .setActionTextColor(getResources().getColor(R.color.colorAccent));
 
-            snackbar.d();
+            snackbar.show();
         } else {
             progressBar.setVisibility(View.VISIBLE);
             DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
@@ -348,7 +348,7 @@ public class PlaylistActivity extends AppCompatActivity {
                                     // LoadMorePlaylistsTask removes the last element assuming it
                                     // is this placeholder.
                                     playLists.add(null);
-                                    adapter.d(playLists.size() - 1);
+                                    adapter.notifyItemInserted(playLists.size() - 1);
                                     new LoadMorePlaylistsTask(scanExpression).execute();
                                 }
                             } catch (Exception ex) {
@@ -412,24 +412,24 @@ public class PlaylistActivity extends AppCompatActivity {
                     // The placeholder is removed before adding results so it never stays in the
                     // middle of the list.
                     playLists.remove(playLists.size() - 1);
-                    adapter.e(playLists.size());
+                    adapter.notifyItemRemoved(playLists.size());
                     playLists.addAll(result.getResults());
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     adapter.finishLoading();
                 } else {
                     // An empty page still removes the placeholder and ends loading so the adapter
                     // can trigger another load.
                     playLists.remove(playLists.size() - 1);
-                    adapter.e(playLists.size());
-                    adapter.f();
+                    adapter.notifyItemRemoved(playLists.size());
+                    adapter.notifyDataSetChanged();
                     adapter.finishLoading();
                 }
             } catch (Exception ex) {
                 // A null result (scan failure) lands here too; the placeholder is removed the same
                 // way so the list does not keep a loading row.
                 playLists.remove(playLists.size() - 1);
-                adapter.e(playLists.size());
-                adapter.f();
+                adapter.notifyItemRemoved(playLists.size());
+                adapter.notifyDataSetChanged();
                 adapter.finishLoading();
             }
         }

@@ -17,7 +17,7 @@ import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.adapter.PlaylistAdapter;
 
 /**
- * Shows the playlists held in AppState.playlists; nothing is fetched here, so the list reflects
+ * Shows the playlist videos held in AppState.playlistVideos; nothing is fetched here, so the list reflects
  * whatever was stored there before launch.
  */
 public class PlaylistVideoActivity extends AppCompatActivity {
@@ -38,8 +38,8 @@ public class PlaylistVideoActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_play);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.title_playlist);
         txtTitle.setText("PlayLists");
@@ -57,7 +57,7 @@ public class PlaylistVideoActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // The adapter gets the shared AppState list itself; changes made to it elsewhere appear
         // after a notify.
-        adapter = new PlaylistAdapter(PlaylistVideoActivity.this, AppState.playlists, recyclerView);
+        adapter = new PlaylistAdapter(PlaylistVideoActivity.this, AppState.playlistVideos, recyclerView);
         recyclerView.setAdapter(adapter);
         // The progress bar is hidden straight away since no load happens on this screen.
         progressBar.setVisibility(View.GONE);

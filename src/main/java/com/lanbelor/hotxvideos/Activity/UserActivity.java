@@ -52,8 +52,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanbelor.hotxvideos.Data.DataClasses.Notify;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
@@ -171,7 +172,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
             // The match ignores case, so both "UnFollow" set on follow and "Unfollow" set after
             // loading take the unfollow path.
             if (btnTxt.equalsIgnoreCase("UnFollow")) {
-                final AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Dialog_Theme).b();
+                final AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.Dialog_Theme).create();
                 alertDialog.setTitle("Unfollow");
                 alertDialog.setMessage("Unfollow " + userName + "?");
                 alertDialog.setCancelable(false);
@@ -184,7 +185,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AmazonDynamoDBAsyncClient amazonDynamoDBAsyncClient = MyApp.clientProvider.addb();
+                        AmazonDynamoDBAsyncClient amazonDynamoDBAsyncClient = MyApp.clientManager.addb();
                         ScanRequest scanRequest = new ScanRequest();
                         scanRequest.withTableName(AppConfig.notifyName);
                         scanRequest.withFilterExpression("userId = :uid AND followerId = :fid AND follower_email = :fe");
@@ -289,7 +290,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                 Map<String, AttributeValue> expressionAttributeValues = new HashMap<String, AttributeValue>();
                 expressionAttributeValues.put(":f", new AttributeValue().withSS(new HashSet(Arrays.asList(userId))));
                 updateItemRequest.withExpressionAttributeValues(expressionAttributeValues);
-                AmazonDynamoDBAsyncClient amazonDynamoDBAsyncClient = MyApp.clientProvider.addb();
+                AmazonDynamoDBAsyncClient amazonDynamoDBAsyncClient = MyApp.clientManager.addb();
                 amazonDynamoDBAsyncClient.updateItemAsync(updateItemRequest, new AsyncHandler() {
                     public void handleUpdateResult(UpdateItemRequest updateItemRequest, UpdateItemResult updateItemResult) {
                         // The notification row and push are only created after the follow update
@@ -373,9 +374,9 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                                             activity.finish();
                                         }
                                     }),
-                                    PrefsHelper.getDefaultPreference(UserActivity.this, "refreshedToken", ""));
+                                    PrefsHelper.getString(UserActivity.this, "refreshedToken", ""));
                         }
-                    }).f(UserActivity.this.getResources().getColor(R.color.colorAccent)).d();
+                    }).setActionTextColor(UserActivity.this.getResources().getColor(R.color.colorAccent)).show();
         }
     }
 
@@ -385,8 +386,8 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
         setContentView(R.layout.activity_userdetail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        b().c(true);
-        b().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new OnClickListener() {
             @Override
@@ -434,17 +435,17 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
 
         ((TextView) toolbar.findViewById(R.id.title_channel_fav)).setText(userName);//set title
 
-        l.c(getApplicationContext()).a(imageurl)
-                .j()
-                .a(c_2.NONE)
-                .a(true)
-                .f()
-                .b(new com.bumptech.glide.f.b.c(img) {
+        Glide.with(getApplicationContext()).load(imageurl)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .centerCrop()
+                .into(new BitmapImageViewTarget(img) {
                     @Override
-                    protected void a(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(UserActivity.this.getResources(), resource);
-                        circularBitmapDrawable.c(true);
+                        circularBitmapDrawable.setCircular(true);
                         img.setImageDrawable(circularBitmapDrawable);
                     }
                 });
@@ -482,7 +483,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
         protected Set<String> doInBackground(Void... params) {
             Set<String> followerSet;
             try {
-                AmazonDynamoDBClient ddbClient = MyApp.clientProvider.ddb();
+                AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(ddbClient);
                 PaginatedList<Users> result = mapper.query(Users.class, query);
                 // The query is by key, so at most the first row is used. A null followers set
@@ -493,8 +494,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                 }
                 followerSet = followers;
             } catch (Exception e) {
-                // A null result on failure makes the size check in onPostExecute throw on the main
-                // thread.
+                // A null result on failure is shown like an empty set.
                 followerSet = null;
             }
             return followerSet;
@@ -505,7 +505,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
             super.onPostExecute(result);
             // The loop body never depends on i. It either breaks on the first pass or sets the
             // same "Follow" state on every pass.
-            if (result.size() > 0) {
+            if (result != null && result.size() > 0) {
                 for (int i = 0; i < result.size(); i++) {
                     // The set holds ids the logged-in user follows. Finding the profile's id means
                     // they already follow this user.
@@ -547,7 +547,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
             adapter.addFragment(new UserFriendListFragment().newInstance(userId, userEmail), "Followers");
             viewPager.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             tabLayout.setupWithViewPager(viewPager);
         }
 
@@ -571,11 +571,11 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
         @Override
         protected Object doInBackground(Object... params) {
             try {
-                AmazonDynamoDBClient ddbClient = MyApp.clientProvider.ddb();
+                AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(ddbClient);
                 Users curerntUser = userSession.getLoggedInUser(getApplicationContext());
                 Notify notifyItem = new Notify();
-                notifyItem.setFollower_image(PrefsHelper.getDefaultPreference(UserActivity.this, "loginUserImage", ""));
+                notifyItem.setFollower_image(PrefsHelper.getString(UserActivity.this, "loginUserImage", ""));
                 notifyItem.setFollower_name(curerntUser.getFirst_name() + " " + curerntUser.getLast_name());
 
                 // sendFollowMessage, called just below, builds its text from this field, so it
@@ -622,7 +622,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                     DeleteItemRequest deleteItemRequest = new DeleteItemRequest();
                     deleteItemRequest.withTableName(AppConfig.notifyName);
                     deleteItemRequest.withKey(key);
-                    AmazonDynamoDBClient ddbClient = MyApp.clientProvider.ddb();
+                    AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
                     ddbClient.deleteItem(deleteItemRequest);
                 }
             } catch (Exception e) {
@@ -640,7 +640,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
         protected List<String> doInBackground(Void... params) {
             List<String> followerSet;
             try {
-                AmazonDynamoDBClient ddbClient = MyApp.clientProvider.ddb();
+                AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
                 Map<String, AttributeValue> key = new HashMap<String, AttributeValue>();
                 key.put("userId", new AttributeValue().withS(userId));
                 key.put("user_email", new AttributeValue().withS(userEmail));

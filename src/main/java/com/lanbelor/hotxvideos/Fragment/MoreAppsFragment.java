@@ -119,7 +119,7 @@ public class MoreAppsFragment extends Fragment {
 
                     // The position is looked up at click time from the row's view, because a
                     // recycled row now shows a different ad than the one it was created for.
-                    String package_name = ads.get(recyclerView.g(finalView)).getLink();
+                    String package_name = ads.get(recyclerView.getChildAdapterPosition(finalView)).getLink();
                     try {
                         // The market: scheme opens the Play Store app; without one, the web URL is
                         // used instead.
@@ -155,7 +155,7 @@ public class MoreAppsFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // 20 px below each row and none on the other sides.
             private static final int SPACING = 20;
 

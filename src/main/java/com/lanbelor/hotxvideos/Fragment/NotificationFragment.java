@@ -72,7 +72,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        if(sessionHelper.isLoggedIn(this.getActivity())) {
+        if(sessionHelper.getLoginStatus(this.getActivity())) {
             new RefreshNotificationsTask().execute(new Void[0]);
         } else if(this.swipeRefresh.isRefreshing()) {
             this.swipeRefresh.setRefreshing(false);
@@ -91,7 +91,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
         // Logged-in users get a fresh load. Everyone else gets the login button, whose flow
         // matches the one in onCreateView.
-        if(sessionHelper.isLoggedIn(this.getActivity()))
+        if(sessionHelper.getLoginStatus(this.getActivity()))
         {
             new LoadNotificationsTask().execute(new Void[0]);
         }else{
@@ -196,7 +196,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
         // The initial load runs only when logged in. adapter stays null until
         // LoadNotificationsTask finds at least one notification.
-        if(sessionHelper.isLoggedIn(this.getActivity())) {
+        if(sessionHelper.getLoginStatus(this.getActivity())) {
             new NotificationFragment.LoadNotificationsTask().execute(new Void[0]);
         } else {
             this.loginButton.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     }
 
     /**
-     * Pull-to-refresh reload. It swaps the contents of the existing list and adapter and never
+     * Pull-to-refresh reload. It swaps the contents of the list the adapter holds and never
      * changes which views are visible.
      */
     private class RefreshNotificationsTask extends AsyncTask<Void, Void, PaginatedScanList<Notify>> {
@@ -275,11 +275,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                     // A null or empty user id skips the scan and returns null.
                     userId = NotificationFragment.this.sessionHelper.getUserId(NotificationFragment.this.getActivity());
                     if((userId!=null) && !userId.equals("")) {
-                        // The list is replaced on the background thread before the scan, while the
-                        // adapter may still hold the previous list object.
-                        NotificationFragment.this.notifications = new ArrayList();
-
-                        AmazonDynamoDBClient ddbClient = MyApp.awsManager.ddb();
+                        AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
                         DynamoDBMapper mapper = new DynamoDBMapper(ddbClient);
                         DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
                         // This is a scan with a filter, not a key query. DynamoDB reads the table
@@ -350,7 +346,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                     if((userId!=null) && !userId.equals("")) {
                         NotificationFragment.this.notifications = new ArrayList();
 
-                        AmazonDynamoDBClient ddbClient = MyApp.awsManager.ddb();
+                        AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
                         DynamoDBMapper mapper = new DynamoDBMapper(ddbClient);
                         DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
                         scanExpression.setFilterExpression("userId = :id");

@@ -148,14 +148,14 @@ public class UserFriendListFragment extends Fragment {
             try {
                 UserActivity userActivity = (UserActivity) getActivity();
                 // Both counters are set from the same size, the number of followers.
-                userActivity.followingCountView.setText(String.valueOf(result.size()));
-                userActivity.followersCountView.setText(String.valueOf(result.size()));
+                userActivity.text_following.setText(String.valueOf(result.size()));
+                userActivity.text_totalfollowers.setText(String.valueOf(result.size()));
             } catch (Exception e){
                 e.printStackTrace();
                 try {
                     UserActivity userActivity = (UserActivity) getActivity();
-                    userActivity.followingCountView.setText("-");
-                    userActivity.followersCountView.setText("-");
+                    userActivity.text_following.setText("-");
+                    userActivity.text_totalfollowers.setText("-");
                 } catch (Exception ee){
                     emptyView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
@@ -394,14 +394,14 @@ public class UserFriendListFragment extends Fragment {
                     userAdapter.notifyItemRemoved(users.size());
                     users.addAll(page.getResults());
                     userAdapter.notifyDataSetChanged();
-                    userAdapter.setLoaded();
+                    userAdapter.resetLoading();
                 } else {
                     // An empty page removes the placeholder but leaves scanExpression on the old
                     // start key, so the next load rescans the same range.
                     users.remove(users.size() - 1);
                     userAdapter.notifyItemRemoved(users.size());
                     userAdapter.notifyDataSetChanged();
-                    userAdapter.setLoaded();
+                    userAdapter.resetLoading();
                 }
             } catch (Exception e) {
                 // A null page reaches this branch too. If the list is already empty, remove(-1)
@@ -409,7 +409,7 @@ public class UserFriendListFragment extends Fragment {
                 users.remove(users.size() - 1);
                 userAdapter.notifyItemRemoved(users.size());
                 userAdapter.notifyDataSetChanged();
-                userAdapter.setLoaded();
+                userAdapter.resetLoading();
             }
         }
 

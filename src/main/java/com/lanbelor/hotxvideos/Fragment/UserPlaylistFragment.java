@@ -20,7 +20,6 @@ import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.lanbelor.hotxvideos.Data.DataClasses.PlayList;
 import com.lanbelor.hotxvideos.MyApp;
 import com.lanbelor.hotxvideos.R;
-import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.adapter.PlaylistAdapter2;
 import com.lanbelor.hotxvideos.callback.Loadable;
 
@@ -133,10 +132,8 @@ public class UserPlaylistFragment extends Fragment {
                             .withLimit(10);
                     scanExpression.withFilterExpression("userId = :id");
                     Map<String, AttributeValue> vObj = new HashMap<>();
-                    AppPrefs apps = new AppPrefs();
-                    // Later pages filter on the id stored in AppPrefs, not on the userId argument.
-                    // The two must match, or later pages list a different user's playlists.
-                    vObj.put(":id", new AttributeValue().withS(apps.getUserId(getActivity())));
+                    // Later pages filter on the same userId argument as the first.
+                    vObj.put(":id", new AttributeValue().withS(userId));
                     scanExpression.withExpressionAttributeValues(vObj);
                     // The next scan starts after the last item this page read; a null key means
                     // the scan is complete.
@@ -214,8 +211,7 @@ public class UserPlaylistFragment extends Fragment {
                             .withLimit(10);
                     scanExpression.withFilterExpression("userId = :id");
                     Map<String, AttributeValue> vObj = new HashMap<>();
-                    AppPrefs apps = new AppPrefs();
-                    vObj.put(":id", new AttributeValue().withS(apps.getUserId(getActivity())));
+                    vObj.put(":id", new AttributeValue().withS(userId));
                     scanExpression.withExpressionAttributeValues(vObj);
                     scanExpression.setExclusiveStartKey(page.getLastEvaluatedKey());
 
@@ -229,19 +225,19 @@ public class UserPlaylistFragment extends Fragment {
                     playlistAdapter.notifyItemRemoved(playlists.size());
                     playlists.addAll(page.getResults());
                     playlistAdapter.notifyDataSetChanged();
-                    playlistAdapter.setLoaded();
+                    playlistAdapter.finishLoading();
                 } else {
                     playlists.remove(playlists.size() - 1);
                     playlistAdapter.notifyItemRemoved(playlists.size());
                     playlistAdapter.notifyDataSetChanged();
-                    playlistAdapter.setLoaded();
+                    playlistAdapter.finishLoading();
                 }
             } catch (Exception e) {
                 // A null page also lands here; if the list is empty, remove(-1) throws.
                 playlists.remove(playlists.size() - 1);
                 playlistAdapter.notifyItemRemoved(playlists.size());
                 playlistAdapter.notifyDataSetChanged();
-                playlistAdapter.setLoaded();
+                playlistAdapter.finishLoading();
             }
         }
 

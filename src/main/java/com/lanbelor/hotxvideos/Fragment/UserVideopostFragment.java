@@ -123,7 +123,7 @@ public class UserVideopostFragment extends Fragment{
             ScanResultPage<HomeData> scanResult = null;
 
             try {
-                AmazonDynamoDBClient myddb = MyApp.instance.ddb();
+                AmazonDynamoDBClient myddb = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(myddb);
                 scanResult = mapper.scanPage(HomeData.class, scanExpression);
             } catch (Exception ex) {
@@ -140,9 +140,9 @@ public class UserVideopostFragment extends Fragment{
                 if (result.getResults().size() > 0) {
 
                     try {
-                        ((UserActivity) getActivity()).postCountView.setText(String.valueOf(videos.size()));
+                        ((UserActivity) getActivity()).text_totalpost.setText(String.valueOf(videos.size()));
                     } catch (Exception ex) {
-                        ((UserActivity) getActivity()).postCountView.setText("-");
+                        ((UserActivity) getActivity()).text_totalpost.setText("-");
 
                     }
 
@@ -219,7 +219,7 @@ public class UserVideopostFragment extends Fragment{
             ScanResultPage<HomeData> scanResult = null;
 
             try {
-                AmazonDynamoDBClient myddb = MyApp.instance.ddb();
+                AmazonDynamoDBClient myddb = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(myddb);
                 scanResult = mapper.scanPage(HomeData.class, scanExpression);
             } catch (Exception ex) {
@@ -247,9 +247,9 @@ public class UserVideopostFragment extends Fragment{
                     videos.addAll(result.getResults());
 
                     try {
-                        ((UserActivity) getActivity()).postCountView.setText(String.valueOf(videos.size()));
+                        ((UserActivity) getActivity()).text_totalpost.setText(String.valueOf(videos.size()));
                     } catch (Exception ex) {
-                        ((UserActivity) getActivity()).postCountView.setText("-");
+                        ((UserActivity) getActivity()).text_totalpost.setText("-");
 
                     }
 
@@ -296,7 +296,7 @@ public class UserVideopostFragment extends Fragment{
                     });
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
-                    ((UserActivity) getActivity()).postCountView.setText(String.valueOf(0));
+                    ((UserActivity) getActivity()).text_totalpost.setText(String.valueOf(0));
                 }
 
             } catch (Exception ex) {
@@ -304,7 +304,7 @@ public class UserVideopostFragment extends Fragment{
                 noDataView.setVisibility(View.VISIBLE);
 
                 try {
-                    ((UserActivity) getActivity()).postCountView.setText("-");
+                    ((UserActivity) getActivity()).text_totalpost.setText("-");
 
                 } catch (Exception ex1) {
                 }

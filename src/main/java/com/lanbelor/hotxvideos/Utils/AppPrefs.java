@@ -99,9 +99,9 @@ public class AppPrefs {
                         // the new contents.
                         favouriteList.remove(favouriteList.get(_idx));
                         saveFavourites(context, favouriteList);
-                        // Reads a static field of FavouritelistActivity; this throws if that
-                        // adapter is null, and the catch block would then remove and save again.
-                        FavouritelistActivity.favouriteAdapter.refresh();
+                        // The favourites screen's list is refreshed only when it was opened.
+                        if (FavouritelistActivity.favouriteAdapter != null)
+                            FavouritelistActivity.favouriteAdapter.refresh();
                         break;
                     }
                 } catch (Exception e) {

@@ -7,7 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.VideoDetailActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.FavList;
@@ -68,7 +72,7 @@ public class FavAdapter extends RecyclerView.Adapter {
 
                 // A favourite whose type matches none of the three branches does nothing when
                 // tapped. A null type throws here, because nothing catches it.
-                FavList fav = favorites.get(recyclerView.g(rows));
+                FavList fav = favorites.get(recyclerView.getChildAdapterPosition(rows));
 
                 if (fav.getType().equalsIgnoreCase("Youtube")) {
                     AppState.youtubeDetailFlag = "1";
@@ -157,14 +161,14 @@ public class FavAdapter extends RecyclerView.Adapter {
         AppPrefs prefs = new AppPrefs();
 
         FavList fav = favorites.get(position);
-        com.bumptech.glide.l.a(activity).a(fav.getThumb())
-                .f()
-                .a(c_2.ALL)
+        Glide.with(activity).load(fav.getThumb())
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                .b(new com.bumptech.glide.f.b.e(channelHolder.thumbnail) {
+                .into(new GlideDrawableImageViewTarget(channelHolder.thumbnail) {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.b.b bitmap, com.bumptech.glide.f.a.c glideAnimation) {
-                        super.a(bitmap, glideAnimation);
+                    public void onResourceReady(GlideDrawable bitmap, GlideAnimation glideAnimation) {
+                        super.onResourceReady(bitmap, glideAnimation);
                     }
                 });
         channelHolder.title.setText(fav.gettitle());
@@ -204,6 +208,15 @@ public class FavAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         return createFavHolder(viewGroup, viewType);
+    }
+
+    /**
+     * Reloads the favourites from prefs after one was removed.
+     */
+    public void refresh() {
+        favorites.clear();
+        favorites.addAll(new AppPrefs().getFavourites(activity));
+        notifyDataSetChanged();
     }
 
 }

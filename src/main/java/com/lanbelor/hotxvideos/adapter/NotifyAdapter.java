@@ -69,24 +69,24 @@ public class NotifyAdapter extends RecyclerView.Adapter {
         // The avatar URL is built from the follower id plus ".png" under AppConfig.baseUrl's Users
         // path. With no disk cache, each bind fetches it again.
         String image = notify.getFollowerId() + ".png";
-        holder.name.setText(follower_name);
+        holder.userName.setText(follower_name);
         Glide.with(activity)
                 .load(AppConfig.baseUrl + "Users/" + image)
-                .j()
+                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a(90, 90)
-                .f()
-                .into(new BitmapImageViewTarget(holder.image) {
+                .override(90, 90)
+                .centerCrop()
+                .into(new BitmapImageViewTarget(holder.userImage) {
                     // shows the loaded bitmap as a circular drawable
                     @Override
                     protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
-                        roundedBitmapDrawable.c(true);
-                        holder.image.setImageDrawable(roundedBitmapDrawable);
+                        roundedBitmapDrawable.setCircular(true);
+                        holder.userImage.setImageDrawable(roundedBitmapDrawable);
                     }
                 });
 
-        holder.profileButton.setOnClickListener(new View.OnClickListener() {
+        holder.imageDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -129,7 +129,7 @@ public class NotifyAdapter extends RecyclerView.Adapter {
         });
 
         // The row layout repeats the profile button's action and builds the same intent.
-        holder.profileLayout.setOnClickListener(new View.OnClickListener() {
+        holder.infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Notify notify = notifications.get(position);

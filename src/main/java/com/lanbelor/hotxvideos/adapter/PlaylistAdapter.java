@@ -61,7 +61,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View mView) {
 
-                PlayListData playlist = playlists.get(recyclerView.g(mView));
+                PlayListData playlist = playlists.get(recyclerView.getChildAdapterPosition(mView));
 
                 // Types are matched ignoring case. A type other than Youtube, Vimeo or Dailymotion
                 // does nothing on tap.
@@ -138,14 +138,14 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
         // Thumbnails are cached on disk in full, so rebinding a recycled row does not fetch them
         // again.
-        Glide.with(activity).load(playlist.getThumburl()).f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(playlistViewHolder.thumbnailImage) {
+        Glide.with(activity).load(playlist.getThumburl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(playlistViewHolder.thumbnail) {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 super.onResourceReady(resource, glideAnimation);
             }
         });
-        playlistViewHolder.titleText.setText(playlist.getVideotitle());
-        playlistViewHolder.channelText.setText(playlist.getChannelname());
+        playlistViewHolder.title.setText(playlist.getVideotitle());
+        playlistViewHolder.channelTitle.setText(playlist.getChannelname());
 
     }
 

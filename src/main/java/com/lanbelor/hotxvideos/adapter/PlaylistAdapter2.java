@@ -46,18 +46,16 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The scroll listener calls the load listener at most once until finishLoading clears
         // isLoading. The caller must call finishLoading after each load, or paging stops.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) PlaylistAdapter2.this.recyclerView.getLayoutManager();
-                lastVisibleItem = linearLayoutManager.V();
-                firstVisibleItem = linearLayoutManager.v();
-                // The test fires when the last visible position is at most one past the first.
-                // That means at most two rows are visible, not that the list end is near. For
-                // example, first 3 and last 4 passes (4 <= 3 + 1), but first 3 and last 6 does
-                // not.
+                lastVisibleItem = linearLayoutManager.getItemCount();
+                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // The test fires when the last visible position is at most one before the end of
+                // the list: with 10 rows, a last visible position of 8 or 9 passes.
                 if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
@@ -85,19 +83,19 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final PlaylistViewHolder homeVideoViewHolder = (PlaylistViewHolder) holder;
             final PlayList playlist = this.playlists.get(position);
-            Glide.with(activity).load(playlist.getThumburl()).f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(homeVideoViewHolder.thumbnail) {
+            Glide.with(activity).load(playlist.getThumburl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(homeVideoViewHolder.thumbnail) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
                     super.onResourceReady(resource, glideAnimation);
                 }
             });
-            homeVideoViewHolder.name.setText(playlist.getPname());
+            homeVideoViewHolder.title.setText(playlist.getPname());
             // Zero and one both get the singular label, so 0 shows "0 Video" and 2 shows "2
             // Videos".
             if (playlist.getPdata().size() == 1 || playlist.getPdata().size() == 0) {
-                homeVideoViewHolder.count.setText(String.valueOf(playlist.getPdata().size()) + " " + "Video");
+                homeVideoViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Video");
             } else {
-                homeVideoViewHolder.count.setText(String.valueOf(playlist.getPdata().size()) + " " + "Videos");
+                homeVideoViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Videos");
             }
         } else {
             // Any holder that is not a PlaylistViewHolder must be a LoadingHolder, because
@@ -137,7 +135,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // The position is looked up at click time, so a recycled view opens the item
                     // it currently shows.
-                    int itemPosition = recyclerView.g(v);
+                    int itemPosition = recyclerView.getChildAdapterPosition(v);
                     PlayList playlist = PlaylistAdapter2.this.playlists.get(itemPosition);
 
                     Intent intent = new Intent(activity, PlaylistVideoActivity.class);

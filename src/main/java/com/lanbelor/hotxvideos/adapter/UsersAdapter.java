@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbelor.hotxvideos.Activity.UserActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.R;
@@ -28,8 +29,8 @@ import java.util.List;
 public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * With a threshold of 1, more users are requested only when the last visible row is at most
-     * one row past the first.
+     * With a threshold of 1, more users are requested once the last visible row is at most one
+     * row before the end of the list.
      */
     int visibleThreshold = 1;
     boolean loading;
@@ -47,13 +48,13 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.activity = activity;
         this.recyclerView = recyclerView;
         // Requests the next page once while the list is scrolled near its end.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisible = linearLayoutManager.V();
-                firstVisible = linearLayoutManager.v();
+                lastVisible = linearLayoutManager.getItemCount();
+                firstVisible = linearLayoutManager.findLastVisibleItemPosition();
 
                 if (!loading && lastVisible <= (firstVisible + visibleThreshold)) {
                     if (loadMoreListener != null) {
@@ -142,12 +143,12 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // The avatar is fetched from the base URL plus Users/<id>.png at 70 by 70 pixels, with
             // disk caching off, so it is fetched again on every bind.
-            com.bumptech.glide.l.a(activity).a(AppConfig.baseUrl + "Users/" + item.getUserId() + ".png")
-                    .e(70, 70)
-                    .a(c_2.NONE)
-                    .d()
+            Glide.with(activity).load(AppConfig.baseUrl + "Users/" + item.getUserId() + ".png")
+                    .override(70, 70)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontAnimate()
 
-                    .a(mHolder.userImage);
+                    .into(mHolder.userImage);
 
             mHolder.username.setText(item.getFirst_name() + " " + item.getLast_name());
 
@@ -205,7 +206,7 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View view) {
                     // The position is resolved at click time. Clicks on the whole row and on
                     // userDataLayout open the same screen with the same extras.
-                    Users user = users.get(recyclerView.g(row));
+                    Users user = users.get(recyclerView.getChildAdapterPosition(row));
 
                     Intent in = new Intent(activity, UserActivity.class);
                     in.putExtra("User_id", user.getUserId());

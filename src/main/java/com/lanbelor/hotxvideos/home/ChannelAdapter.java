@@ -74,7 +74,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         if(channel.getType().equalsIgnoreCase("Youtube")) {
             Glide.with(activity)
                 .load(channel.getThumb())
-                .f()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
 
                 .into(new GlideDrawableImageViewTarget(holder.thumbnail) {
@@ -88,7 +88,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
         } else {
             Glide.with(activity)
                 .load(channel.getavatar_120_url())
-                .f()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
 
                 .into(new GlideDrawableImageViewTarget(holder.thumbnail) {
@@ -116,7 +116,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
    // MARK: - PRIVATE
 
     private void onChannelRowHolderItemClick(View view) {
-        ChannelList channel =items.get(recyclerView.g(view));
+        ChannelList channel =items.get(recyclerView.getChildAdapterPosition(view));
 
         // The Youtube branch sends everything as extras. The other branch sends only the title as
         // an extra and sets the rest in AppState before startActivity.

@@ -79,14 +79,14 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                 // Follow and unfollow both need a logged-in session; otherwise only a toast is
                 // shown.
                 if (session.getLoginStatus(activity)) {
-                    final Users userObj = userList.get(f());
+                    final Users userObj = userList.get(getAdapterPosition());
                     // The follow state is taken from which drawable the button currently shows,
                     // compared by constant state, not from the user data.
                     if (followButton.getDrawable().getConstantState() == view.getResources().getDrawable(R.drawable.following).getConstantState()) {
                         // Stored in a field because the dialog and async callbacks read it later.
                         // The row can be rebound before they run.
-                        followedUserId = userList.get(f()).getUserId();
-                        final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.Dialog_Theme).b();
+                        followedUserId = userList.get(getAdapterPosition()).getUserId();
+                        final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.Dialog_Theme).create();
                         dialog.setTitle("Unfollow");
                         dialog.setMessage("Unfollow " + userObj.getFirst_name() + " " + userObj.getLast_name() + "?");
                         dialog.setCancelable(false);
@@ -203,7 +203,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
                         dialog.show();
                     } else {
-                        followedUserId = userList.get(f()).getUserId();
+                        followedUserId = userList.get(getAdapterPosition()).getUserId();
                         // As with unfollow, the icon changes before the update is confirmed.
                         followButton.setImageResource(R.drawable.following);
                         final UpdateItemRequest followRequest = new UpdateItemRequest();
