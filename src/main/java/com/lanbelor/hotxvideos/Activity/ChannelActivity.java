@@ -61,8 +61,8 @@ public class ChannelActivity extends AppCompatActivity {
 		desc = getIntent().getExtras().getString("desc");
 		thumb = getIntent().getExtras().getString("thumb");
 
-		// The channel id is published through AppState.y for later readers.
-		AppState.y = channelId;
+		// The channel id is published through AppState.channelId for the channel tabs.
+		AppState.channelId = channelId;
 
 
 		Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -94,8 +94,8 @@ public class ChannelActivity extends AppCompatActivity {
 				// Already subscribed: offer to unsubscribe instead
 				if(prefs.channelExists)
 				{
-				Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content),"Unsubscribe from " + channelTitle + "?", Snackbar.LENGTH_LONG)
-						.a("YES", new View.OnClickListener() {
+				Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),"Unsubscribe from " + channelTitle + "?", Snackbar.LENGTH_LONG)
+						.setAction("YES", new View.OnClickListener() {
 							@Override
 							 public void onClick(View v) {
 								prefs.unsubscribeChannel(getApplicationContext(), channelList);
@@ -104,14 +104,14 @@ public class ChannelActivity extends AppCompatActivity {
 
 							}
 						});
-				snackbar.f(Color.RED);
+				snackbar.setActionTextColor(Color.RED);
 
 				// Changing message text color
-				View snackbarView = snackbar.c();
+				View snackbarView = snackbar.getView();
 				TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
 				textView.setTextColor(Color.YELLOW);
 
-				snackbar.d();
+				snackbar.show();
 
 			}
 				else {
@@ -163,8 +163,8 @@ public class ChannelActivity extends AppCompatActivity {
 
 		// These two calls must come after setSupportActionBar, since they act on the support
 		// action bar it installs.
-		b().c(true);
-		b().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -178,9 +178,9 @@ public class ChannelActivity extends AppCompatActivity {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
 		// Tab order fixes the page index: Home is 0, Videos is 1 and Playlists is 2.
-		tabLayout.a(tabLayout.b().a("Home"));
-		tabLayout.a(tabLayout.b().a("Videos"));
-		tabLayout.a(tabLayout.b().a("Playlists"));
+		tabLayout.addTab(tabLayout.newTab().setText("Home"));
+		tabLayout.addTab(tabLayout.newTab().setText("Videos"));
+		tabLayout.addTab(tabLayout.newTab().setText("Playlists"));
 
 
 		ChannelPagerAdapter adapter = new ChannelPagerAdapter
@@ -190,7 +190,7 @@ public class ChannelActivity extends AppCompatActivity {
 
 
 		// This listener and TabSelectListener keep tab and page in step in both directions.
-		viewPager.a(new TabLayout.h(tabLayout));
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 
 		tabLayout.setOnTabSelectedListener(new TabSelectListener());
@@ -209,20 +209,20 @@ public class ChannelActivity extends AppCompatActivity {
 	/**
 	 * Only selection matters here; reselect and unselect do nothing.
 	 */
-	class TabSelectListener implements TabLayout.c {
+	class TabSelectListener implements TabLayout.OnTabSelectedListener {
 
 		@Override
-		public void a(TabLayout.f tab) {
-			viewPager.setCurrentItem(tab.d());
+		public void onTabSelected(TabLayout.Tab tab) {
+			viewPager.setCurrentItem(tab.getPosition());
 		}
 
 
 		@Override
-		public void b(TabLayout.f tab) {
+		public void onTabUnselected(TabLayout.Tab tab) {
 		}
 
 		@Override
-		public void c(TabLayout.f tab) {
+		public void onTabReselected(TabLayout.Tab tab) {
 		}
 	}
 

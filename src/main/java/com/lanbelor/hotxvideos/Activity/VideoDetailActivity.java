@@ -64,7 +64,7 @@ import com.lanbelor.hotxvideos.MyApp;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
-import com.lanbelor.hotxvideos.Utils.Globals;
+import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.adapter.VideoPagerAdapter;
 import com.lanbelor.hotxvideos.callback.Dismissible;
@@ -85,7 +85,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
     /**
      * Static, so the value written in onCreate is the one every instance sees. Share and
-     * favourites read this field, while playlists and home posts read Globals.currentVideoId,
+     * favourites read this field, while playlists and home posts read AppState.currentVideoId,
      * which onCreate sets to the same value.
      */
     public static String videoId;
@@ -127,11 +127,10 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
 
     /**
-     * Looks up a YouTubePlayerView by id, although onCreate initializes a YouTubePlayerFragment.
-     * The recovery retry goes through this view.
+     * The YouTubePlayerFragment that onCreate initializes. The recovery retry goes through it.
      */
     private YouTubePlayer.Provider getPlayerView() {
-        return (YouTubePlayerView) findViewById(R.id.youtubeplayerview);
+        return (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtube_fragment);
     }
 
 
@@ -166,7 +165,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         hd.setStatus(status);
         hd.setThumburl(thumbUrl);
         hd.setType("YouTube");
-        hd.setVideoid(Globals.currentVideoId);
+        hd.setVideoid(AppState.currentVideoId);
         hd.setVideotitle(videoTitle);
         hd.setVduration(duration);
         hd.setUserId(session.getUserId(VideoDetailActivity.this));
@@ -188,11 +187,11 @@ public class VideoDetailActivity extends AppCompatActivity implements
         View mView = layoutInflaterAndroid.inflate(R.layout.prompts, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VideoDetailActivity.this, R.style.Dialog_Theme);
 
-        alertDialogBuilder.b(mView);
+        alertDialogBuilder.setView(mView);
 
         final EditText userInputDialogEditText = (EditText) mView.findViewById(R.id.editTextDialogUserInput);
 
-        alertDialogBuilder.a("Create New PlayList").setCancelable(false).a("CREATE", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle("Create New PlayList").setCancelable(false).setPositiveButton("CREATE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogBox, int id) {
                 // An empty name shows a toast and saves nothing. Whitespace-only names are not
@@ -204,7 +203,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     PlayListData pld=new PlayListData();
                     pld.setVideotitle(videoTitle);
                     pld.setType("Youtube");
-                    pld.setVideoid(Globals.currentVideoId);
+                    pld.setVideoid(AppState.currentVideoId);
                     pld.setThumburl(thumbUrl);
                     pld.setVduration(duration);
                     pld.setChannelname(channelTitle);
@@ -223,14 +222,14 @@ public class VideoDetailActivity extends AppCompatActivity implements
             }
         });
 
-        alertDialogBuilder.c("CANCEL", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogBox, int id) {
                 dialogBox.dismiss();
             }
         });
 
-        AlertDialog alertDialogAndroid = alertDialogBuilder.b();
+        AlertDialog alertDialogAndroid = alertDialogBuilder.create();
         alertDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         alertDialogAndroid.show();
 
@@ -244,15 +243,15 @@ public class VideoDetailActivity extends AppCompatActivity implements
     public void showPlaylistPicker(){
         if (playlistIdsByName.size()>0){
             AlertDialog.Builder builder = new AlertDialog.Builder(VideoDetailActivity.this, R.style.Dialog_Theme);
-            builder.a("Select Playlist");
-            builder.a("Create New Playlist", new DialogInterface.OnClickListener() {
+            builder.setTitle("Select Playlist");
+            builder.setPositiveButton("Create New Playlist", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
                     showCreatePlaylistDialog();
                 }
             });
-            builder.c("Cancel",new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();
@@ -273,7 +272,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     // current user is addressed.
                     key.put("playlistId",new AttributeValue().withS(playlistIdsByName.get(playlistName)));
                     key.put("userId",new AttributeValue().withS(session.getUserId(VideoDetailActivity.this)));
-                    final AmazonDynamoDBAsyncClient addb= MyApp.dbClients.addb();
+                    final AmazonDynamoDBAsyncClient addb= MyApp.clientManager.addb();
 
                     updateItem.withKey(key);
                     updateItem.withTableName(AppConfig.playListName);
@@ -289,7 +288,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     PlayListData pld=new PlayListData();
                     pld.setVideotitle(videoTitle);
                     pld.setType("Youtube");
-                    pld.setVideoid(Globals.currentVideoId);
+                    pld.setVideoid(AppState.currentVideoId);
                     pld.setThumburl(thumbUrl);
                     pld.setVduration(duration);
                     pld.setChannelname(channelTitle);
@@ -318,7 +317,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                 @Override
                                 public void onClick(View view) {
                                 }
-                            }).f(getResources().getColor(R.color.colorAccent)).d();
+                            }).setActionTextColor(getResources().getColor(R.color.colorAccent)).show();
                         }
 
                         @Override
@@ -330,7 +329,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                 }
             });
 
-            AlertDialog alertDialogAndroid = builder.b();
+            AlertDialog alertDialogAndroid = builder.create();
             alertDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             alertDialogAndroid.show();
         }
@@ -369,11 +368,11 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     Toast.makeText(getApplicationContext(), "Removed this video from Favourite Videos", Toast.LENGTH_SHORT).show();
                 }
             });
-            snackbar.f(Color.RED);
-            View sbView=snackbar.c();
+            snackbar.setActionTextColor(Color.RED);
+            View sbView=snackbar.getView();
             TextView textView=(TextView)sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
-            snackbar.d();
+            snackbar.show();
         }else {
             // For a new favourite, the ad preloaded in onResume is shown if it is ready. Otherwise
             // a fresh ad is requested and shown once it loads.
@@ -492,7 +491,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         // getExtras() must be non-null. Every extra is read from the same bundle, and missing keys
         // come back as null strings.
         videoId = getIntent().getExtras().getString("videoid");
-        Globals.currentVideoId=videoId;
+        AppState.currentVideoId=videoId;
         videoTitle = getIntent().getExtras().getString("videotitle");
         description = getIntent().getExtras().getString("desc");
         duration = getIntent().getExtras().getString("duration");
@@ -509,18 +508,18 @@ public class VideoDetailActivity extends AppCompatActivity implements
         // touches there are consumed. The other callback removes that listener.
         menu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 fl.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        menu.a();
+                        menu.collapse();
                         return true;
                     }
                 });
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 fl.setOnTouchListener(null);
             }
         });
@@ -531,7 +530,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         addPlaylistFab.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View arg0) {
-                menu.a();
+                menu.collapse();
                 // When logged in, a scan of the user's playlists is started, and the picker or
                 // create dialog follows from its result.
                 if (session.getLoginStatus(VideoDetailActivity.this)){
@@ -604,18 +603,18 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                 }
                             }), PrefsHelper.getString(VideoDetailActivity.this,"refreshedToken",""));
                         }
-                    }).f(getResources().getColor(R.color.colorAccent)).d();
+                    }).setActionTextColor(getResources().getColor(R.color.colorAccent)).show();
                 }
             }
         });
         shareFab.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                menu.a();
+                menu.collapse();
                 fl.setOnTouchListener(null);
                 // Offers two ways to share: a plain-text message with the watch link and store
                 // link, or a post to the home feed, which needs a login.
-                AlertDialog alertDialog = new AlertDialog.Builder(VideoDetailActivity.this, R.style.Dialog_Theme).b();
+                AlertDialog alertDialog = new AlertDialog.Builder(VideoDetailActivity.this, R.style.Dialog_Theme).create();
                 alertDialog.setTitle("Share Video");
                 alertDialog.setMessage(videoTitle);
                 alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -676,7 +675,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                         }
                                     }), PrefsHelper.getString(VideoDetailActivity.this,"refreshedToken",""));
                                 }
-                            }).f(getResources().getColor(R.color.colorAccent)).d();
+                            }).setActionTextColor(getResources().getColor(R.color.colorAccent)).show();
                         }
                     }
                 });
@@ -687,7 +686,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         favouriteFab.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View arg0) {
-                menu.a();
+                menu.collapse();
                 addToFavourites();
             }
         });
@@ -696,8 +695,8 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
         tabLayout=(TabLayout)findViewById(R.id.tablayout);
         viewPager=(ViewPager)findViewById(R.id.viewpager);
-        tabLayout.addTab(tabLayout.b().a("INFO"));
-        tabLayout.addTab(tabLayout.b().a("RELATED"));
+        tabLayout.addTab(tabLayout.newTab().setText("INFO"));
+        tabLayout.addTab(tabLayout.newTab().setText("RELATED"));
 
         // The pager is sized from the tab count, which is two (INFO and RELATED) at this point.
         VideoPagerAdapter pagerAdapter=new VideoPagerAdapter(getSupportFragmentManager(),tabLayout.getTabCount());
@@ -706,26 +705,26 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
         // The page-change listener and the tab listener keep the pager and tabs in sync in both
         // directions.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabSelectionListener());
 
     }
     class TabSelectionListener implements TabLayout.OnTabSelectedListener
     {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
             // Moves the pager to the selected tab's position.
-            viewPager.setCurrentItem(tab.d());
+            viewPager.setCurrentItem(tab.getPosition());
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }
@@ -740,13 +739,13 @@ public class VideoDetailActivity extends AppCompatActivity implements
         View mView = layoutInflaterAndroid.inflate(R.layout.add_home_post, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(VideoDetailActivity.this, R.style.Dialog_Theme);
 
-        alertDialogBuilder.a("Say Something About Video");
+        alertDialogBuilder.setTitle("Say Something About Video");
 
-        alertDialogBuilder.b(mView);
+        alertDialogBuilder.setView(mView);
 
         final EditText userInputDialogEditText = (EditText) mView.findViewById(R.id.editTextDialogUserInput);
 
-        alertDialogBuilder.setCancelable(false).a("POST", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setCancelable(false).setPositiveButton("POST", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogBox, int id) {
                 postToHome(userInputDialogEditText.getText().toString());
@@ -754,14 +753,14 @@ public class VideoDetailActivity extends AppCompatActivity implements
             }
         });
 
-        alertDialogBuilder.c("CANCEL", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogBox, int id) {
                 dialogBox.dismiss();
             }
         });
 
-        AlertDialog alertDialogAndroid = alertDialogBuilder.b();
+        AlertDialog alertDialogAndroid = alertDialogBuilder.create();
         alertDialogAndroid.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         alertDialogAndroid.show();
 
@@ -823,7 +822,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                AmazonDynamoDBClient ddb = MyApp.dbClients.ddb();
+                AmazonDynamoDBClient ddb = MyApp.clientManager.ddb();
                 DynamoDBMapper db = new DynamoDBMapper(ddb);
                 db.save(playlist);
             }
@@ -851,7 +850,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                AmazonDynamoDBClient ddb = MyApp.dbClients.ddb();
+                AmazonDynamoDBClient ddb = MyApp.clientManager.ddb();
                 DynamoDBMapper db = new DynamoDBMapper(ddb);
                 db.save(hd);
             }
@@ -898,7 +897,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
             // Stays null when the scan throws.
             PaginatedScanList<PlayList> p=null;
             try{
-                AmazonDynamoDBClient ddb= MyApp.dbClients.ddb();
+                AmazonDynamoDBClient ddb= MyApp.clientManager.ddb();
                 DynamoDBMapper db=new DynamoDBMapper(ddb);
                 p= db.scan(PlayList.class,s);}
             catch(Exception e){
@@ -917,6 +916,10 @@ public class VideoDetailActivity extends AppCompatActivity implements
         protected void onPostExecute(PaginatedList<PlayList> result){
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // the scan failed
+            if (result == null) {
+                return;
+            }
             // An empty result falls through to the create dialog, so a first playlist can be made
             // straight away.
             if (result.size()>0){

@@ -100,10 +100,10 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
     FloatingActionButton fabPlaylist, fabShare, fabFavourite;
 
     /**
-     * The YouTubePlayerView from the layout, returned as a player provider.
+     * The YouTubePlayerFragment from the layout, returned as a player provider.
      */
     private YouTubePlayer.Provider getPlayerView() {
-        return (YouTubePlayerView) findViewById(R.id.youtubeplayerview);
+        return (YouTubePlayerFragment) getFragmentManager().findFragmentById(R.id.youtube_fragment);
 
     }
     /**
@@ -162,7 +162,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
         protected Object doInBackground(Object[] params) {
             AmazonDynamoDBClient clientDb;
             try {
-                clientDb = MyApp.clients.ddb();
+                clientDb = MyApp.clientManager.ddb();
                 DynamoDBMapper dynamoDBMapper = new DynamoDBMapper(clientDb);
                 dynamoDBMapper.save(homeData);
             } catch (Exception e) {
@@ -264,7 +264,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
         protected Object doInBackground(Object[] params) {
             AmazonDynamoDBClient clientDb;
             try {
-                clientDb = MyApp.clients.ddb();
+                clientDb = MyApp.clientManager.ddb();
 
                 DynamoDBMapper dynamoDBMapper = new DynamoDBMapper(clientDb);
                 // save the new playlist to the database
@@ -320,7 +320,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                     // video.
                     keys.put("playlistId", new AttributeValue().withS(playlistIdsByName.get(plName)));
                     keys.put("userId", new AttributeValue().withS(userHelper.getUserId(VideoDetailActivityActivity.this)));
-                    AmazonDynamoDBAsyncClient ab = MyApp.clients.addb();
+                    AmazonDynamoDBAsyncClient ab = MyApp.clientManager.addb();
                     updateItemRequest.withKey(keys);
                     updateItemRequest.withTableName(AppConfig.playListName);
                     // list_append(:p, pdata) puts the new entry in front of the stored list, so
@@ -803,8 +803,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
             try {
-                // The retry uses the YouTubePlayerView from the layout, not the fragment used in
-                // onCreate.
+                // The retry goes through the same player fragment that onCreate initialized.
                 getPlayerView().initialize(AppConfig.apiKey, this);
             } catch (Exception e) {
             }
@@ -909,7 +908,7 @@ private class PlaylistLoadTask extends AsyncTask<Void, Void, PaginatedList<PlayL
         AmazonDynamoDBClient clientDb;
         PaginatedScanList<PlayList> result = null;
         try {
-            clientDb = MyApp.clients.ddb();
+            clientDb = MyApp.clientManager.ddb();
             DynamoDBMapper dynamoDBMapper = new DynamoDBMapper(clientDb);
             // scan the playlists of the current user
             result = dynamoDBMapper.scan(PlayList.class, scanExpression);

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Lists the distinct owners of the videos in AppState.videoList. It refreshes when VideosFragment
+ * Lists the distinct owners of the videos in AppState.homeVideos. It refreshes when VideosFragment
  * reports that videos have loaded.
  */
 public class UserFragment extends Fragment implements Refreshable {
@@ -45,14 +45,14 @@ public class UserFragment extends Fragment implements Refreshable {
         //Converting ArrayList to HashSet to avoid duplicate values
         HashSet<Users> hashSet = new HashSet<>();
 
-        // AppState.videoList must be non-null here, unlike in onCreateView, which checks it.
+        // AppState.homeVideos must be non-null here, unlike in onCreateView, which checks it.
         // Duplicates are removed by Users.equals/hashCode through the HashSet.
-        for(int i=0;i<AppState.videoList.size();i++){
+        for(int i=0;i<AppState.homeVideos.size();i++){
             // Owners already present in the list are left out of the set, and the list is cleared
             // just below. So a refresh keeps only owners not shown before. Example: A and B shown,
             // videos by A, B and C leave only C.
-            if(!owners.contains(AppState.videoList.get(i).getOwner()))
-               hashSet.add(AppState.videoList.get(i).getOwner());
+            if(!owners.contains(AppState.homeVideos.get(i).getOwner()))
+               hashSet.add(AppState.homeVideos.get(i).getOwner());
         }
 
         owners.clear();
@@ -87,13 +87,13 @@ public class UserFragment extends Fragment implements Refreshable {
 
         //Converting ArrayList to HashSet to avoid duplicate values
 
-        if(AppState.videoList != null) {
+        if(AppState.homeVideos != null) {
             progressBar.setVisibility(View.GONE);
             HashSet<Users> hashSet = new HashSet<>();
 
-            for(int i=0;i<AppState.videoList.size();i++){
-                if(!owners.contains(AppState.videoList.get(i).getOwner()))
-                    hashSet.add(AppState.videoList.get(i).getOwner());
+            for(int i=0;i<AppState.homeVideos.size();i++){
+                if(!owners.contains(AppState.homeVideos.get(i).getOwner()))
+                    hashSet.add(AppState.homeVideos.get(i).getOwner());
             }
 
             owners.clear();

@@ -45,7 +45,7 @@ public class VideoListChannelFragment extends Fragment {
      * Built when the fragment is created, so it uses the AppConfig.apiKey and AppState.channelId
      * values current at that moment.
      */
-    private String url = "https://www.googleapis.com/youtube/v3/search?key=" + AppConfig.apiKey + "&channelId=" + AppState.channelId + "&part=snippet,id&border=date&maxResults=30";
+    private String url = "https://www.googleapis.com/youtube/v3/search?key=" + AppConfig.apiKey + "&channelId=" + AppState.channelId + "&part=snippet,id&order=date&maxResults=30";
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video_list_channel, container, false);
@@ -173,7 +173,7 @@ public class VideoListChannelFragment extends Fragment {
                             adapter.notifyItemInserted(AppState.channelVideos.size() - 1);
 
                             // The url field is overwritten with the next page's address.
-                            url = "https://www.googleapis.com/youtube/v3/search?key=" + AppConfig.apiKey + "&channelId=" + AppState.channelId + "&part=snippet,id&border=date&maxResults=30&pageToken=" + AppState.nextPageToken;
+                            url = "https://www.googleapis.com/youtube/v3/search?key=" + AppConfig.apiKey + "&channelId=" + AppState.channelId + "&part=snippet,id&order=date&maxResults=30&pageToken=" + AppState.nextPageToken;
                             new LoadMoreChannelTask().execute(url);
 
 

@@ -67,13 +67,13 @@ public class VideoPlayListChannelFragment extends Fragment {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		progressBar.setVisibility(View.VISIBLE);
-		// The task runs before playlistItems is reset below, which works only because its result
-		// arrives later on the main thread and then adds to the new list.
+		// The task runs before youtubeChannelPlaylists is reset below, which works only because its
+		// result arrives later on the main thread and then adds to the new list.
 		new PlaylistsLoadTask().execute(new String[]{playlistUrl});
 		
 		// Fresh list for each view creation; both tasks append to this shared list rather than to
 		// their own.
-		AppState.playlistItems = new ArrayList<ChannelVideoPlayDataListitem>();
+		AppState.youtubeChannelPlaylists = new ArrayList<ChannelVideoPlayDataListitem>();
 		
 		/**
 		 * Return the View associated with this fragment.
@@ -152,7 +152,7 @@ public class VideoPlayListChannelFragment extends Fragment {
 									object.getsnippet().getchannelId(), object.getsnippet().gettitle(), object.getsnippet().getchannelTitle(), object.getsnippet().getthumbnails().getdefualtimage().getthumimage());
 							// A playlist missing any snippet or thumbnail field throws inside this
 							// try and is skipped without affecting the others.
-							AppState.playlistItems.add(videoDataListitem);
+							AppState.youtubeChannelPlaylists.add(videoDataListitem);
 							
 							
 							}catch(Exception e){
@@ -162,7 +162,7 @@ public class VideoPlayListChannelFragment extends Fragment {
 						}
 						
 						adapter = new ChannelPlaylistAdapter(getActivity(),
-								AppState.playlistItems, recyclerView);
+								AppState.youtubeChannelPlaylists, recyclerView);
 						recyclerView.setAdapter(adapter);
 						
 						adapter.setOnLoadMoreListener(new Loadable() {
@@ -171,10 +171,10 @@ public class VideoPlayListChannelFragment extends Fragment {
 	                        public void load() {
 									// Adds a null row, notifies, then removes it right away, so no
 									// placeholder stays on screen while the next page loads.
-									AppState.playlistItems.add(null);
-									adapter.d(AppState.playlistItems.size()-1);
-									AppState.playlistItems.remove(AppState.playlistItems.size() -1);
-									adapter.e(AppState.playlistItems.size());
+									AppState.youtubeChannelPlaylists.add(null);
+									adapter.notifyItemInserted(AppState.youtubeChannelPlaylists.size()-1);
+									AppState.youtubeChannelPlaylists.remove(AppState.youtubeChannelPlaylists.size() -1);
+									adapter.notifyItemRemoved(AppState.youtubeChannelPlaylists.size());
 									// A null token means the last page was reached; no further
 									// request is made.
 									if(AppState.playlistPageToken != null){
@@ -188,7 +188,7 @@ public class VideoPlayListChannelFragment extends Fragment {
 						
 						// Called after the listener is attached, so the new adapter redraws with
 						// all rows parsed so far.
-						adapter.f();
+						adapter.notifyDataSetChanged();
 						
 						}
 					
@@ -217,8 +217,7 @@ public class VideoPlayListChannelFragment extends Fragment {
 	}
 
 	/**
-	 * Loads a following page and appends to AppState.playlistItems, but never notifies the adapter
-	 * of the new rows.
+	 * Loads a following page, appends it to AppState.youtubeChannelPlaylists and tells the adapter.
 	 */
 	class MorePlaylistsTask extends AsyncTask {
 
@@ -278,7 +277,7 @@ public class VideoPlayListChannelFragment extends Fragment {
 							
 							ChannelVideoPlayDataListitem videoDataListitem = new ChannelVideoPlayDataListitem(object.getid(), object.getsnippet().getdescription(), object.getsnippet().getpublishedAt(),
 									object.getsnippet().getchannelId(), object.getsnippet().gettitle(), object.getsnippet().getchannelTitle(), object.getsnippet().getthumbnails().getdefualtimage().getthumimage());
-							AppState.playlistItems.add(videoDataListitem);
+							AppState.youtubeChannelPlaylists.add(videoDataListitem);
 							
 							
 							}catch(Exception e){
@@ -293,6 +292,8 @@ public class VideoPlayListChannelFragment extends Fragment {
 					
 					
 				}
+				adapter.notifyDataSetChanged();
+				adapter.resetLoading();
 				
 	    }
 	    

@@ -42,10 +42,10 @@ public class VideoRelateddataFragment extends Fragment {
 	private ProgressBar progressBar;
 	private View rootView;
 	/**
-	 * Captures AppState.videoId when the fragment is built, so a new video needs a new fragment
-	 * instance.
+	 * Captures AppState.currentVideoId when the fragment is built, so a new video needs a new
+	 * fragment instance.
 	 */
-	private String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&relatedToVideoId=" + AppState.videoId + "&type=video&border=date&maxResults=30&key="
+	private String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&relatedToVideoId=" + AppState.currentVideoId + "&type=video&order=date&maxResults=30&key="
 			+ AppConfig.apiKey;
 	
 	@Override
@@ -68,7 +68,7 @@ public class VideoRelateddataFragment extends Fragment {
 		// bounds.
 		recyclerView.setHasFixedSize(true);
 		final LinearLayoutManager layoutManage = new LinearLayoutManager(getActivity());
-		layoutManage.b(LinearLayoutManager.VERTICAL);
+		layoutManage.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManage);
 	
 
@@ -159,12 +159,12 @@ protected void handleResponse(String response) {
 				// The shared list is replaced only when the page has usable rows; an empty or
 				// failed page leaves the earlier results on screen.
 				if(videolist.size() >0){
-					AppState.relatedVideos.clear();
-					AppState.relatedVideos.addAll(videolist);
+					AppState.youtubeRelatedVideos.clear();
+					AppState.youtubeRelatedVideos.addAll(videolist);
 				}
 				
 				adapter = new VideoListAdapter(getActivity(),
-						AppState.relatedVideos, recyclerView);
+						AppState.youtubeRelatedVideos, recyclerView);
 				recyclerView.setAdapter(adapter);
 				
 				adapter.setOnLoadMoreListener(new Loadable() {
@@ -175,13 +175,13 @@ protected void handleResponse(String response) {
 						// stays at its current length.
 						if(AppState.relatedPageToken != null){
 							// Placeholder row shown while the next page loads
-							AppState.relatedVideos.add(null);
+							AppState.youtubeRelatedVideos.add(null);
 							// This null row must be the last element, because MoreRelatedTask
 							// removes the final element unconditionally.
-							adapter.d(AppState.relatedVideos.size() -1);
+							adapter.notifyItemInserted(AppState.youtubeRelatedVideos.size() -1);
 							// Same query as the first load plus pageToken; maxResults=30 caps each
 							// page.
-							url = "https://www.googleapis.com/youtube/v3/search?part=snippet&relatedToVideoId=" + AppState.videoId + "&type=video&pageToken=" + AppState.relatedPageToken + "&border=date&maxResults=30&key="
+							url = "https://www.googleapis.com/youtube/v3/search?part=snippet&relatedToVideoId=" + AppState.currentVideoId + "&type=video&pageToken=" + AppState.relatedPageToken + "&order=date&maxResults=30&key="
 									+ AppConfig.apiKey;
 							new MoreRelatedTask().execute(new String[]{url});
 						}
@@ -239,7 +239,7 @@ protected Object doInBackground(Object... params) {
 
 		/**
 		 * Every path, including an empty body or an exception, removes the placeholder and calls
-		 * setLoaded so more pages can still be requested.
+		 * resetLoading so more pages can still be requested.
 		 */
 		protected void handleResponse(String response) {
 			try{
@@ -281,37 +281,37 @@ protected Object doInBackground(Object... params) {
 					AppState.relatedPageToken = playlistData.getnextPageToken();
 					
 					// Remove the loading placeholder row
-					AppState.relatedVideos.remove(AppState.relatedVideos.size() -1);
+					AppState.youtubeRelatedVideos.remove(AppState.youtubeRelatedVideos.size() -1);
 					// Notifies the removal at the old last index, before new rows are appended.
-					adapter.e(AppState.relatedVideos.size());
+					adapter.notifyItemRemoved(AppState.youtubeRelatedVideos.size());
 					
 					if(appList.size() >0){
-					AppState.relatedVideos.addAll(appList);
+					AppState.youtubeRelatedVideos.addAll(appList);
 					
 					}
-					adapter.f();
+					adapter.notifyDataSetChanged();
 					// Re-arms the load-more trigger; without it the listener would not fire again.
-					adapter.setLoaded();
+					adapter.resetLoading();
 					
 					
 				}
 				else{
 					
-					AppState.relatedVideos.remove(AppState.relatedVideos.size() -1);
-					adapter.e(AppState.relatedVideos.size());
-					adapter.f();
-					adapter.setLoaded();
+					AppState.youtubeRelatedVideos.remove(AppState.youtubeRelatedVideos.size() -1);
+					adapter.notifyItemRemoved(AppState.youtubeRelatedVideos.size());
+					adapter.notifyDataSetChanged();
+					adapter.resetLoading();
 				}
 				
 			}
 			catch(Exception e){
 				
 				// An exception thrown after the earlier removal would remove a second row here.
-				AppState.relatedVideos.remove(AppState.relatedVideos.size() -1);
-				adapter.e(AppState.relatedVideos.size());
+				AppState.youtubeRelatedVideos.remove(AppState.youtubeRelatedVideos.size() -1);
+				adapter.notifyItemRemoved(AppState.youtubeRelatedVideos.size());
 				
-				adapter.f();
-				adapter.setLoaded();
+				adapter.notifyDataSetChanged();
+				adapter.resetLoading();
 			}
 			}
 

@@ -82,7 +82,7 @@ public class VideodetaildataFragment extends Fragment {
 		
 		// The part list asks for statistics and contentDetails, which supply the counts and
 		// duration read below.
-		url = "https://www.googleapis.com/youtube/v3/videos?id=" + AppState.videoId + "&key="
+		url = "https://www.googleapis.com/youtube/v3/videos?id=" + AppState.currentVideoId + "&key="
 				+ AppConfig.apiKey + "&part=snippet,contentDetails,statistics,status"; 
 		new VideoDetailLoadTask().execute(new String[]{url});
 		

@@ -158,7 +158,7 @@ public class VideosFragment extends Fragment {
                     adapter = new HomeAdapter(getActivity(), videos, videoList);
                     videoList.setAdapter(adapter);
 
-                    adapter.setOnLoadMoreListener(new Loadable() {
+                    adapter.setLoadMoreListener(new Loadable() {
                         @Override
                         public void load() {
                             try {
@@ -170,7 +170,7 @@ public class VideosFragment extends Fragment {
                                     videos.add(null);
                                     // The null entry is the loading footer; VideosMoreTask always
                                     // removes the last item first, whatever the result.
-                                    adapter.d(videos.size() - 1);
+                                    adapter.notifyItemInserted(videos.size() - 1);
                                     new VideosMoreTask(moreQuery).execute();
                                 }
                             } catch (Exception e) {}
@@ -213,7 +213,7 @@ public class VideosFragment extends Fragment {
 
         /**
          * Runs after a load-more query. Every path removes the footer item added by load() and
-         * calls setLoaded, so the next scroll can start another load.
+         * calls resetLoading, so the next scroll can start another load.
          */
         protected void onPageLoaded(final QueryResultPage<HomeData> page) {
             super.onPostExecute(page);
@@ -234,32 +234,33 @@ public class VideosFragment extends Fragment {
                         moreQuery.setExclusiveStartKey(page.getLastEvaluatedKey());
                     }
 
-                    // This drops the trailing null footer before real rows are appended; e is
-                    // passed the footer's old index, which equals the size after removal.
+                    // This drops the trailing null footer before real rows are appended;
+                    // notifyItemRemoved is passed the footer's old index, which equals the size
+                    // after removal.
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
+                    adapter.notifyItemRemoved(videos.size());
 
                     videos.addAll(page.getResults());
                     AppState.homeVideos.addAll(page.getResults());
 
                     if(videosLoadedListener != null) videosLoadedListener.refresh();
 
-                    adapter.f();
-                    adapter.setLoaded();
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoading();
                 } else {
                     videos.remove(videos.size() - 1);
-                    adapter.e(videos.size());
+                    adapter.notifyItemRemoved(videos.size());
 
-                    adapter.f();
-                    adapter.setLoaded();
+                    adapter.notifyDataSetChanged();
+                    adapter.resetLoading();
                 }
 
             } catch (Exception e) {
                 videos.remove(videos.size() - 1);
-                adapter.e(videos.size());
+                adapter.notifyItemRemoved(videos.size());
 
-                adapter.f();
-                adapter.setLoaded();
+                adapter.notifyDataSetChanged();
+                adapter.resetLoading();
             }
         }
 

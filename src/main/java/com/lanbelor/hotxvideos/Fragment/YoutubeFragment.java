@@ -88,6 +88,7 @@ public class YoutubeFragment extends Fragment implements
 		progressBar.setVisibility(View.VISIBLE);
 
 		// Same base feed URL as onRefresh; the first page carries no pageToken.
+		AppState.feedPath = "videos?part=snippet,contentDetails,statistics&chart=mostPopular&regionCode=" + AppState.region;
 		requestUrl = AppConfig.sharedKey + AppState.feedPath + "&key="
 				+ AppConfig.apiKey + "&maxResults=30";
 		swipeRefreshLayout.setOnRefreshListener(YoutubeFragment.this);
@@ -294,7 +295,7 @@ public class YoutubeFragment extends Fragment implements
 			AppState.feedNextPageToken = response.getnextPageToken();
 			AppState.videoList.clear();
 			AppState.videoList.addAll(moviedata);
-			adapter.refreshItems();
+			adapter.notifyDataSetChanged();
 
 		} catch (Exception ex) {
 		}
@@ -421,7 +422,7 @@ public class YoutubeFragment extends Fragment implements
 				// adapter is created here in that case. Otherwise the existing one is refreshed
 				// over the shared AppState.videoList.
 				if (adapter != null) {
-					adapter.refreshItems();
+					adapter.notifyDataSetChanged();
 				} else {
 					recyclerView.setLayoutManager(new LinearLayoutManager(
 							getActivity()));
@@ -515,7 +516,7 @@ public class YoutubeFragment extends Fragment implements
 			AppState.videoList.addAll(moviedata);
 			// Needs an adapter to exist already; refresh is only reachable after a load, otherwise
 			// the exception is swallowed.
-			adapter.refreshItems();
+			adapter.notifyDataSetChanged();
 
 		} catch (Exception ex) {
 		}
@@ -578,24 +579,24 @@ public class YoutubeFragment extends Fragment implements
 					// never keeps a stray null. If load() had not run first, this would drop a
 					// real video instead.
 					AppState.videoList.remove(AppState.videoList.size() - 1);
-					adapter.insertItemAt(AppState.videoList.size());
+					adapter.notifyItemRemoved(AppState.videoList.size());
 
 					if (moviedata.size() > 0) {
 						AppState.videoList.addAll(moviedata);
 					}
 
-					adapter.refreshItems();
+					adapter.notifyDataSetChanged();
 					adapter.finishLoading();
 				} else {
 					AppState.videoList.remove(AppState.videoList.size() - 1);
-					adapter.insertItemAt(AppState.videoList.size());
-					adapter.refreshItems();
+					adapter.notifyItemRemoved(AppState.videoList.size());
+					adapter.notifyDataSetChanged();
 					adapter.finishLoading();
 				}
 			} catch (Exception ex) {
 				AppState.videoList.remove(AppState.videoList.size() - 1);
-				adapter.insertItemAt(AppState.videoList.size());
-				adapter.refreshItems();
+				adapter.notifyItemRemoved(AppState.videoList.size());
+				adapter.notifyDataSetChanged();
 				adapter.finishLoading();
 			}
 		}
@@ -661,24 +662,24 @@ public class YoutubeFragment extends Fragment implements
 				// element and is removed first in every branch, so a failed or empty page still
 				// clears the loading row and calls finishLoading().
 				AppState.videoList.remove(AppState.videoList.size() - 1);
-				adapter.insertItemAt(AppState.videoList.size());
+				adapter.notifyItemRemoved(AppState.videoList.size());
 
 				if (moviedata.size() > 0) {
 					AppState.videoList.addAll(moviedata);
 				}
 
-				adapter.refreshItems();
+				adapter.notifyDataSetChanged();
 				adapter.finishLoading();
 			} else {
 				AppState.videoList.remove(AppState.videoList.size() - 1);
-				adapter.insertItemAt(AppState.videoList.size());
-				adapter.refreshItems();
+				adapter.notifyItemRemoved(AppState.videoList.size());
+				adapter.notifyDataSetChanged();
 				adapter.finishLoading();
 			}
 		} catch (Exception ex) {
 			AppState.videoList.remove(AppState.videoList.size() - 1);
-			adapter.insertItemAt(AppState.videoList.size());
-			adapter.refreshItems();
+			adapter.notifyItemRemoved(AppState.videoList.size());
+			adapter.notifyDataSetChanged();
 			adapter.finishLoading();
 		}
 	}

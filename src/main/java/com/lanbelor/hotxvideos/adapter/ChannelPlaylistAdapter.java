@@ -39,12 +39,12 @@ public class ChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Requires a LinearLayoutManager to be set before construction.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
 
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.V();
-                firstVisibleItem = layoutManager.v();
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // The loading flag limits this to one pending request until resetLoading().
                 if (!loading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
                     if (loadMoreListener != null) {
@@ -104,12 +104,12 @@ public class ChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             PlaylistVideoViewHolder playlistVideoViewHolder = ((PlaylistVideoViewHolder) holder);
 
             final ChannelVideoPlayDataListitem item =items.get(position);
-            com.bumptech.glide.l.a(context).a(item.geturl()).f()
-                    .b(new com.bumptech.glide.f.b.e(playlistVideoViewHolder.thumbnail) {
+            com.bumptech.glide.Glide.with(context).load(item.geturl()).centerCrop()
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(playlistVideoViewHolder.thumbnail) {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.b.b bitmap,
-                                                               com.bumptech.glide.f.a.c glideAnimation) {
-                            super.a(bitmap, glideAnimation);
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap,
+                                                               com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+                            super.onResourceReady(bitmap, glideAnimation);
 
                         }
                     });

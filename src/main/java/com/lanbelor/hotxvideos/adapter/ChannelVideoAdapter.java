@@ -40,12 +40,12 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // constructed.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
 
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.V();
-                firstVisibleItem = layoutManager.v();
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // At most one request is made until resetLoading() clears the flag.
                 if (!loading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
                     if (loadMoreListener != null) {
@@ -107,12 +107,12 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ChannelVideoViewHolder channelVideoViewHolder = ((ChannelVideoViewHolder) holder);
 
             final ChannelVideoDataListitem item =items.get(position);
-            com.bumptech.glide.l.a(context).a(item.geturl()).f()
-                    .b(new com.bumptech.glide.f.b.e(channelVideoViewHolder.thumbnail) {
+            com.bumptech.glide.Glide.with(context).load(item.geturl()).centerCrop()
+                    .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(channelVideoViewHolder.thumbnail) {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.b.b bitmap,
-                                                               com.bumptech.glide.f.a.c glideAnimation) {
-                            super.a(bitmap, glideAnimation);
+                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bitmap,
+                                                               com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+                            super.onResourceReady(bitmap, glideAnimation);
 
                         }
                     });

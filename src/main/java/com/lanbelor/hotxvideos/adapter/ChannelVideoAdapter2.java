@@ -42,16 +42,17 @@ public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         this.recyclerView = recyclerView;
         this.activity = activity;
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                lastVisibleItem = linearLayoutManager.V();
-                firstVisibleItem = linearLayoutManager.v();
-                // With visibleThreshold 5, this fires while the visible span is six rows or fewer.
-                // isLoading blocks repeats until finishLoading.
+                lastVisibleItem = linearLayoutManager.getItemCount();
+                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // lastVisibleItem holds the item count and firstVisibleItem the last visible
+                // position: this fires within five rows of the end. isLoading blocks repeats until
+                // finishLoading.
                 if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
@@ -77,21 +78,21 @@ public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             ChannelVideoViewHolder2 viewHolder = (ChannelVideoViewHolder2) holder;
             ChannelVideoPlayitemDataListitem video = this.videos.get(position);
 
-            Glide.with(activity).load(video.geturl()).f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(viewHolder.thumbnail) {
+            Glide.with(activity).load(video.geturl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(viewHolder.thumbnail) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
                     super.onResourceReady(resource, glideAnimation);
                 }
             });
             viewHolder.title.setText(video.gettitle());
-            viewHolder.channel.setText(video.getchannelTitle());
+            viewHolder.channelTitle.setText(video.getchannelTitle());
             // Only the date part before "T" is shown, so "2020-01-02T10:00:00Z" shows
             // "PublishedAt: 2020-01-02". A null date is swallowed, and when there is no date the
             // previous text is left on the recycled view.
             try {
                 String[] datearray = video.getpublishedAt().split("T");
                 if (!datearray[0].isEmpty()) {
-                    viewHolder.publishedAt.setText("PublishedAt: " + datearray[0]);
+                    viewHolder.viewCount.setText("PublishedAt: " + datearray[0]);
                 }
             } catch (Exception e) {
             }

@@ -47,16 +47,17 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.activity = activity;
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) HomeVideoAdapter.this.recyclerView.getLayoutManager();
-                lastVisibleItem = linearLayoutManager.V();
-                firstVisibleItem = linearLayoutManager.v();
-                // With visibleThreshold 1, this fires only when at most two rows are visible. A
-                // full screen of rows never meets it.
+                lastVisibleItem = linearLayoutManager.getItemCount();
+                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // lastVisibleItem holds the item count and firstVisibleItem the last visible
+                // position: with visibleThreshold 1, this fires when the last or next-to-last row
+                // shows.
                 if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
@@ -83,14 +84,14 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof HomeVideoViewHolder) {
             HomeVideoViewHolder videoViewHolder = (HomeVideoViewHolder) holder;
             HomeData video = this.items.get(position);
-            Glide.with(activity).load(video.getThumburl()).f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(videoViewHolder.thumbnail) {
+            Glide.with(activity).load(video.getThumburl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(videoViewHolder.thumbnail) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
                     super.onResourceReady(resource, glideAnimation);
                 }
             });
             videoViewHolder.title.setText(video.getVideotitle());
-            videoViewHolder.channel.setText(video.getChannelname());
+            videoViewHolder.channelTitle.setText(video.getChannelname());
 
 
         } else {
@@ -126,7 +127,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // The adapter position is read at click time so a recycled view maps to its
                     // current item.
-                    int itemPosition = recyclerView.g(v);
+                    int itemPosition = recyclerView.getChildAdapterPosition(v);
 
                     final HomeData video = items.get(itemPosition);
 
@@ -175,12 +176,12 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // selection is put in shared AppState before the activity starts, and only
                         // three extras travel with the intent.
                         AppState.selectedType = "1";
-                        AppState.selectedTitle = video.getVideotitle();
-                        AppState.selectedVideoId = video.getVideoid();
-                        AppState.selectedThumb = video.getThumburl();
-                        AppState.selectedChannelId = video.getChannelid();
-                        AppState.selectedChannelName = video.getChannelname();
-                        AppState.selectedDuration = video.getVduration();
+                        AppState.videoTitle = video.getVideotitle();
+                        AppState.videoId = video.getVideoid();
+                        AppState.thumbUrl = video.getThumburl();
+                        AppState.channelId = video.getChannelid();
+                        AppState.channelName = video.getChannelname();
+                        AppState.videoDuration = video.getVduration();
 
 
                         Intent intent = new Intent(activity, DailyVideoDetailActivity.class);

@@ -40,16 +40,16 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.videos = videos;
         this.activity = activity;
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                lastVisibleItem = linearLayoutManager.V();
-                firstVisibleItem = linearLayoutManager.v();
-                // With visibleThreshold 5, loading fires whenever the visible span is six rows or
-                // fewer, for example first 0 and last 5.
+                lastVisibleItem = linearLayoutManager.getItemCount();
+                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // lastVisibleItem holds the item count and firstVisibleItem the last visible
+                // position: loading fires once that position is within five rows of the end.
                 if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
@@ -75,18 +75,18 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             TrendingViewHolder trendingViewHolder = (TrendingViewHolder) holder;
             final YoutubeTrandListModule video = this.videos.get(position);
 
-            Glide.with(activity).load(video.getthumb()).f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(trendingViewHolder.thumbnail) {
+            Glide.with(activity).load(video.getthumb()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(trendingViewHolder.thumbnail) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
                     super.onResourceReady(resource, glideAnimation);
                 }
             });
             trendingViewHolder.title.setText(video.getTitle());
-            trendingViewHolder.channel.setText(video.getchantitle());
+            trendingViewHolder.channelTitle.setText(video.getchantitle());
             // The view count must be a decimal integer string. A value above Integer.MAX_VALUE or
             // one that isn't a number throws NumberFormatException during bind.
             String viewCount = formatViewCount(Integer.valueOf(video.getviewCount()));
-            trendingViewHolder.views.setText(viewCount + " Views");
+            trendingViewHolder.viewCount.setText(viewCount + " Views");
             String duration = video.getduration();
             // An empty duration hides the duration badge. A null duration would throw here.
             if (duration.equalsIgnoreCase("")) {

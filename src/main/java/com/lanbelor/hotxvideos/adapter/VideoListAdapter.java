@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbelor.hotxvideos.Data.DataClasses.RelatedVideoDataListitem;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.callback.Loadable;
 import com.lanbelor.hotxvideos.home.LoadingViewHolder2;
-import com.lanbelor.hotxvideos.home.RelatedVideoViewHolder;
+import com.lanbelor.hotxvideos.home.RelatedVideoHolder;
 
 import java.util.List;
 
@@ -41,16 +41,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				.getLayoutManager();
 		this.activity = activity;
 		recyclerView
-				.a(new RecyclerView.OnScrollListener() {
+				.addOnScrollListener(new RecyclerView.OnScrollListener() {
 					@Override
 					public void onScrolled(RecyclerView recyclerView,
 										   int dx, int dy) {
 						super.onScrolled(recyclerView, dx, dy);
 						// Runs on every scroll event; the layout manager supplies the item count
 						// and the last visible position that the threshold test below compares.
-						totalItemCount = layoutManager.V();
+						totalItemCount = layoutManager.getItemCount();
 						lastVisibleItem = layoutManager
-								.v();
+								.findLastVisibleItemPosition();
 						// Example: with 20 items and a threshold of 5, a load fires once the last
 						// visible position reaches 15. The loading flag stops repeat loads until
 						// resetLoading is called.
@@ -88,17 +88,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	 */
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		if (holder instanceof RelatedVideoViewHolder) {
-			RelatedVideoViewHolder videoViewHolder = (RelatedVideoViewHolder) holder;
+		if (holder instanceof RelatedVideoHolder) {
+			RelatedVideoHolder videoViewHolder = (RelatedVideoHolder) holder;
 			final RelatedVideoDataListitem item = videos.get(position);
-			com.bumptech.glide.l.a(activity).a(item.geturl())
-					.f()
-					.a(c_2.ALL)
-					.b(new com.bumptech.glide.f.b.e(videoViewHolder.thumbnail) {
+			com.bumptech.glide.Glide.with(activity).load(item.geturl())
+					.centerCrop()
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(videoViewHolder.thumbnail) {
 						@Override
-						public void a(com.bumptech.glide.load.resource.b.b resource,
-													com.bumptech.glide.f.a.c glideAnimation) {
-							super.a(resource, glideAnimation);
+						public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+													com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+							super.onResourceReady(resource, glideAnimation);
 						}
 					});
 			videoViewHolder.title.setText(item.gettitle());
@@ -109,7 +109,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// When the date part is empty the field is not set, so a recycled row can keep the
 			// previous row's text.
 			if (!parts[0].isEmpty())
-				videoViewHolder.publishedAt.setText("PublishedAt: " + parts[0]);
+				videoViewHolder.viewCount.setText("PublishedAt: " + parts[0]);
 		} else if (holder instanceof LoadingViewHolder2) {
 			((LoadingViewHolder2) holder).progressBar
 					.setIndeterminate(true);
@@ -149,7 +149,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		if (viewType == VIEW_TYPE_ITEM) {
 			View view = LayoutInflater.from(activity).inflate(
 					R.layout.channelvideo_list_row, parent, false);
-			viewHolder = new RelatedVideoViewHolder(view, activity);
+			viewHolder = new RelatedVideoHolder(view, activity);
 		} else if (viewType == VIEW_TYPE_LOADING) {
 			View view = LayoutInflater.from(activity).inflate(
 					R.layout.layout_loading_item, parent, false);

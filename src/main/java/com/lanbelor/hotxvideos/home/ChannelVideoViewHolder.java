@@ -43,13 +43,13 @@ public class ChannelVideoViewHolder extends RecyclerView.ViewHolder  {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The adapter position is used to index AppState.channelVideoList, so that list
+                // The adapter position is used to index AppState.channelVideos, so that list
                 // must match the adapter's data in the same order.
-                int itemposition = f();
-                ChannelVideoDataListitem listitem = AppState.channelVideoList.get(itemposition);
+                int itemposition = getAdapterPosition();
+                ChannelVideoDataListitem listitem = AppState.channelVideos.get(itemposition);
                 // The shared AppState fields are filled before either activity starts, so the
                 // screen that opens can read them as well as the extras.
-                AppState.videoId = listitem.getvideoId();
+                AppState.currentVideoId = listitem.getvideoId();
                 AppState.videoTitle = listitem.gettitle();
                 AppState.videoUrl = listitem.geturl();
                 AppState.channelTitle = listitem.getchannelTitle();
@@ -65,8 +65,8 @@ public class ChannelVideoViewHolder extends RecyclerView.ViewHolder  {
                     in.putExtra("videotitle", listitem.gettitle());
                     context.startActivity(in);
                 } else {
-                    // detailMode is set only on this path, not on the playlist path.
-                    AppState.detailMode = "1";
+                    // detailToggle is set only on this path, not on the playlist path.
+                    AppState.detailToggle = "1";
                     Intent in = new Intent(context, VideoDetailActivity.class);
                     in.putExtra("videoid", listitem.getvideoId());
                     in.putExtra("videotitle", listitem.gettitle());

@@ -41,13 +41,13 @@ public class ChannelVideoViewHolder2 extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int myposition = f();
-                // There is no catch here, so an index outside AppState.channelVideoList throws
+                int myposition = getAdapterPosition();
+                // There is no catch here, so an index outside AppState.youtubePlaylistVideos throws
                 // from the click.
-                ChannelVideoPlayitemDataListitem country = AppState.channelVideoList.get(myposition);
+                ChannelVideoPlayitemDataListitem country = AppState.youtubePlaylistVideos.get(myposition);
                 // The same values go both into the selected* AppState fields and into the extras
                 // below.
-                AppState.selectedVideoId = country.getvideoId();
+                AppState.currentVideoId = country.getvideoId();
                 AppState.selectedVideoTitle = country.gettitle();
 
                 AppState.selectedVideoUrl = country.geturl();

@@ -41,10 +41,10 @@ public class PlaylistVideoViewHolder extends RecyclerView.ViewHolder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position indexes AppState.channelPlaylistList, so that list must stay in
+                // The position indexes AppState.youtubeChannelPlaylists, so that list must stay in
                 // step with the adapter's data.
-                int itemposition = f();
-                ChannelVideoPlayDataListitem listitem = AppState.channelPlaylistList.get(itemposition);
+                int itemposition = getAdapterPosition();
+                ChannelVideoPlayDataListitem listitem = AppState.youtubeChannelPlaylists.get(itemposition);
                 Intent in = new Intent(context, VideoPlaylistDetailActivity.class);
                 // The "videoid" extra carries getvideoId of the playlist item, under the same key
                 // the channel holder uses for a playlist id.

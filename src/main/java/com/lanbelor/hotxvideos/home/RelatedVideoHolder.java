@@ -38,11 +38,11 @@ public class RelatedVideoHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any exception here ends the click without navigation. Examples are an index
-                // outside AppState.relatedVideoList or a null detailToggle.
+                // Any exception here ends the click without navigation, for example an index
+                // outside AppState.youtubeRelatedVideos.
                 try {
-                    int myposition = f();
-                    RelatedVideoDataListitem country = AppState.relatedVideoList.get(myposition);
+                    int myposition = getAdapterPosition();
+                    RelatedVideoDataListitem country = AppState.youtubeRelatedVideos.get(myposition);
 
                     // Each click flips detailToggle, so successive clicks alternate between
                     // VideoDetailActivityActivity and VideoDetailActivity. ChannelVideoViewHolder2

@@ -43,15 +43,15 @@ public class TrendingViewHolder extends RecyclerView.ViewHolder {
         channelLayout = (LinearLayout) itemView.findViewById(R.id.channel);
 
         // R.id.channel must exist in the row layout, or building the holder throws here. This
-        // listener has no catch, so an index outside AppState.trendingVideoList throws from the
+        // listener has no catch, so an index outside AppState.videoList throws from the
         // click.
         channelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int myposition = f();
-                YoutubeTrandListModule country = AppState.trendingVideoList.get(myposition);
+                int myposition = getAdapterPosition();
+                YoutubeTrandListModule country = AppState.videoList.get(myposition);
                 // The video id is recorded in AppState even though only channel data is passed on.
-                AppState.selectedVideoId = country.getvid();
+                AppState.currentVideoId = country.getvid();
                 Intent intent = new Intent(activity, ChannelActivity.class);
 
                 intent.putExtra("channelID",country.getchannid());
@@ -67,9 +67,9 @@ public class TrendingViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 try {
-                    int myposition = f();
-                    YoutubeTrandListModule country = AppState.trendingVideoList.get(myposition);
-                    AppState.selectedVideoId = country.getvid();
+                    int myposition = getAdapterPosition();
+                    YoutubeTrandListModule country = AppState.videoList.get(myposition);
+                    AppState.currentVideoId = country.getvid();
                     // Setting "1" means the next related-video click opens
                     // VideoDetailActivityActivity.
                     AppState.detailToggle = "1";
