@@ -48,11 +48,7 @@ public class UserFragment extends Fragment implements Refreshable {
         // AppState.homeVideos must be non-null here, unlike in onCreateView, which checks it.
         // Duplicates are removed by Users.equals/hashCode through the HashSet.
         for(int i=0;i<AppState.homeVideos.size();i++){
-            // Owners already present in the list are left out of the set, and the list is cleared
-            // just below. So a refresh keeps only owners not shown before. Example: A and B shown,
-            // videos by A, B and C leave only C.
-            if(!owners.contains(AppState.homeVideos.get(i).getOwner()))
-               hashSet.add(AppState.homeVideos.get(i).getOwner());
+            hashSet.add(AppState.homeVideos.get(i).getOwner());
         }
 
         owners.clear();
@@ -92,8 +88,7 @@ public class UserFragment extends Fragment implements Refreshable {
             HashSet<Users> hashSet = new HashSet<>();
 
             for(int i=0;i<AppState.homeVideos.size();i++){
-                if(!owners.contains(AppState.homeVideos.get(i).getOwner()))
-                    hashSet.add(AppState.homeVideos.get(i).getOwner());
+                hashSet.add(AppState.homeVideos.get(i).getOwner());
             }
 
             owners.clear();
