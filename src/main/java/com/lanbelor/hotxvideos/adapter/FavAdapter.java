@@ -75,7 +75,7 @@ public class FavAdapter extends RecyclerView.Adapter {
                 FavList fav = favorites.get(recyclerView.getChildAdapterPosition(rows));
 
                 if (fav.getType().equalsIgnoreCase("Youtube")) {
-                    AppState.youtubeDetailFlag = "1";
+                    AppState.detailToggle = "1";
                     Intent in = new Intent(activity, VideoDetailActivity.class);
                     in.putExtra("videoid", fav.getvideoaddress());
                     in.putExtra("videotitle", fav.gettitle());
@@ -87,14 +87,14 @@ public class FavAdapter extends RecyclerView.Adapter {
                     in.putExtra("desc", fav.getDesc());
                     in.putExtra("type", "Fav");
 
-                    AppState.youtubeVideoId = fav.getVideoid();
-                    AppState.youtubeTitle = fav.gettitle();
-                    AppState.youtubeThumb = fav.getThumb();
-                    AppState.youtubeChannelTitle = fav.getchannelTitledata();
-                    AppState.youtubeChannelId = fav.getchannelId();
-                    AppState.youtubePublishedAt = fav.getpublishedAt();
-                    AppState.youtubePlaylistId = fav.getplaylistid();
-                    AppState.youtubeDesc = fav.getDesc();
+                    AppState.currentVideoId = fav.getVideoid();
+                    AppState.videoTitle = fav.gettitle();
+                    AppState.thumbUrl = fav.getThumb();
+                    AppState.channelTitle = fav.getchannelTitledata();
+                    AppState.channelId = fav.getchannelId();
+                    AppState.publishedAt = fav.getpublishedAt();
+                    AppState.playlistId = fav.getplaylistid();
+                    AppState.videoDescription = fav.getDesc();
 
                     // Each branch finishes the current activity after starting the player, so
                     // going back does not return to this list.

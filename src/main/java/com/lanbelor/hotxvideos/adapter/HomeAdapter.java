@@ -347,13 +347,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         } else {
                             // Only this branch also copies the selection into the static AppState
                             // fields before starting its screen.
-                            AppState.videoFlag="1";
-                            AppState.videoTitle=selectedItem.getVideotitle();
-                            AppState.videoId=selectedItem.getVideoid();
-                            AppState.thumbUrl=selectedItem.getThumburl();
-                            AppState.channelId=selectedItem.getChannelid();
-                            AppState.channelName=selectedItem.getChannelname();
-                            AppState.videoDuration=selectedItem.getVduration();
+                            AppState.dailyDetailFlag="1";
+                            AppState.dailyVideoTitle=selectedItem.getVideotitle();
+                            AppState.dailyVideoId=selectedItem.getVideoid();
+                            AppState.dailyThumb=selectedItem.getThumburl();
+                            AppState.dailyOwner=selectedItem.getChannelid();
+                            AppState.dailyChannelName=selectedItem.getChannelname();
+                            AppState.dailyDuration=selectedItem.getVduration();
 
                             Intent intent = new Intent(activity, DailyVideoDetailActivity.class);
                             intent.putExtra("videoid", selectedItem.getVideoid());

@@ -175,13 +175,13 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Any type other than Youtube, Vimeo or User falls through here. The
                         // selection is put in shared AppState before the activity starts, and only
                         // three extras travel with the intent.
-                        AppState.selectedType = "1";
-                        AppState.videoTitle = video.getVideotitle();
-                        AppState.videoId = video.getVideoid();
-                        AppState.thumbUrl = video.getThumburl();
-                        AppState.channelId = video.getChannelid();
-                        AppState.channelName = video.getChannelname();
-                        AppState.videoDuration = video.getVduration();
+                        AppState.dailyDetailFlag = "1";
+                        AppState.dailyVideoTitle = video.getVideotitle();
+                        AppState.dailyVideoId = video.getVideoid();
+                        AppState.dailyThumb = video.getThumburl();
+                        AppState.dailyOwner = video.getChannelid();
+                        AppState.dailyChannelName = video.getChannelname();
+                        AppState.dailyDuration = video.getVduration();
 
 
                         Intent intent = new Intent(activity, DailyVideoDetailActivity.class);

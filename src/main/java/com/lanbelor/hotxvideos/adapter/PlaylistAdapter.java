@@ -69,7 +69,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
                     // The AppState fields mirror the intent extras for screens that read shared
                     // state.
-                    AppState.youtubePlayFlag = "1";
+                    AppState.detailToggle = "1";
                     Intent i = new Intent(activity, VideoDetailActivity.class);
                     i.putExtra("videoid", playlist.getVideoid());
                     i.putExtra("videotitle", playlist.getVideotitle());
@@ -82,14 +82,14 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                     i.putExtra("playlistid", "sample");
                     i.putExtra("desc", playlist.getDesc());
                     i.putExtra("type", "Det");
-                    AppState.videoId = playlist.getVideoid();
+                    AppState.currentVideoId = playlist.getVideoid();
                     AppState.videoTitle = playlist.getVideotitle();
-                    AppState.videoThumbUrl = playlist.getThumburl();
+                    AppState.thumbUrl = playlist.getThumburl();
                     AppState.channelTitle = playlist.getChannelname();
                     AppState.channelId = playlist.getChannelid();
                     AppState.publishedAt = playlist.getPublishedAt();
                     AppState.playlistId = "sample";
-                    AppState.videoDesc = playlist.getDesc();
+                    AppState.videoDescription = playlist.getDesc();
                     activity.startActivity(i);
                 } else if (playlist.getType().equalsIgnoreCase("Vimeo")) {
 
@@ -111,11 +111,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
                     // For Dailymotion only the id, owner and title go in extras. The rest goes
                     // through AppState.
-                    AppState.dailyPlayFlag = "1";
+                    AppState.dailyDetailFlag = "1";
                     AppState.dailyVideoId = playlist.getVideoid();
-                    AppState.dailyThumbUrl = playlist.getThumburl();
-                    AppState.dailyOwnerId = playlist.getChannelid();
-                    AppState.dailyOwnerName = playlist.getChannelname();
+                    AppState.dailyThumb = playlist.getThumburl();
+                    AppState.dailyOwner = playlist.getChannelid();
+                    AppState.dailyChannelName = playlist.getChannelname();
                     Intent i = new Intent(activity, DailyVideoDetailActivity.class);
                     i.putExtra("videoid", playlist.getVideoid());
                     i.putExtra("Ownerid", playlist.getChannelid());
