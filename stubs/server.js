@@ -3,7 +3,7 @@
 // by its Host to a service module in lib/. At start it makes a certificate for those hosts and
 // writes, under run/, the hosts file and the trust store that the app's JVM is given.
 // Settings: settings.json; STUB_IP (default 127.0.0.1) picks the loopback address to serve on.
-// The control host stubs.local takes GET/POST /settings and POST /reset.
+// The control host stubs.local takes GET/POST /settings, POST /reset and the modules' own endpoints.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -14,7 +14,9 @@ const { execFileSync } = require('child_process');
 const ip = process.env.STUB_IP || '127.0.0.1';
 const runDir = path.join(__dirname, 'run');
 const defaults = JSON.parse(fs.readFileSync(path.join(__dirname, 'settings.json'), 'utf8'));
-const services = ['dynamo', 'youtube'].map((name) => require('./lib/' + name));
+const services = ['dynamo', 'youtube', 'cognito-idp', 'cognito-identity', 's3', 'facebook', 'backend'].map((name) => require('./lib/' + name));
+// Control endpoints a module adds on stubs.local: its `control` maps "METHOD /path" to a handler.
+const controls = new Map(services.flatMap((s) => Object.entries(s.control || {})));
 
 const ctx = {
   ip,
@@ -31,6 +33,8 @@ const ctx = {
 const control = {
   hosts: ['stubs.local'],
   async handle(req, res, url, body) {
+    const own = controls.get(req.method + ' ' + url.pathname);
+    if (own) return own(req, res, url, body, ctx);
     if (url.pathname === '/settings' && req.method === 'POST') Object.assign(ctx.settings, JSON.parse(body.toString() || '{}'));
     if (url.pathname === '/reset' && req.method === 'POST') {
       ctx.settings = Object.assign({}, defaults);

@@ -1,0 +1,39 @@
+// The app's own backend stand-in (hotxvideos.example.com, AppConfig.baseUrl), routed by method and
+// path: POST /register?user_id=..&regId=.. records a device registration as a line
+// "<ISO time> <user_id> <regId>" in run/registrations.txt (emptied at start and /reset), and
+// GET /Users/<file> serves a user image from the S3 stand-in's store (bucket hotxvideos-content,
+// key Users/<file>).
+'use strict';
+const fs = require('fs');
+const path = require('path');
+const s3 = require('./s3');
+
+const bucket = 'hotxvideos-content'; // AppConfig.bucketName
+let registrations;
+
+const routes = {
+  'POST /register'(req, res, url, body, ctx) {
+    const userId = url.searchParams.get('user_id'), regId = url.searchParams.get('regId');
+    if (!userId || !regId) return ctx.json(res, 400, { success: false, error: 'user_id and regId are required' });
+    fs.appendFileSync(registrations, `${new Date().toISOString()} ${userId} ${regId}\n`);
+    ctx.json(res, 200, { success: true });
+  },
+};
+
+module.exports = {
+  hosts: ['hotxvideos.example.com'],
+  start(ctx) {
+    registrations = path.join(ctx.runDir, 'registrations.txt');
+    fs.mkdirSync(ctx.runDir, { recursive: true });
+    fs.writeFileSync(registrations, '');
+  },
+  reset() {
+    fs.writeFileSync(registrations, '');
+  },
+  handle(req, res, url, body, ctx) {
+    const route = routes[req.method + ' ' + url.pathname];
+    if (route) return route(req, res, url, body, ctx);
+    if (req.method === 'GET' && url.pathname.startsWith('/Users/')) return s3.send(res, bucket, decodeURIComponent(url.pathname.slice(1)));
+    ctx.json(res, 404, { error: 'Not Found' });
+  },
+};
