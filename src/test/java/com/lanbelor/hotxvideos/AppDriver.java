@@ -42,6 +42,7 @@ public class AppDriver {
         final Intent intent;
         final Entry parent;
         final int requestCode;
+        boolean stopped;
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, Entry parent, int requestCode) {
             this.controller = controller;
@@ -182,9 +183,10 @@ public class AppDriver {
             }
         }
         if (!stack.isEmpty()) {
-            Activity below = top();
-            if (!below.isFinishing()) {
-                stack.get(stack.size() - 1).controller.pause().stop();
+            Entry below = stack.get(stack.size() - 1);
+            if (!below.controller.get().isFinishing()) {
+                below.controller.pause().stop();
+                below.stopped = true;
             }
         }
         Entry entry = new Entry(Robolectric.buildActivity(cls, intent), intent, parent, requestCode);
@@ -200,18 +202,20 @@ public class AppDriver {
             ShadowActivity child = shadowOf(e.controller.get());
             shadowOf(e.parent.controller.get()).receiveResult(e.intent, child.getResultCode(), child.getResultIntent());
         }
-        if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
-            stack.get(stack.size() - 1).controller.restart().resume();
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (wasTop && below != null && below.stopped && !below.controller.get().isFinishing()) {
+            below.controller.restart().resume();
+            below.stopped = false;
         }
     }
 
     private void close(Entry e) {
         Activity a = e.controller.get();
         if (!a.isDestroyed()) {
-            if (shadowOf(a).isResumed()) {
-                e.controller.pause();
+            if (!e.stopped) {
+                e.controller.pause().stop();
             }
-            e.controller.stop().destroy();
+            e.controller.destroy();
         }
     }
 
