@@ -132,6 +132,9 @@ public class AppDriver {
         for (ShadowActivity.IntentForResult s : started) {
             changed = true;
             Class<? extends Activity> cls = appActivity(s.intent);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction())) {
+                continue;
+            }
             if (cls == null) {
                 outsideIntents.add(s.intent);
             } else {
