@@ -3,7 +3,8 @@
 // ConfirmForgotPassword, GetUser, and InitiateAuth / RespondToAuthChallenge for USER_SRP_AUTH (the
 // SRP-6a server side of the SDK's AuthenticationHelper), then SMS_MFA when the setting "mfa" is on,
 // and REFRESH_TOKEN_AUTH. Every code it issues is appended to run/mailbox.txt as a line
-// "<ISO time> <username> <signup|mfa|forgot-password> <code>". Users live in memory until /reset.
+// "<ISO time> <username> <signup|mfa|forgot-password> <code>". Users live in memory until /reset;
+// POST https://stubs.local/cognito-idp/users adds one as a finished sign-up would.
 // Settings: userPoolId, userPoolClientId, userPoolClientSecret, mfa, passwordMinLength, tokenSeconds.
 'use strict';
 const crypto = require('crypto');
@@ -143,14 +144,19 @@ function authenticationResult(user, ctx, withRefreshToken) {
   return result;
 }
 
+function addUser(username, password, attributes, confirmed) {
+  const user = { username, password, salt: crypto.randomBytes(16).toString('hex'), sub: crypto.randomUUID(), attributes, confirmed, codes: {} };
+  if (confirmed && attributes.email) attributes.email_verified = 'true';
+  users.set(username, user);
+  return user;
+}
+
 const operations = {
   SignUp(p, ctx) {
     checkSecretHash(p, p.Username, p.SecretHash, ctx);
     if (users.has(p.Username)) fail('UsernameExistsException', 'User already exists');
     checkPassword(p.Password, ctx);
-    const attributes = Object.fromEntries((p.UserAttributes || []).map((a) => [a.Name, a.Value]));
-    const user = { username: p.Username, password: p.Password, salt: crypto.randomBytes(16).toString('hex'), sub: crypto.randomUUID(), attributes, confirmed: false, codes: {} };
-    users.set(user.username, user);
+    const user = addUser(p.Username, p.Password, Object.fromEntries((p.UserAttributes || []).map((a) => [a.Name, a.Value])), false);
     return { UserConfirmed: false, UserSub: user.sub, CodeDeliveryDetails: issue(user, 'signup') };
   },
 
@@ -263,6 +269,16 @@ module.exports = {
     fs.writeFileSync(mailbox, '');
   },
   handle: serve(operations),
+  control: {
+    // Adds a user as a sign-up (and, with "confirmed", its confirmation) would leave it:
+    // {"username", "password", "attributes": {"email", ...}, "confirmed"}.
+    'POST /cognito-idp/users'(req, res, url, body, ctx) {
+      const p = JSON.parse(body.toString() || '{}');
+      if (!p.username || users.has(p.username)) return ctx.json(res, 400, { error: 'a new username is needed' });
+      const user = addUser(p.username, p.password, p.attributes || {}, !!p.confirmed);
+      ctx.json(res, 200, { username: user.username, sub: user.sub });
+    },
+  },
   // For the Cognito Identity stand-in: the user behind an id token issued for this provider name.
   subjectOf(provider, token) {
     const claims = claimsOf(token, 'id');
