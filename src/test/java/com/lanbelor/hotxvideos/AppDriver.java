@@ -3,6 +3,8 @@ package com.lanbelor.hotxvideos;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +61,21 @@ public class AppDriver {
     public final List<Intent> outsideIntents = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     public boolean grantPermissions = true;
+
+    /**
+     * The mobile client is made once per process, while each test has its own application: give
+     * this one its own client, so no sign-in session is cached from an earlier test.
+     */
+    public AppDriver() {
+        try {
+            java.lang.reflect.Field client = AWSMobileClient.class.getDeclaredField("instance");
+            client.setAccessible(true);
+            client.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AWSMobileClient.initializeMobileClientIfNecessary(RuntimeEnvironment.getApplication());
+    }
 
     public Activity launch(Class<? extends Activity> cls, Intent intent) {
         start(cls, intent, null, -1);
@@ -253,7 +272,14 @@ public class AppDriver {
     /** The dialog showing above the top activity, if any. */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        Context owner = d.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == top() ? d : null;
     }
 
     /** The texts a user sees now: the top activity's, then a showing dialog's. */

@@ -10,7 +10,6 @@ import com.amazonaws.mobilehelper.auth.signin.ui.userpools.ForgotPasswordActivit
 import com.amazonaws.mobilehelper.auth.signin.ui.userpools.MFAActivity;
 import com.amazonaws.mobilehelper.auth.signin.ui.userpools.SignUpActivity;
 import com.amazonaws.mobilehelper.auth.signin.ui.userpools.SignUpConfirmActivity;
-import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
 import com.lanbelor.hotxvideos.Activity.SplashActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -46,12 +44,6 @@ public class SignInTest {
     @Before
     public void resetStubs() throws Exception {
         Stubs.reset();
-        // The mobile client is made once per process: give this test's application its own, so no
-        // user pool session is cached from an earlier test.
-        Field client = AWSMobileClient.class.getDeclaredField("instance");
-        client.setAccessible(true);
-        client.set(null, null);
-        AWSMobileClient.initializeMobileClientIfNecessary(RuntimeEnvironment.getApplication());
     }
 
     private void signInScreen() {
