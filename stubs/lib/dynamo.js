@@ -1,5 +1,6 @@
 // DynamoDB stand-in: the npm package dynalite (in memory) does the work behind the front. At start
-// it creates the app's four tables with the keys the mapper classes declare.
+// it creates the app's four tables with the keys the mapper classes declare. The setting
+// dynamoRefuse (operation names, e.g. ["UpdateItem"]) answers those calls with AccessDeniedException.
 'use strict';
 const http = require('http');
 const dynalite = require('dynalite');
@@ -57,7 +58,11 @@ module.exports = {
     for (const t of tables) await admin('DeleteTable', { TableName: t.TableName });
     await createTables();
   },
-  async handle(req, res, url, body) {
+  async handle(req, res, url, body, ctx) {
+    const op = String(req.headers['x-amz-target'] || '').split('.').pop();
+    if ((ctx.settings.dynamoRefuse || []).includes(op)) {
+      return ctx.json(res, 400, { __type: 'com.amazon.coral.service#AccessDeniedException', message: 'User is not authorized to perform: dynamodb:' + op });
+    }
     const headers = Object.assign({}, req.headers);
     delete headers.host;
     const answer = await call(body, headers);
