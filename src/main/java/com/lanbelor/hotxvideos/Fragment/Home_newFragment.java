@@ -98,8 +98,8 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (cursor == null) {
             res = contentUri.getPath();
         } else {
-            // The return value is ignored, so an empty cursor makes getString throw;
-            // onActivityResult catches that and shows "Video not taken".
+            // The return value is ignored, so an empty cursor or one without the DATA column
+            // makes getString throw; onActivityResult catches that and shows "Video not taken".
             cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
             res = cursor.getString(column_index);
@@ -184,6 +184,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
                 Uri selectedImageUri = data.getData();
                 String selectedImagePath;
                 selectedImagePath = null;
+                try{
                 // The path is resolved one way below API 11, another from 11 to 18, and from 19 on
                 // the API 19 resolver is tried first with a cursor-based fallback.
                 if (Build.VERSION.SDK_INT < 11)
@@ -202,7 +203,6 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
                 }
-                try{
                     // A null path throws here, and that is caught as "Video not taken", the same
                     // as an empty path.
                     if(!selectedImagePath.equals("")) {
@@ -587,6 +587,12 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             swipeRefresh.setRefreshing(false);
             swipeRefreshAlt.setRefreshing(false);
+            // After a failed first load there is no adapter yet: the first load's handling
+            // builds it from this page.
+            if (feedAdapter == null) {
+                new InitialLoadTask(scanExpression).onPostExecute(result);
+                return;
+            }
             try {
                 // The alternate layout is hidden only when results came back; an empty refresh
                 // leaves it showing.
@@ -609,8 +615,6 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 items.clear();
                 items.addAll(result.getResults());
-                // If the first load failed, feedAdapter is still null, so this throws and the new
-                // items are never shown, even though the list has already been filled.
                 feedAdapter.notifyDataSetChanged();
             }catch (Exception e){
 
