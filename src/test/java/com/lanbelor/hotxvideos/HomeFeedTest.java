@@ -400,6 +400,15 @@ public class HomeFeedTest {
         assertEquals(new HashSet<>(Arrays.asList("u2")), db().load(Users.class, "u1", "u1@example.com").getFollowers());
         app.waitFor("the notification", () -> db().scan(Notify.class, new DynamoDBScanExpression()).size() == 1);
         assertEquals("u2", db().scan(Notify.class, new DynamoDBScanExpression()).get(0).getUserId());
+        app.waitFor("the follow message", () -> published().contains("u2 Ann Started Following you"));
+    }
+
+    private static String published() {
+        try {
+            return String.join("\n", Stubs.lines("published.txt"));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     @Test

@@ -24,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,17 +71,13 @@ public class SignInTest {
     /** The last code the user pool stand-in mailed to the user for the purpose. */
     private static String mailed(String user, String purpose) throws Exception {
         String code = null;
-        for (String line : Files.readAllLines(Paths.get("stubs/run/mailbox.txt"))) {
+        for (String line : Stubs.lines("mailbox.txt")) {
             String[] f = line.split(" ");
             if (f[1].equals(user) && f[2].equals(purpose)) {
                 code = f[3];
             }
         }
         return code;
-    }
-
-    private static List<String> lines(String file) throws Exception {
-        return Files.readAllLines(Paths.get("stubs/run", file));
     }
 
     /** A user pool account and the user's Users row, as a finished sign-up leaves them. */
@@ -162,7 +155,7 @@ public class SignInTest {
         assertEquals(ann.getUserId(), prefs.getUserId(app.top()));
         assertEquals(ann.getUserId(), prefs.getLoggedInUser(app.top()).getUserId());
         assertEquals(ann.getImage(), PrefsHelper.getString(app.top(), "loginUserImage", ""));
-        String[] registration = lines("registrations.txt").get(0).split(" ");
+        String[] registration = Stubs.lines("registrations.txt").get(0).split(" ");
         assertEquals(ann.getUserId(), registration[1]);
         assertNotEquals("null", registration[2]);
     }
@@ -186,7 +179,7 @@ public class SignInTest {
         signIn("cy@example.com", "secret-123");
         waitForHome();
         assertFalse(prefs.getLoginStatus(app.top()));
-        assertTrue(lines("registrations.txt").isEmpty());
+        assertTrue(Stubs.lines("registrations.txt").isEmpty());
     }
 
     @Test

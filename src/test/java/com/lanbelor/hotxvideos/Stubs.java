@@ -5,6 +5,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 /** Talks to the stand-in server's control host: its settings and a reset of all its state. */
 public class Stubs {
@@ -35,5 +38,10 @@ public class Stubs {
 
     public static void settings(String json) {
         call("POST", "/settings", json);
+    }
+
+    /** The lines of a file the stand-ins write under stubs/run (mailbox, registrations...). */
+    public static List<String> lines(String file) throws Exception {
+        return Files.readAllLines(Paths.get("stubs/run", file));
     }
 }
