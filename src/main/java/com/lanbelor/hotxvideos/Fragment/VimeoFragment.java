@@ -199,8 +199,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             recyclerView.setAdapter(adapter);
                         }
 
-                        // searchPage is not reset, so a second search keeps paging from wherever
-                        // the previous search stopped.
+                        searchPage = 2;
                         adapter.setLoadMoreListener(new Loadable() {
                             @Override
                             public void load() {
@@ -273,8 +272,8 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     videosModels.add(item);
                 }
 
-                // The refresh reloads only the first page but does not reset the page counter, so
-                // the next scroll continues from the old page number.
+                // The refresh reloads the first page, so the next scroll asks for page 2 again.
+                searchPage = 2;
                 videos.clear();
                 videos.addAll(videosModels);
                 // adapter is assumed non-null; a refresh before any list has loaded would throw
@@ -315,7 +314,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         public String download(String... url) {
             String input = "";
             try {
-                // A refresh always reloads trending page 1; trendingPage is left as it is.
+                // A refresh always reloads trending page 1; parseVideos sets trendingPage back to 2.
                 URL urls = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.hashKey + "&filter=trending&page=1");
                 HttpURLConnection urlConnection = (HttpURLConnection)urls.openConnection();
                 try {
@@ -352,6 +351,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     videosModels.add(item);
                 }
 
+                trendingPage = 2;
                 videos.clear();
                 videos.addAll(videosModels);
                 adapter.notifyDataSetChanged();

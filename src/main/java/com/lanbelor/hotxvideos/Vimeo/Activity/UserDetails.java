@@ -45,13 +45,13 @@ public class UserDetails extends AppCompatActivity {
         channel.setchannelId(channelId);
         channel.setavatar_120_url(avatarUrl);
         channel.setfollowers_total(followersTotal);
-        channel.setscreenname(screenName);
+        channel.setscreenname(displayName);
         channel.setvideos_total(totalVideos);
         channel.setviews_total(totalLikes);
         channel.setType("Vimeo");
-        // The check value is the key AppPrefs uses to detect duplicates. Because channelId holds
-        // the "uname" extra, this is effectively uname + title.
-        channel.setCheck(channelId+screenName);
+        // The check value is the key AppPrefs uses to detect duplicates: the user's name, from
+        // whichever video the user was opened.
+        channel.setCheck(channelId);
 
         appPrefs.subscribeChannel(getApplicationContext(), channel);
 

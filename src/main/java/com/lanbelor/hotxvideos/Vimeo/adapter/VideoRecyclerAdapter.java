@@ -142,6 +142,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("limg", limg);
                         intent.putExtra("followers", followers);
                         intent.putExtra("following", following);
+                        intent.putExtra("duration", videos.get(position).getDuration());
                         context.startActivity(intent);
 
                     }
@@ -193,6 +194,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("limg", limg);
                         intent.putExtra("followers", followers);
                         intent.putExtra("following", following);
+                        intent.putExtra("duration", videos.get(position).getDuration());
                         context.startActivity(intent);
 
                     }
