@@ -1,15 +1,16 @@
 // The app's own backend stand-in (hotxvideos.example.com, AppConfig.baseUrl), routed by method and
 // path: POST /register?user_id=..&regId=.. records a device registration as a line
-// "<ISO time> <user_id> <regId>" in run/registrations.txt (emptied at start and /reset), and
-// GET /Users/<file> serves a user image from the S3 stand-in's store (bucket hotxvideos-content,
-// key Users/<file>).
+// "<ISO time> <user_id> <regId>" in run/registrations.txt, POST /publish?user_id=..&message=..
+// records a push message for that user as a line "<ISO time> <user_id> <message>" in
+// run/published.txt (both emptied at start and /reset), and GET /Users/<file> serves a user image
+// from the S3 stand-in's store (bucket hotxvideos-content, key Users/<file>).
 'use strict';
 const fs = require('fs');
 const path = require('path');
 const s3 = require('./s3');
 
 const bucket = 'hotxvideos-content'; // AppConfig.bucketName
-let registrations;
+let registrations, published;
 
 const routes = {
   'POST /register'(req, res, url, body, ctx) {
@@ -18,17 +19,25 @@ const routes = {
     fs.appendFileSync(registrations, `${new Date().toISOString()} ${userId} ${regId}\n`);
     ctx.json(res, 200, { success: true });
   },
+  'POST /publish'(req, res, url, body, ctx) {
+    const userId = url.searchParams.get('user_id'), message = url.searchParams.get('message');
+    if (!userId || !message) return ctx.json(res, 400, { success: false, error: 'user_id and message are required' });
+    fs.appendFileSync(published, `${new Date().toISOString()} ${userId} ${message.replace(/\s+/g, ' ')}\n`);
+    ctx.json(res, 200, { success: true });
+  },
 };
 
 module.exports = {
   hosts: ['hotxvideos.example.com'],
   start(ctx) {
     registrations = path.join(ctx.runDir, 'registrations.txt');
+    published = path.join(ctx.runDir, 'published.txt');
     fs.mkdirSync(ctx.runDir, { recursive: true });
-    fs.writeFileSync(registrations, '');
+    module.exports.reset();
   },
   reset() {
     fs.writeFileSync(registrations, '');
+    fs.writeFileSync(published, '');
   },
   handle(req, res, url, body, ctx) {
     const route = routes[req.method + ' ' + url.pathname];
