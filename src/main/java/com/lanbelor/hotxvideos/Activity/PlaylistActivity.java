@@ -340,10 +340,9 @@ public class PlaylistActivity extends AppCompatActivity {
                         @Override
                         public void load() {
                             try {
-                                // This checks the first page's key captured when the listener was
-                                // made, not the latest page's, so after the first page the check
-                                // stays true whenever the first page was not the last.
-                                if (result.getLastEvaluatedKey() != null) {
+                                // This checks the latest page's key, kept in scanExpression; a
+                                // null key means the last page has been read.
+                                if (scanExpression.getExclusiveStartKey() != null) {
                                     // A null entry is added as a loading placeholder at the end;
                                     // LoadMorePlaylistsTask removes the last element assuming it
                                     // is this placeholder.
@@ -417,8 +416,9 @@ public class PlaylistActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     adapter.finishLoading();
                 } else {
-                    // An empty page still removes the placeholder and ends loading so the adapter
-                    // can trigger another load.
+                    // An empty page still moves the start key on, removes the placeholder and
+                    // ends loading so the adapter can trigger another load.
+                    scanExpression.setExclusiveStartKey(result.getLastEvaluatedKey());
                     playLists.remove(playLists.size() - 1);
                     adapter.notifyItemRemoved(playLists.size());
                     adapter.notifyDataSetChanged();

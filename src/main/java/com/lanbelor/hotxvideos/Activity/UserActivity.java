@@ -76,6 +76,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Future;
 
 public class UserActivity extends AppCompatActivity implements OnClickListener {
 
@@ -195,12 +196,12 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                         eav.put(":fe", new AttributeValue().withS(userSession.getLoggedInUser(getApplicationContext()).getUser_email()));
                         scanRequest.withExpressionAttributeValues(eav);
                         scanRequest.setProjectionExpression("notifyId");
-                        amazonDynamoDBAsyncClient.scanAsync(scanRequest, new AsyncHandler() {
+                        final Future notifyScan = amazonDynamoDBAsyncClient.scanAsync(scanRequest, new AsyncHandler() {
                             public void handleScanResult(ScanRequest scanRequest, ScanResult scanResult) {
                                 // This field is written on a background callback while the update
-                                // below runs at the same time. DeleteNotifyTask reads whatever
-                                // value is there when the update finishes, and it skips the delete
-                                // while the value is still "".
+                                // below runs at the same time. The update's handler waits for this
+                                // scan before DeleteNotifyTask reads it, and the delete is skipped
+                                // when the value is still "".
                                 notifyId = scanResult.getItems().get(0).get("notifyId").getS();
                             }
 
@@ -241,8 +242,11 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
 
                         amazonDynamoDBAsyncClient.updateItemAsync(updateItemRequest, new AsyncHandler() {
                             public void handleUpdateResult(UpdateItemRequest updateItemRequest, UpdateItemResult updateItemResult) {
-                                // notifyId is passed by value here. A scan result that arrives
-                                // after this point is not seen by the delete task.
+                                // notifyId is passed by value here, once the scan has finished.
+                                try {
+                                    notifyScan.get();
+                                } catch (Exception e) {
+                                }
                                 new DeleteNotifyTask(notifyId).execute();
                                 Map<String, AttributeValue> updatedItem = updateItemResult.getAttributes();
                                 DynamoDBMapperConfig config = new DynamoDBMapperConfig(DynamoDBMapperConfig.PaginationLoadingStrategy.LAZY_LOADING);

@@ -259,8 +259,8 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     }
 
     /**
-     * Pull-to-refresh reload. It swaps the contents of the list the adapter holds and never
-     * changes which views are visible.
+     * Pull-to-refresh reload. It swaps the contents of the list the adapter holds; only when there
+     * is no adapter yet does it change which views are visible.
      */
     private class RefreshNotificationsTask extends AsyncTask<Void, Void, PaginatedScanList<Notify>> {
         private RefreshNotificationsTask() {
@@ -309,12 +309,14 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
             try {
 
-                // If notify is null or adapter was never created, the exception is swallowed and
-                // the list stays as it was.
+                // If notify is null, the exception is swallowed and the list stays as it was. If
+                // adapter was never created (no notifications before), the full load's display
+                // shows the list.
                 NotificationFragment.this.notifications.clear();
                 NotificationFragment.this.notifications.addAll(notify);
                 NotificationFragment.this.adapter.notifyDataSetChanged();
             } catch (Exception e) {
+                new LoadNotificationsTask().showResults(notify);
             }
 
         }

@@ -298,10 +298,9 @@ public class UserFriendListFragment extends Fragment {
                         @Override
                         public void load() {
                             try {
-                                // This checks the first page's key, which the closure captured,
-                                // and not the most recent page's key. A load therefore keeps
-                                // starting while the first page has more data.
-                                if (page.getLastEvaluatedKey() != null) {
+                                // scanExpression holds the latest page's key; a null key means
+                                // the scan has reached the end of the table.
+                                if (scanExpression.getExclusiveStartKey() != null) {
 
                                     // The null entry is a loading placeholder row. Every outcome
                                     // of LoadMoreUsersTask removes the last item to take it out
@@ -376,8 +375,8 @@ public class UserFriendListFragment extends Fragment {
                         expressionNames.put("#uid", "userId");
                         expression += ")";
                     }
-                    // The next scan starts where this page ended. The filter and start key are
-                    // replaced only when this page found items.
+                    // The next scan starts where this page ended. The filter is rebuilt only when
+                    // this page found items; an empty page moves the start key below.
                     scanExpression = new DynamoDBScanExpression()
                             .withLimit(10);
 
@@ -396,8 +395,9 @@ public class UserFriendListFragment extends Fragment {
                     userAdapter.notifyDataSetChanged();
                     userAdapter.resetLoading();
                 } else {
-                    // An empty page removes the placeholder but leaves scanExpression on the old
-                    // start key, so the next load rescans the same range.
+                    // An empty page removes the placeholder and moves scanExpression past the
+                    // range it read.
+                    scanExpression.setExclusiveStartKey(page.getLastEvaluatedKey());
                     users.remove(users.size() - 1);
                     userAdapter.notifyItemRemoved(users.size());
                     userAdapter.notifyDataSetChanged();

@@ -147,9 +147,8 @@ public class UserPlaylistFragment extends Fragment {
                         @Override
                         public void load() {
                             try {
-                                // This tests the first page's key, which the closure captured, and
-                                // not the latest page's key.
-                                if (page.getLastEvaluatedKey() != null) {
+                                // This tests the latest page's key, kept in scanExpression.
+                                if (scanExpression.getExclusiveStartKey() != null) {
 
                                     // The null entry is a loading placeholder row.
                                     // LoadMorePlaylistsTask removes it as the last item on every
@@ -205,8 +204,7 @@ public class UserPlaylistFragment extends Fragment {
             super.onPostExecute(page);
             try {
                 if (page.getResults().size() > 0) {
-                    // The start key moves forward only when a page has items. An empty filtered
-                    // page leaves the same key, and the next load repeats that range.
+                    // The start key moves forward on every page, with or without items.
                     scanExpression = new DynamoDBScanExpression()
                             .withLimit(10);
                     scanExpression.withFilterExpression("userId = :id");
@@ -227,6 +225,7 @@ public class UserPlaylistFragment extends Fragment {
                     playlistAdapter.notifyDataSetChanged();
                     playlistAdapter.finishLoading();
                 } else {
+                    scanExpression.setExclusiveStartKey(page.getLastEvaluatedKey());
                     playlists.remove(playlists.size() - 1);
                     playlistAdapter.notifyItemRemoved(playlists.size());
                     playlistAdapter.notifyDataSetChanged();

@@ -136,15 +136,8 @@ public class UserVideopostFragment extends Fragment{
             super.onPostExecute(result);
 
             try {
-                // An empty page is treated the same as the end of the data.
+                // An empty page only moves the start key on.
                 if (result.getResults().size() > 0) {
-
-                    try {
-                        ((UserActivity) getActivity()).text_totalpost.setText(String.valueOf(videos.size()));
-                    } catch (Exception ex) {
-                        ((UserActivity) getActivity()).text_totalpost.setText("-");
-
-                    }
 
                     // The next expression is rebuilt for every page. The new ExclusiveStartKey
                     // continues the scan from where this page stopped.
@@ -168,9 +161,17 @@ public class UserVideopostFragment extends Fragment{
                     videos.addAll(result.getResults());
                     adapter.notifyDataSetChanged();
 
+                    try {
+                        ((UserActivity) getActivity()).text_totalpost.setText(String.valueOf(videos.size()));
+                    } catch (Exception ex) {
+                        ((UserActivity) getActivity()).text_totalpost.setText("-");
+
+                    }
+
                     adapter.finishLoading();
 
                 } else {
+                    nextScanExpression.setExclusiveStartKey(result.getLastEvaluatedKey());
                     videos.remove(videos.size() - 1);
                     adapter.notifyItemRemoved(videos.size());
 
@@ -277,10 +278,9 @@ public class UserVideopostFragment extends Fragment{
                             try {
 
 
-                                // This checks the key of the first page only, because the listener
-                                // captured the initial result. Later pages do not update this
-                                // check.
-                                if (result.getLastEvaluatedKey() != null) {
+                                // nextScanExpression holds the latest page's key; null means the
+                                // scan is complete.
+                                if (nextScanExpression.getExclusiveStartKey() != null) {
                                     // A null entry marks the loading row at the end of the list.
                                     // LoadMoreTask removes it when the next page arrives.
                                     videos.add(null);

@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 
 public class UserViewHolder extends RecyclerView.ViewHolder {
     public ImageView userImage, followButton;
@@ -105,9 +106,8 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
 
                                         // The scan and the unfollow update are started one after
-                                        // the other without waiting. notifyId may still be "" when
-                                        // the update completes, and then the delete task skips the
-                                        // delete.
+                                        // the other without waiting; the update's handler waits for
+                                        // the scan before it reads notifyId.
                                         AmazonDynamoDBAsyncClient amazonDynamoDBAsyncClient = MyApp.clientManager.addb();
                                         final ScanRequest scanRequest = new ScanRequest();
                                         scanRequest.withTableName(AppConfig.notifyName);
@@ -120,7 +120,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                                         scanRequest.withExpressionAttributeValues(scanItemsVal);
                                         // Only notifyId is needed from the matching notification.
                                         scanRequest.setProjectionExpression("notifyId");
-                                        amazonDynamoDBAsyncClient.scanAsync(scanRequest, new AsyncHandler<ScanRequest, ScanResult>() {
+                                        final Future<ScanResult> notifyScan = amazonDynamoDBAsyncClient.scanAsync(scanRequest, new AsyncHandler<ScanRequest, ScanResult>() {
                                             @Override
                                             public void onSuccess(ScanRequest request, ScanResult scanResult) {
                                                 handleScanResult(request, scanResult);
@@ -177,8 +177,12 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                                             }
 
                                             public void handleUpdateResult(UpdateItemRequest request, UpdateItemResult result) {
-                                                // Uses notifyId as it is at this moment; the delete
-                                                // runs only if the scan finished first.
+                                                // Uses notifyId once the scan has finished; the delete
+                                                // runs only if the scan found the record.
+                                                try {
+                                                    notifyScan.get();
+                                                } catch (Exception e) {
+                                                }
                                                 DeleteNotificationTask deleteNotificationTask = new DeleteNotificationTask(notifyId);
                                                 deleteNotificationTask.execute();
                                                 Map<String, AttributeValue> attributeList = result.getAttributes();
