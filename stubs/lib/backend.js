@@ -22,7 +22,7 @@ const routes = {
   'POST /publish'(req, res, url, body, ctx) {
     const userId = url.searchParams.get('user_id'), message = url.searchParams.get('message');
     if (!userId || !message) return ctx.json(res, 400, { success: false, error: 'user_id and message are required' });
-    fs.appendFileSync(published, `${new Date().toISOString()} ${userId} ${message}\n`);
+    fs.appendFileSync(published, `${new Date().toISOString()} ${userId} ${message.replace(/\s+/g, ' ')}\n`);
     ctx.json(res, 200, { success: true });
   },
 };
