@@ -2,7 +2,8 @@
 // path: POST /register?user_id=..&regId=.. records a device registration as a line
 // "<ISO time> <user_id> <regId>" in run/registrations.txt (emptied at start and /reset), and
 // GET /Users/<file> serves a user image from the S3 stand-in's store (bucket hotxvideos-content,
-// key Users/<file>).
+// key Users/<file>), and GET /category.json (R.string.category) the Explore tab's category names
+// from data/categories.json.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -17,6 +18,9 @@ const routes = {
     if (!userId || !regId) return ctx.json(res, 400, { success: false, error: 'user_id and regId are required' });
     fs.appendFileSync(registrations, `${new Date().toISOString()} ${userId} ${regId}\n`);
     ctx.json(res, 200, { success: true });
+  },
+  'GET /category.json'(req, res, url, body, ctx) {
+    ctx.json(res, 200, JSON.parse(fs.readFileSync(path.join(ctx.dataDir, 'categories.json'), 'utf8')));
   },
 };
 
