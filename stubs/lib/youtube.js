@@ -5,7 +5,7 @@
 // its videos and playlists; related videos by shared tags; order=date), channels, playlists and
 // playlistItems, each in pages of maxResults (default 5) with page tokens, only the parts asked
 // for. A search answer carries the caller's region (settings.region). Thumbnails are plain PNGs
-// from i.ytimg.com (videos) and yt3.ggpht.com (channels).
+// from i.ytimg.com.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -24,8 +24,6 @@ const videoThumbs = (id) => ({
   medium: { url: `https://i.ytimg.com/vi/${id}/mqdefault.jpg`, width: 320, height: 180 },
   high: { url: `https://i.ytimg.com/vi/${id}/hqdefault.jpg`, width: 480, height: 360 },
 });
-const channelThumbs = (id) => Object.fromEntries(Object.entries(sizes).map(([k, [w]]) =>
-  [k, { url: `https://yt3.ggpht.com/${id}/photo.jpg?sz=${w}`, width: w, height: w }]));
 
 class ApiError extends Error {
   constructor(code, reason, message) {
@@ -77,10 +75,9 @@ function videoResource(v, want) {
 }
 
 function playlistSnippet(p) {
-  const first = p.videos[0];
   return {
     publishedAt: p.publishedAt, channelId: p.channelId, title: p.title, description: p.description,
-    thumbnails: first ? videoThumbs(first) : channelThumbs(p.channelId), channelTitle: channelOf(p.channelId).title,
+    thumbnails: videoThumbs(p.videos[0]), channelTitle: channelOf(p.channelId).title,
   };
 }
 
@@ -136,7 +133,7 @@ const api = {
     const items = catalogue.channels.filter((c) => ids.includes(c.id)).map((c) => {
       const own = catalogue.videos.filter((v) => v.channelId === c.id);
       const r = { kind: 'youtube#channel', etag: `"${c.id}"`, id: c.id };
-      if (want.has('snippet')) r.snippet = { title: c.title, description: c.description, publishedAt: c.publishedAt, thumbnails: channelThumbs(c.id) };
+      if (want.has('snippet')) r.snippet = { title: c.title, description: c.description, publishedAt: c.publishedAt };
       if (want.has('statistics')) {
         r.statistics = { viewCount: String(own.reduce((s, v) => s + Number(v.viewCount), 0)), commentCount: '0', subscriberCount: c.subscriberCount, hiddenSubscriberCount: false, videoCount: String(own.length) };
       }
@@ -147,7 +144,7 @@ const api = {
 
   playlists(q) {
     const want = parts(q);
-    const list = catalogue.playlists.filter((p) => p.channelId === q.get('channelId') || (q.get('id') || '').split(',').includes(p.id)).sort(byDate)
+    const list = catalogue.playlists.filter((p) => p.channelId === q.get('channelId')).sort(byDate)
       .map((p) => Object.assign({ kind: 'youtube#playlist', etag: `"${p.id}"`, id: p.id }, want.has('snippet') ? { snippet: playlistSnippet(p) } : {}));
     return page(q, list, 'youtube#playlistListResponse');
   },
@@ -167,7 +164,7 @@ const api = {
 };
 
 module.exports = {
-  hosts: ['www.googleapis.com', 'i.ytimg.com', 'yt3.ggpht.com'],
+  hosts: ['www.googleapis.com', 'i.ytimg.com'],
   start(ctx) {
     load(ctx);
   },
@@ -177,10 +174,6 @@ module.exports = {
       if (!m) return ctx.json(res, 404, { error: 'Not Found' });
       const [w, h] = sizes[{ default: 'default', mqdefault: 'medium', hqdefault: 'high' }[m[2]]];
       return png.send(res, m[1], w, h);
-    }
-    if (url.hostname === 'yt3.ggpht.com') {
-      const size = parseInt(url.searchParams.get('sz') || '88', 10) || 88;
-      return png.send(res, url.pathname.split('/')[1], size, size);
     }
     if (url.searchParams.get('key') !== ctx.settings.youtubeKey) {
       return ctx.json(res, 400, { error: { code: 400, message: 'API key not valid. Please pass a valid API key.', errors: [{ reason: 'keyInvalid' }] } });
