@@ -13,11 +13,6 @@ const png = require('./png');
 
 let catalogue;
 
-function load(ctx) {
-  if (!catalogue) catalogue = JSON.parse(fs.readFileSync(path.join(ctx.dataDir, 'youtube.json'), 'utf8'));
-  return catalogue;
-}
-
 const sizes = { default: [120, 90], medium: [320, 180], high: [480, 360] };
 const videoThumbs = (id) => ({
   default: { url: `https://i.ytimg.com/vi/${id}/default.jpg`, width: 120, height: 90 },
@@ -166,7 +161,7 @@ const api = {
 module.exports = {
   hosts: ['www.googleapis.com', 'i.ytimg.com'],
   start(ctx) {
-    load(ctx);
+    catalogue = JSON.parse(fs.readFileSync(path.join(ctx.dataDir, 'youtube.json'), 'utf8'));
   },
   handle(req, res, url, body, ctx) {
     if (url.hostname === 'i.ytimg.com') {
