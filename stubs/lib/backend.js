@@ -2,8 +2,9 @@
 // path: POST /register?user_id=..&regId=.. records a device registration as a line
 // "<ISO time> <user_id> <regId>" in run/registrations.txt, POST /publish?user_id=..&message=..
 // records a push message as "<ISO time> <user_id> <message>" in run/published.txt (both emptied
-// at start and /reset), and GET /Users/<file> serves a user image from the S3 stand-in's store
-// (bucket hotxvideos-content, key Users/<file>).
+// at start and /reset), GET /Users/<file> serves a user image from the S3 stand-in's store
+// (bucket hotxvideos-content, key Users/<file>), and GET /category.json (R.string.category) the
+// Explore tab's category names from data/categories.json.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -24,6 +25,9 @@ const routes = {
     if (!userId || !message) return ctx.json(res, 400, { success: false, error: 'user_id and message are required' });
     fs.appendFileSync(published, `${new Date().toISOString()} ${userId} ${message.replace(/\s+/g, ' ')}\n`);
     ctx.json(res, 200, { success: true });
+  },
+  'GET /category.json'(req, res, url, body, ctx) {
+    ctx.json(res, 200, JSON.parse(fs.readFileSync(path.join(ctx.dataDir, 'categories.json'), 'utf8')));
   },
 };
 
