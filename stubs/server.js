@@ -14,7 +14,7 @@ const { execFileSync } = require('child_process');
 const ip = process.env.STUB_IP || '127.0.0.1';
 const runDir = path.join(__dirname, 'run');
 const defaults = JSON.parse(fs.readFileSync(path.join(__dirname, 'settings.json'), 'utf8'));
-const services = ['dynamo', 'youtube', 'cognito-idp', 'cognito-identity', 's3', 'facebook', 'backend'].map((name) => require('./lib/' + name));
+const services = ['dynamo', 'youtube', 'cognito-idp', 'cognito-identity', 's3', 'facebook', 'backend', 'dailymotion'].map((name) => require('./lib/' + name));
 // Control endpoints a module adds on stubs.local: its `control` maps "METHOD /path" to a handler.
 const controls = new Map(services.flatMap((s) => Object.entries(s.control || {})));
 

@@ -252,9 +252,9 @@ public class Daily_VideoDetailPalylistActivity extends AppCompatActivity {
                     }
 
                     // The full-data change notification follows the item-removal notification, and
-                    // resetLoading then allows the next load() call.
+                    // resetLoading then allows the next load() call, until the last page has come.
                     adapter.notifyDataSetChanged();
-                    adapter.resetLoading();
+                    if (feedItem.getHasMore()) adapter.resetLoading();
                     page++;
                 } else {
                     // On an empty response the placeholder is still removed and loading is reset,

@@ -213,7 +213,7 @@ public class DailyVideoRelateddataFragment extends Fragment{
 						AppState.dailyRelatedVideos.addAll(list);
 					}
 					adapter.notifyDataSetChanged();
-			    	adapter.resetLoading();
+			    	if (feed.getHasMore()) adapter.resetLoading();
 					// Only a parsed page advances the counter; an empty or failed response leaves
 					// nextPage unchanged, so the next load asks for the same page again.
 					nextPage++;		

@@ -228,8 +228,8 @@ public class Daily_VideoListdataFragment extends Fragment{
         }
 
         /**
-         * Always removes the trailing null placeholder and calls resetLoading, whether on success,
-         * on an empty response or on an exception, so another scroll can trigger loading again.
+         * Always removes the trailing null placeholder and calls resetLoading, unless the last page
+         * has come, so another scroll can trigger loading again.
          */
         protected void appendVideos(String stream) {
 
@@ -275,7 +275,7 @@ public class Daily_VideoListdataFragment extends Fragment{
                     // notify adapter about the new items
                     videoAdapter.notifyDataSetChanged();
 
-                    videoAdapter.resetLoading();
+                    if (dataFeedItem.getHasMore()) videoAdapter.resetLoading();
 
                     // Advanced only when a response arrived, even an empty one; on failure the
                     // same page is requested next time.

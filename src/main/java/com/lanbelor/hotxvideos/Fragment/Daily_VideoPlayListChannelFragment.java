@@ -218,8 +218,8 @@ public class Daily_VideoPlayListChannelFragment extends Fragment {
         }
 
         /**
-         * Every path removes the trailing placeholder and calls resetLoading, so loading can be
-         * triggered again.
+         * Every path removes the trailing placeholder and calls resetLoading, unless the last page
+         * has come, so loading can be triggered again.
          */
         protected void appendPlaylists(String stream) {
 
@@ -261,7 +261,7 @@ public class Daily_VideoPlayListChannelFragment extends Fragment {
                     // notify adapter about the new items
                     playlistAdapter.notifyDataSetChanged();
 
-                    playlistAdapter.resetLoading();
+                    if (dataPlayFeedItem.getHasMore()) playlistAdapter.resetLoading();
 
                     // Only advanced on a non-empty response; a failed page is retried on the next
                     // scroll.

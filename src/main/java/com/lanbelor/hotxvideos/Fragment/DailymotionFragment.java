@@ -104,8 +104,8 @@ public class DailymotionFragment extends Fragment implements
             currentUrl = "https://api.dailymotion.com/videos?" +
                     "fields=id,duration,owner,published,taken_time,thumbnail_240_url,title,views_total,&search=" + searchQuery +
                     "&page=1&limit=30";
-            // searchPage is not reset here. A new search keeps paging from wherever the previous
-            // search or refresh left it.
+            // a new search pages from its own page 2
+            searchPage = 2;
             new SearchQueryTask().execute(new String[]{currentUrl});
         }
         // Returning false lets SearchView run its default submit handling as well.
@@ -335,6 +335,8 @@ public class DailymotionFragment extends Fragment implements
                 AppState.dailyVideoList.clear();
                 AppState.dailyVideoList.addAll(mylistJSONResponse);
                 adapter.notifyDataSetChanged();
+                // page 1 again: paging may go on even if it had reached the last page
+                adapter.resetLoading();
             } catch (Exception e) {
             }
         }
@@ -414,9 +416,9 @@ public class DailymotionFragment extends Fragment implements
                         AppState.dailyVideoList.addAll(mylistJSONResponse);
                     }
                     adapter.notifyDataSetChanged();
-                    // This re-arms the adapter so the next scroll to the end calls load() again.
-                    // Skipping it on any path would stop paging for good.
-                    adapter.resetLoading();
+                    // This re-arms the adapter so the next scroll to the end calls load() again,
+                    // until the last page has come.
+                    if (dailyFeedItem.getHasMore()) adapter.resetLoading();
 
                 } else {
                     //remove progress item
@@ -503,6 +505,7 @@ public class DailymotionFragment extends Fragment implements
                     adapter = new DailyVideoAdapter(getActivity(), AppState.dailyVideoList, recyclerView);
                     recyclerView.setAdapter(adapter);
                 }
+                adapter.resetLoading();
                 // This replaces the trending load-more listener. From here on, scrolling fetches
                 // search pages until a trending load runs again.
                 adapter.setOnLoadMoreListener(new Loadable() {
@@ -595,6 +598,8 @@ public class DailymotionFragment extends Fragment implements
                 AppState.dailyVideoList.clear();
                 AppState.dailyVideoList.addAll(mylistJSONResponse);
                 adapter.notifyDataSetChanged();
+                // page 1 again: paging may go on even if it had reached the last page
+                adapter.resetLoading();
             } catch (Exception e) {
             }
         }

@@ -10,6 +10,12 @@ import java.util.List;
 public class DailyRelatedFeedItem {
 
     List<RelatedDAtalistitem> list = new ArrayList<>();
+    // false on the last page
+    boolean has_more;
+
+    public boolean getHasMore() {
+        return has_more;
+    }
 
     public DailyRelatedFeedItem(){
     }

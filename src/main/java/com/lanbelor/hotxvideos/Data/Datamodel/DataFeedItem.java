@@ -9,6 +9,12 @@ import java.util.List;
 public class DataFeedItem
 {
     List<Videolistitem> list= new ArrayList<>();
+    // false on the last page
+    boolean has_more;
+
+    public boolean getHasMore() {
+        return has_more;
+    }
 
     public  List<Videolistitem> getItem()
     {

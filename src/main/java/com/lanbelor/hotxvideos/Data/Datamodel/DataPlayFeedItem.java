@@ -8,6 +8,12 @@ import java.util.List;
  */
 public class DataPlayFeedItem {
     List<VideoPlaylistitem> list= new ArrayList<>();
+    // false on the last page
+    boolean has_more;
+
+    public boolean getHasMore() {
+        return has_more;
+    }
 
     public  List<VideoPlaylistitem> getItem()
     {

@@ -1,0 +1,360 @@
+package com.lanbelor.hotxvideos;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
+import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpression;
+import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
+import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
+import com.lanbelor.hotxvideos.Activity.Daily_ChannelActivity;
+import com.lanbelor.hotxvideos.Activity.Daily_VideoDetailPalylistActivity;
+import com.lanbelor.hotxvideos.Activity.HomeActivity;
+import com.lanbelor.hotxvideos.Activity.SplashActivity;
+import com.lanbelor.hotxvideos.Data.DataClasses.HomeData;
+import com.lanbelor.hotxvideos.Data.DataClasses.PlayList;
+import com.lanbelor.hotxvideos.Data.DataClasses.Users;
+import com.lanbelor.hotxvideos.Fragment.DailyVideoRelateddataFragment;
+import com.lanbelor.hotxvideos.Fragment.Daily_VideoPlayListChannelFragment;
+import com.lanbelor.hotxvideos.Fragment.DailymotionFragment;
+import com.lanbelor.hotxvideos.Utils.AppPrefs;
+import com.lanbelor.hotxvideos.Utils.AppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.List;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Dailymotion tab and what it opens, against the Dailymotion stand-in's catalogue. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi") // a phone's screen, as the lists' paging expects
+public class DailymotionTest {
+    private static final String TOP_TRENDING = "Goalkeeper reflex session"; // GoalPost's, 527 s
+    private final AppDriver app = new AppDriver();
+    private final AppPrefs prefs = new AppPrefs();
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void resetStubs() {
+        Stubs.reset();
+    }
+
+    @Test
+    public void trendingShowsChannelAndDurationPagesUntilTheLastPageAndRefreshes() throws Exception {
+        RecyclerView list = openTab(true);
+        assertEquals(30, AppState.dailyVideoList.size());
+        assertEquals(List.of(TOP_TRENDING, "Sport", "0:8:47"), row(list, 0));
+        scrollDown(list);
+        app.waitFor("page 2", () -> AppState.dailyVideoList.size() == 45);
+        int glacier = indexOf("Crossing the glacier at dawn");
+        list.scrollToPosition(glacier);
+        app.settle();
+        assertEquals(List.of("Crossing the glacier at dawn", "Travel", "1:2:5"), row(list, glacier));
+
+        // page 2 said has_more false: scrolling on asks for no page 3
+        long asked = requests("sort=trending&page=3");
+        scrollDown(list);
+        app.settle();
+        assertEquals(asked, requests("sort=trending&page=3"));
+        assertFalse(AppState.dailyVideoList.contains(null));
+
+        fragment(DailymotionFragment.class).onRefresh();
+        app.waitFor("page 1 again", () -> AppState.dailyVideoList.size() == 30);
+        scrollDown(list);
+        app.waitFor("page 2 again", () -> AppState.dailyVideoList.size() == 45);
+    }
+
+    @Test
+    public void searchReplacesTheListAndPagesAndAnEmptyQueryIsIgnored() throws Exception {
+        RecyclerView list = openTab(false);
+        SearchView search = (SearchView) MenuItemCompat.getActionView(fragment(DailymotionFragment.class).searchMenuItem);
+        long searches = requests("&search=");
+        search.setQuery("", true);
+        app.settle();
+        assertEquals(searches, requests("&search="));
+        assertEquals(TOP_TRENDING, AppState.dailyVideoList.get(0).gettitle());
+
+        search.setQuery("nothing matches", true);
+        app.settle();
+        assertEquals(TOP_TRENDING, AppState.dailyVideoList.get(0).gettitle());
+
+        // WorldKitchen's 32 recipes, in two pages; a second search pages from its own page 2
+        for (int round = 0; round < 2; round++) {
+            search.setQuery("recipe", true);
+            app.waitFor("the results", () -> AppState.dailyVideoList.size() == 30
+                    && AppState.dailyVideoList.get(0).gettitle().endsWith(" recipe"));
+            scrollDown(list);
+            app.waitFor("page 2 of the results", () -> AppState.dailyVideoList.size() == 32);
+        }
+        assertTrue(AppState.dailyVideoList.stream().allMatch(v -> v.gettitle().endsWith(" recipe")));
+    }
+
+    @Test
+    public void aVideoPlaysWithItsInfoAndOpensItsRelatedVideos() throws Exception {
+        String id = "x812rdq";
+        long asked = requests("/video/" + id + "/related?");
+        DailyVideoDetailActivity detail = openVideo(openTab(false), 0);
+        assertEquals(id, AppState.dailyVideoId);
+        assertEquals("https://www.dailymotion.com/embed/video/" + id + "?autoplay=1", playing());
+        app.waitFor("the info", () -> app.texts().contains("633,374 Views"));
+        assertTrue(app.texts().containsAll(List.of(TOP_TRENDING, "Fast hands, quick feet, one tired keeper.",
+                "GoalPost", "3 Videos")));
+
+        ((TabLayout) detail.findViewById(R.id.tablayout_detail)).getTabAt(1).select();
+        app.waitFor("related videos", () -> AppState.dailyRelatedVideos.size() == 2);
+        RecyclerView related = (RecyclerView) fragment(DailyVideoRelateddataFragment.class).getView().findViewById(R.id.recycler_view);
+        String next = AppState.dailyRelatedVideos.get(0).getid();
+        app.settle();
+        related.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.waitFor("the related video", () -> app.top() != detail);
+        assertEquals("https://www.dailymotion.com/embed/video/" + next + "?autoplay=1", playing());
+        // a list shorter than the screen asks for page 2 once; that page says has_more false
+        assertEquals(asked + 2, requests("/video/" + id + "/related?"));
+    }
+
+    @Test
+    public void shareAndAFavouriteThatIsOfferedForRemovalWhenAddedAgain() throws Exception {
+        openVideo(openTab(false), 0);
+        app.top().findViewById(R.id.fab2).performClick();
+        app.settle();
+        button(DialogInterface.BUTTON_NEUTRAL);
+        Intent shared = app.outsideIntents.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Hey Watch " + TOP_TRENDING + " at here : http://www.dailymotion.com/video/"
+                + AppState.dailyVideoId + "\n\nWith this Amazing app\nhttps://play.google.com/store/apps/details?id="
+                + context.getPackageName(), shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        app.top().findViewById(R.id.fab3).performClick();
+        app.settle();
+        assertEquals("Added to Favourite Videos", ShadowToast.getTextOfLatestToast());
+        assertEquals(TOP_TRENDING, prefs.getFavourites(context).get(0).gettitle());
+        app.top().findViewById(R.id.fab3).performClick();
+        app.settle();
+        assertEquals(1, prefs.getFavourites(context).size());
+        assertTrue(app.texts().contains("Remove from Favourite Videos?"));
+        app.top().findViewById(R.id.snackbar_action).performClick();
+        app.settle();
+        assertEquals(0, prefs.getFavourites(context).size());
+    }
+
+    @Test
+    public void signedInAddsToANewThenAnExistingPlaylistAndWritesAPost() throws Exception {
+        prefs.setUserId(context, "u-ann");
+        Users ann = new Users();
+        ann.setUserId("u-ann");
+        ann.setUser_email("ann@example.com");
+        prefs.saveLoggedInUser(context, ann, "Simple");
+        openVideo(openTab(true), 0);
+        addToNewPlaylist("Evening");
+        app.top().findViewById(R.id.fab1).performClick();
+        app.waitFor("the playlists", () -> app.texts().contains("Select Playlist"));
+        ListView playlists = ((AlertDialog) app.dialog()).getListView();
+        playlists.performItemClick(playlists.getChildAt(0), 0, 0);
+        app.waitFor("the update", () -> app.texts().contains("Video Added To Evening"));
+        List<PlayList> rows = scan(PlayList.class);
+        assertEquals(1, rows.size());
+        assertEquals("u-ann", rows.get(0).getUserId());
+        assertEquals(2, rows.get(0).getPdata().size());
+
+        app.top().findViewById(R.id.fab2).performClick();
+        app.settle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) app.dialog().findViewById(R.id.editTextDialogUserInput)).setText("Watch this one");
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor("the post", () -> "Video Added To Home".equals(ShadowToast.getTextOfLatestToast()));
+        HomeData post = scan(HomeData.class).get(0);
+        assertEquals(List.of("Watch this one", TOP_TRENDING, "Dailymotion", "u-ann"),
+                List.of(post.getStatus(), post.getVideotitle(), post.getType(), post.getUserId()));
+    }
+
+    @Test
+    public void signedOutAnActionAsksToSignInAndComesBackSignedIn() throws Exception {
+        signUp("ann@example.com", "Secret-pass1", "u-ann");
+        openVideo(openTab(false), 0);
+        app.top().findViewById(R.id.fab1).performClick();
+        app.settle();
+        assertTrue(app.texts().contains("Please Login First.."));
+        app.top().findViewById(R.id.snackbar_action).performClick();
+        app.settle();
+        ((EditText) app.top(SignInActivity.class).findViewById(R.id.signIn_editText_email)).setText("ann@example.com");
+        ((EditText) app.top().findViewById(R.id.signIn_editText_password)).setText("Secret-pass1");
+        app.top().findViewById(R.id.signIn_button_login).performClick();
+        app.waitFor("the video again", () -> app.top() instanceof DailyVideoDetailActivity);
+        assertTrue(prefs.getLoginStatus(context));
+        assertEquals("u-ann", prefs.getUserId(context));
+        addToNewPlaylist("Later");
+    }
+
+    @Test
+    public void aChannelListsItsVideosAndPlaylistsPlaysAPlaylistAndIsSubscribed() throws Exception {
+        RecyclerView list = openTab(false);
+        int recipe = indexOf("Croissants recipe");
+        list.scrollToPosition(recipe);
+        app.settle();
+        list.findViewHolderForAdapterPosition(recipe).itemView.findViewById(R.id.channtitle).performClick();
+        app.waitFor("the channel", () -> app.top() instanceof Daily_ChannelActivity);
+        assertEquals("Lifestyle & How-to", ((TextView) app.top().findViewById(R.id.title_channel)).getText().toString());
+        app.waitFor("its videos", () -> AppState.dailyChannelVideos.size() == 30);
+        assertTrue(AppState.dailyChannelVideos.stream().allMatch(v -> "WorldKitchen".equals(v.getownerusername())));
+
+        ((TabLayout) app.top().findViewById(R.id.tablayout)).getTabAt(2).select();
+        app.waitFor("its playlists", () -> AppState.dailyChannelPlaylists.size() == 3);
+        app.waitFor("the rows", () -> app.texts().containsAll(List.of("Desserts", "6 Videos", "Breads", "4 Videos")));
+        RecyclerView playlists = (RecyclerView) fragment(Daily_VideoPlayListChannelFragment.class).getView().findViewById(R.id.recycler_view);
+        playlists.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.waitFor("the playlist", () -> app.top() instanceof Daily_VideoDetailPalylistActivity
+                && AppState.dailyPlaylistVideos.size() == 6);
+        assertEquals("Lemon tart recipe", AppState.dailyPlaylistVideos.get(0).gettitle());
+        assertEquals("https://www.dailymotion.com/embed/video/" + AppState.dailyPlaylistVideos.get(0).getid() + "?autoplay=1", playing());
+        app.back();
+
+        app.top(Daily_ChannelActivity.class).findViewById(R.id.fab).performClick();
+        app.settle();
+        assertEquals("Subscribed", ShadowToast.getTextOfLatestToast());
+        assertEquals("x2wk7lb", prefs.getChannels(context).get(0).getchannelId());
+        app.top().findViewById(R.id.fab).performClick();
+        app.settle();
+        assertTrue(app.texts().contains("Unsubscribe from Lifestyle & How-to?"));
+        app.top().findViewById(R.id.snackbar_action).performClick();
+        app.settle();
+        assertEquals(0, prefs.getChannels(context).size());
+    }
+
+    // The app from its start, home, then the Dailymotion tab's list once its first page is in.
+    private RecyclerView openTab(boolean signedIn) {
+        prefs.setLoginStatus(context, signedIn);
+        prefs.setSkipStatus(context, true);
+        prefs.setRegionCode(context, "IN");
+        AppState.dailyVideoList.clear();
+        app.launch(SplashActivity.class, new Intent(context, SplashActivity.class));
+        app.waitFor("home", () -> app.top() instanceof HomeActivity);
+        ((TabLayout) app.top().findViewById(R.id.tabs)).getTabAt(2).select();
+        app.waitFor("trending videos", () -> AppState.dailyVideoList.size() == 30);
+        return (RecyclerView) app.top().findViewById(R.id.recycler_view_daily);
+    }
+
+    private DailyVideoDetailActivity openVideo(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        app.waitFor("the video", () -> app.top() instanceof DailyVideoDetailActivity);
+        return (DailyVideoDetailActivity) app.top();
+    }
+
+    private void addToNewPlaylist(String name) throws Exception {
+        app.top().findViewById(R.id.fab1).performClick();
+        app.waitFor("the new playlist dialog", () -> app.texts().contains("Create New Playlist"));
+        ((EditText) app.dialog().findViewById(R.id.editTextDialogUserInput)).setText(name);
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor("the playlist", () -> ("Video Added To " + name).equals(ShadowToast.getTextOfLatestToast()));
+        PlayList saved = scan(PlayList.class).get(0);
+        assertEquals(List.of(name, AppState.dailyVideoTitle, "Dailymotion"),
+                List.of(saved.getPname(), saved.getPdata().get(0).getVideotitle(), saved.getPdata().get(0).getType()));
+    }
+
+    // A fling from the top of the list to its end.
+    private void scrollDown(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        app.settle();
+    }
+
+    private List<String> row(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return List.of(text(row, R.id.title), text(row, R.id.channtitle), text(row, R.id.txtduration));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int indexOf(String title) {
+        for (int i = 0; i < AppState.dailyVideoList.size(); i++) {
+            if (title.equals(AppState.dailyVideoList.get(i).gettitle())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private String playing() {
+        return shadowOf((WebView) app.top().findViewById(R.id.dmWebVideoView)).getLastLoadedUrl();
+    }
+
+    private void button(int which) {
+        ((AlertDialog) app.dialog()).getButton(which).performClick();
+        app.settle();
+    }
+
+    private <T extends Fragment> T fragment(Class<T> cls) {
+        for (Fragment f : ((AppCompatActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static <T> List<T> scan(Class<T> table) {
+        return new DynamoDBMapper(MyApp.clientManager.ddb()).scan(table, new DynamoDBScanExpression());
+    }
+
+    // Requests the stand-in has logged (stubs/run/stubs.log) whose line holds the given text.
+    private static long requests(String part) throws Exception {
+        return Files.readAllLines(Paths.get("stubs/run/stubs.log")).stream().filter(l -> l.contains(part)).count();
+    }
+
+    // A confirmed user pool account (the mailbox's code) and its Users row, as sign-up leaves them.
+    private static void signUp(String email, String password, String userId) throws Exception {
+        String client = "YOUR_COGNITO_USER_POOL_CLIENT_ID";
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec("YOUR_COGNITO_USER_POOL_CLIENT_SECRET".getBytes("UTF-8"), "HmacSHA256"));
+        String user = "\"ClientId\":\"" + client + "\",\"Username\":\"" + email + "\",\"SecretHash\":\""
+                + Base64.getEncoder().encodeToString(mac.doFinal((email + client).getBytes("UTF-8"))) + "\"";
+        cognito("SignUp", "{" + user + ",\"Password\":\"" + password + "\",\"UserAttributes\":[{\"Name\":\"email\",\"Value\":\"" + email + "\"}]}");
+        List<String> mail = Files.readAllLines(Paths.get("stubs/run/mailbox.txt"));
+        cognito("ConfirmSignUp", "{" + user + ",\"ConfirmationCode\":\"" + mail.get(mail.size() - 1).replaceAll(".* ", "") + "\"}");
+        Users row = new Users();
+        row.setUserId(userId);
+        row.setUser_email(email);
+        new DynamoDBMapper(MyApp.clientManager.ddb()).save(row);
+    }
+
+    private static void cognito(String operation, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://cognito-idp.us-east-1.amazonaws.com/").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-amz-json-1.1");
+        c.setRequestProperty("X-Amz-Target", "AWSCognitoIdentityProviderService." + operation);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+    }
+}
