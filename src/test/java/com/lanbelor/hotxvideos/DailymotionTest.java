@@ -255,7 +255,10 @@ public class DailymotionTest {
         prefs.setLoginStatus(context, signedIn);
         prefs.setSkipStatus(context, true);
         prefs.setRegionCode(context, "IN");
-        AppState.dailyVideoList.clear();
+        for (List<?> shown : List.of(AppState.dailyVideoList, AppState.dailyRelatedVideos, AppState.dailyChannelVideos,
+                AppState.dailyChannelPlaylists, AppState.dailyPlaylistVideos)) {
+            shown.clear(); // statics outlive the test before
+        }
         app.launch(SplashActivity.class, new Intent(context, SplashActivity.class));
         app.waitFor("home", () -> app.top() instanceof HomeActivity);
         ((TabLayout) app.top().findViewById(R.id.tabs)).getTabAt(2).select();
