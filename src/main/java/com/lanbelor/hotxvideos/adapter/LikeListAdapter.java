@@ -332,7 +332,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                                 eav.put(":fe", new AttributeValue().withS(session.getLoggedInUser(activity).getUser_email()));
                                 scanRequest = scanRequest.withFilterExpression(filter).withExpressionAttributeValues(eav);
                                 scanRequest.setProjectionExpression("notifyId");
-                                ddbAsyncClient.scanAsync(scanRequest, new AsyncHandler<ScanRequest, ScanResult>() {
+                                final Future<ScanResult> notifyScan = ddbAsyncClient.scanAsync(scanRequest, new AsyncHandler<ScanRequest, ScanResult>() {
 
                                     @Override
                                     public void onSuccess(final ScanRequest request, final ScanResult result) {
@@ -377,8 +377,12 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onSuccess(final UpdateItemRequest request, final UpdateItemResult result) {
 
-                                        // Deletes the notification using whatever id the scan has
-                                        // stored by this time.
+                                        // Deletes the notification with the id the scan stored, once
+                                        // it has finished.
+                                        try {
+                                            notifyScan.get();
+                                        } catch (Exception e) {
+                                        }
                                         new DeleteNotifyTask(pendingNotifyId).execute();
 
 
