@@ -3,8 +3,6 @@ package com.lanbelor.hotxvideos;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +21,6 @@ import com.amazonaws.mobilehelper.auth.user.IdentityProfile;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
 import com.lanbelor.hotxvideos.Activity.ImageviewActivity;
 import com.lanbelor.hotxvideos.Activity.PlaylistActivity;
@@ -393,7 +389,6 @@ public class PeopleTest {
         app.back();
 
         tab(R.id.viewpager, 5);
-        firebase();
         tap("Login");
         Activity signIn = app.top(SignInActivity.class);
         IdentityManager identity = AWSMobileClient.defaultMobileClient().getIdentityManager();
@@ -416,24 +411,6 @@ public class PeopleTest {
         refreshNotifications(home);
         tap("Ines Roth");
         assertEquals("Ines Roth", ((TextView) app.top(UserActivity.class).findViewById(R.id.title_channel_fav)).getText());
-    }
-
-    /**
-     * What a device gets from the merged manifest and the google-services values: Firebase set up,
-     * so that FirebaseInstanceId (whose token the sign-in's registration sends) is there.
-     */
-    private void firebase() {
-        ServiceInfo discovery = new ServiceInfo();
-        discovery.packageName = context.getPackageName();
-        discovery.name = "com.google.firebase.components.ComponentDiscoveryService";
-        discovery.metaData = new Bundle();
-        discovery.metaData.putString("com.google.firebase.components:com.google.firebase.iid.Registrar",
-                "com.google.firebase.components.ComponentRegistrar");
-        shadowOf(context.getPackageManager()).addOrUpdateService(discovery);
-        if (FirebaseApp.getApps(context).isEmpty()) {
-            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
-                    .setApiKey("key").setProjectId("hotxvideos").setGcmSenderId("1").build());
-        }
     }
 
     private void refreshNotifications(HomeActivity home) {
