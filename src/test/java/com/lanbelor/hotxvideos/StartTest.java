@@ -1,6 +1,8 @@
 package com.lanbelor.hotxvideos;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
@@ -13,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -50,11 +55,23 @@ public class StartTest {
     }
 
     @Test
-    public void aSignedInUserWithASavedRegionGoesStraightHome() {
+    public void aSignedInUserWithASavedRegionGoesStraightHomeWithoutALookup() {
+        // A lookup now would fall back to "IN".
+        Stubs.settings("{\"youtubeKey\":\"another key\"}");
         prefs.setLoginStatus(RuntimeEnvironment.getApplication(), true);
         prefs.setRegionCode(RuntimeEnvironment.getApplication(), "FR");
         launch();
         app.waitFor("the home screen", () -> app.top() instanceof HomeActivity);
         assertEquals("FR", AppState.region);
+    }
+
+    @Test
+    public void withoutANetworkTheSplashSaysSoAndStays() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        launch();
+        assertEquals("Please check your internet and try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.top() instanceof SplashActivity);
+        assertEquals("", prefs.getRegionCode(app.top()));
     }
 }
