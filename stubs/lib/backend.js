@@ -3,11 +3,13 @@
 // "<ISO time> <user_id> <regId>" in run/registrations.txt, POST /publish?user_id=..&message=..
 // records a push message as "<ISO time> <user_id> <message>" in run/published.txt (both emptied
 // at start and /reset), and GET /Users/<file> serves a user image from the S3 stand-in's store
-// (bucket hotxvideos-content, key Users/<file>).
+// (bucket hotxvideos-content, key Users/<file>). GET /ads.json serves the ads list of other apps
+// from data/ads.json ({"Ads":[{name, desc, image, link}]}), and GET /ads/<name>.png its pictures.
 'use strict';
 const fs = require('fs');
 const path = require('path');
 const s3 = require('./s3');
+const png = require('./png');
 
 const bucket = 'hotxvideos-content'; // AppConfig.bucketName
 let registrations, published;
@@ -18,6 +20,9 @@ const routes = {
     if (!userId || !regId) return ctx.json(res, 400, { success: false, error: 'user_id and regId are required' });
     fs.appendFileSync(registrations, `${new Date().toISOString()} ${userId} ${regId}\n`);
     ctx.json(res, 200, { success: true });
+  },
+  'GET /ads.json'(req, res, url, body, ctx) {
+    ctx.json(res, 200, JSON.parse(fs.readFileSync(path.join(ctx.dataDir, 'ads.json'), 'utf8')));
   },
   'POST /publish'(req, res, url, body, ctx) {
     const userId = url.searchParams.get('user_id'), message = url.searchParams.get('message');
@@ -42,6 +47,7 @@ module.exports = {
   handle(req, res, url, body, ctx) {
     const route = routes[req.method + ' ' + url.pathname];
     if (route) return route(req, res, url, body, ctx);
+    if (req.method === 'GET' && /^\/ads\/[\w-]+\.png$/.test(url.pathname)) return png.send(res, url.pathname, 96, 96);
     if (req.method === 'GET' && url.pathname.startsWith('/Users/')) return s3.send(res, bucket, decodeURIComponent(url.pathname.slice(1)));
     ctx.json(res, 404, { error: 'Not Found' });
   },

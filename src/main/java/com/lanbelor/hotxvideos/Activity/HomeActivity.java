@@ -65,6 +65,9 @@ public class HomeActivity extends AppCompatActivity {
             case R.id.action_favourites:
                 screen = FavouritelistActivity.class;
                 break;
+            case R.id.action_subscriptions:
+                screen = SubscriptionsActivity.class;
+                break;
             case R.id.action_more_apps:
                 screen = MoreActivity.class;
                 break;

@@ -17,6 +17,7 @@ import com.lanbelor.hotxvideos.Activity.Daily_ChannelActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.ChannelList;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppState;
+import com.lanbelor.hotxvideos.Vimeo.Activity.UserDetails;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -118,14 +119,24 @@ public class ChannelAdapter extends RecyclerView.Adapter {
     private void onChannelRowHolderItemClick(View view) {
         ChannelList channel =items.get(recyclerView.getChildAdapterPosition(view));
 
-        // The Youtube branch sends everything as extras. The other branch sends only the title as
-        // an extra and sets the rest in AppState before startActivity.
+        // The Youtube and Vimeo branches send everything as extras. The Dailymotion branch sends
+        // only the title as an extra and sets the rest in AppState before startActivity.
         if(channel.getType().equalsIgnoreCase("Youtube")){
             Intent intent = new Intent(activity, ChannelActivity.class);
             intent.putExtra("channelID",channel.getchannelId());
             intent.putExtra("channelTitle", channel.getchannelTitledata());
             intent.putExtra("desc",channel.getDesc());
             intent.putExtra("thumb",channel.getThumb());
+            activity.startActivity(intent);
+        } else if (channel.getType().equalsIgnoreCase("Vimeo")) {
+            Intent intent = new Intent(activity, UserDetails.class);
+            intent.putExtra("uname", channel.getchannelId());
+            intent.putExtra("title", channel.getscreenname());
+            intent.putExtra("ttlvd", channel.getvideos_total());
+            intent.putExtra("mlike", channel.getviews_total());
+            intent.putExtra("limg", channel.getavatar_120_url());
+            intent.putExtra("description", channel.getdescription());
+            intent.putExtra("followers", channel.getfollowers_total());
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, Daily_ChannelActivity.class);
