@@ -10,8 +10,8 @@ import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.home.ChannelAdapter;
 
 /**
- * Lists the subscribed channels kept in prefs ("Channel"); a row opens the channel. The list is
- * read again on each resume, so a channel unsubscribed on its screen is gone on return.
+ * Lists the subscribed channels kept in prefs ("Channel"); a row opens the channel's screen. The
+ * list is read on each resume, so a channel unsubscribed on its screen is gone on return.
  */
 public class SubscriptionsActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
@@ -19,7 +19,7 @@ public class SubscriptionsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_subscriptions);
+        setContentView(R.layout.activity_favouritelist);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
