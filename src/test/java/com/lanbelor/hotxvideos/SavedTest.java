@@ -319,6 +319,7 @@ public class SavedTest {
         assertTrue(poolSessionKept());
         assertEquals(2, Stubs.lines("registrations.txt").size());
         app.waitFor("the notifications", () -> notifications.findViewById(R.id.text_notfound).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, loginButton.getVisibility());
     }
 
     @Test

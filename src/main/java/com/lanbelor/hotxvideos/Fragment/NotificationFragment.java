@@ -93,6 +93,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         // matches the one in onCreateView.
         if(sessionHelper.getLoginStatus(this.getActivity()))
         {
+            this.loginButton.setVisibility(View.GONE);
             new LoadNotificationsTask().execute(new Void[0]);
         }else{
             this.loginButton.setVisibility(View.VISIBLE);
