@@ -181,8 +181,7 @@ public class DailyDetailVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
                         AppState.dailyDuration = selected_item.getduration();
                         AppState.dailyViewsTotal = selected_item.getviews_total();
 
-                        // Setting the flag to "1" means the next open from the related list goes
-                        // to the other detail screen.
+                        // Setting the flag to "1" restarts the related list's alternation.
                         AppState.dailyDetailFlag = "1";
                         Intent in = new Intent(activity, DailyVideoDetailActivity.class);
                         in.putExtra("videoid", selected_item.getid());

@@ -189,7 +189,7 @@ public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.
                     AppState.dailyDuration = selected_item.getduration();
                     AppState.dailyViewsTotal = selected_item.getviews_total();
 
-                    // alternate between the two detail screens on each open
+                    // the flag alternates on each open; one detail screen serves both branches
                     if(AppState.dailyDetailFlag.equalsIgnoreCase("1")) {
 
                         AppState.dailyDetailFlag = "0";
