@@ -1,5 +1,22 @@
 package com.lanbelor.hotxvideos.Utils;
 
+import com.lanbelor.hotxvideos.Data.DataClasses.Ads;
+import com.lanbelor.hotxvideos.Data.DataClasses.DailyRelatedVideoDataListitem;
+import com.lanbelor.hotxvideos.Data.DataClasses.HomeData;
+import com.lanbelor.hotxvideos.Data.DataClasses.PlayListData;
+import com.lanbelor.hotxvideos.Data.DataClasses.RelatedVideoDataListitem;
+import com.lanbelor.hotxvideos.Data.Datamodel.ChannelVideoDataListitem;
+import com.lanbelor.hotxvideos.Data.Datamodel.ChannelVideoPlayDataListitem;
+import com.lanbelor.hotxvideos.Data.Datamodel.ChannelVideoPlayitemDataListitem;
+import com.lanbelor.hotxvideos.Data.Datamodel.DailyVideoListModule;
+import com.lanbelor.hotxvideos.Data.Datamodel.Daily_ChannelVideoPlayDataListitem;
+import com.lanbelor.hotxvideos.Data.Datamodel.Daily_DetailVideoDataListitem;
+import com.lanbelor.hotxvideos.Data.Datamodel.Daily_ListVideoDataListitem;
+import com.lanbelor.hotxvideos.Data.Datamodel.YoutubeTrandListModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * What the screens share while the app runs: the lists each screen shows, paging tokens and the
  * video, channel or user that was picked last. Lists are created empty, never null.
@@ -11,26 +28,26 @@ public class AppState {
     // YouTube
     public static String feedPath;
     public static String feedNextPageToken, searchNextPageToken, nextPageToken, playlistPageToken, relatedPageToken;
-    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.YoutubeTrandListModule> videoList = new java.util.ArrayList<>();
-    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.ChannelVideoDataListitem> channelVideos = new java.util.ArrayList<>();
-    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.ChannelVideoPlayDataListitem> youtubeChannelPlaylists = new java.util.ArrayList<>();
-    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.ChannelVideoPlayitemDataListitem> youtubePlaylistVideos = new java.util.ArrayList<>();
-    public static java.util.List<com.lanbelor.hotxvideos.Data.DataClasses.RelatedVideoDataListitem> youtubeRelatedVideos = new java.util.ArrayList<>();
-    public static java.util.List<com.lanbelor.hotxvideos.Data.DataClasses.HomeData> homeVideos = new java.util.ArrayList<>();
+    public static List<YoutubeTrandListModule> videoList = new ArrayList<>();
+    public static List<ChannelVideoDataListitem> channelVideos = new ArrayList<>();
+    public static List<ChannelVideoPlayDataListitem> youtubeChannelPlaylists = new ArrayList<>();
+    public static List<ChannelVideoPlayitemDataListitem> youtubePlaylistVideos = new ArrayList<>();
+    public static List<RelatedVideoDataListitem> youtubeRelatedVideos = new ArrayList<>();
+    public static List<HomeData> homeVideos = new ArrayList<>();
     public static String currentVideoId, channelId, videoDuration;
     // "1": the next related-video tap opens VideoDetailActivityActivity, "0": VideoDetailActivity.
     public static String detailToggle = "1";
     public static String videoTitle, videoUrl, channelTitle, publishedAt, playlistId, videoDescription;
     public static String selectedVideoTitle, selectedVideoUrl, selectedChannelTitle, selectedChannelId, selectedPublishedAt, selectedDescription;
-    public static String selectedType, videoId, thumbUrl, channelName;
+    public static String thumbUrl;
 
     // Dailymotion
     // lists: trending/search, a playlist's videos, related videos, a channel's videos and playlists
-    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.DailyVideoListModule> dailyVideoList = new java.util.ArrayList<>();
-    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.Daily_ListVideoDataListitem> dailyPlaylistVideos = new java.util.ArrayList<>();
-    public static java.util.List<com.lanbelor.hotxvideos.Data.DataClasses.DailyRelatedVideoDataListitem> dailyRelatedVideos = new java.util.ArrayList<>();
-    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.Daily_DetailVideoDataListitem> dailyChannelVideos = new java.util.ArrayList<>();
-    public static java.util.List<com.lanbelor.hotxvideos.Data.Datamodel.Daily_ChannelVideoPlayDataListitem> dailyChannelPlaylists = new java.util.ArrayList<>();
+    public static List<DailyVideoListModule> dailyVideoList = new ArrayList<>();
+    public static List<Daily_ListVideoDataListitem> dailyPlaylistVideos = new ArrayList<>();
+    public static List<DailyRelatedVideoDataListitem> dailyRelatedVideos = new ArrayList<>();
+    public static List<Daily_DetailVideoDataListitem> dailyChannelVideos = new ArrayList<>();
+    public static List<Daily_ChannelVideoPlayDataListitem> dailyChannelPlaylists = new ArrayList<>();
     // the video picked last (read by the detail screen's favourite, playlist and post code)
     public static String dailyVideoId, dailyVideoTitle, dailyThumb, dailyOwner, dailyChannelName, dailyDuration,
             dailyViewsTotal, dailyPublishedAt;
@@ -42,24 +59,20 @@ public class AppState {
     // the playlist picked last
     public static String selectedPlaylistId;
 
-    // Vimeo
-
     // Home feed, people, playlists, notifications, favourites, more apps
-    // Home feed: the post whose owner's profile was opened last, and the flag set when a post
-    // opens the Dailymotion detail screen.
+    // Home feed: the post whose owner's profile was opened last.
     public static String userId, userName, userImage;
-    public static String videoFlag;
     // (people and saved things)
     // The videos of the playlist opened last (PlaylistAdapter2 -> PlaylistVideoActivity).
-    public static java.util.List<com.lanbelor.hotxvideos.Data.DataClasses.PlayListData> playlistVideos = new java.util.ArrayList<>();
+    public static List<PlayListData> playlistVideos = new ArrayList<>();
     // The ads list, filled by the first successful fetch of MoreActivity or MoreAppsFragment.
-    private static java.util.List<com.lanbelor.hotxvideos.Data.DataClasses.Ads> cachedAds = new java.util.ArrayList<>();
+    private static List<Ads> cachedAds = new ArrayList<>();
 
-    public static java.util.List<com.lanbelor.hotxvideos.Data.DataClasses.Ads> getCachedAds() {
+    public static List<Ads> getCachedAds() {
         return cachedAds;
     }
 
-    public static void setCachedAds(java.util.List<com.lanbelor.hotxvideos.Data.DataClasses.Ads> ads) {
+    public static void setCachedAds(List<Ads> ads) {
         cachedAds = ads;
     }
 }
