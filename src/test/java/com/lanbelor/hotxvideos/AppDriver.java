@@ -12,8 +12,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
 
 import org.robolectric.Robolectric;
@@ -121,6 +123,15 @@ public class AppDriver {
             }
             step();
         }
+        settle();
+    }
+
+    /** Signs in on the sign-in screen on top with the e-mail and password. */
+    public void signIn(String email, String password) {
+        Activity signIn = top(SignInActivity.class);
+        ((EditText) signIn.findViewById(R.id.signIn_editText_email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.signIn_editText_password)).setText(password);
+        signIn.findViewById(R.id.signIn_button_login).performClick();
         settle();
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpression;
-import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
 import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.Daily_ChannelActivity;
 import com.lanbelor.hotxvideos.Activity.Daily_VideoDetailPalylistActivity;
@@ -41,15 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Base64;
 import java.util.List;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,20 +192,18 @@ public class DailymotionTest {
 
     @Test
     public void signedOutAnActionAsksToSignInAndComesBackSignedIn() throws Exception {
-        signUp("ann@example.com", "Secret-pass1", "u-ann");
+        Stubs.signedUp("ann@example.com", "Secret-pass1", "u-ann");
         openVideo(openTab(false), 0);
         app.top().findViewById(R.id.fab1).performClick();
         app.settle();
         assertTrue(app.texts().contains("Please Login First.."));
         app.top().findViewById(R.id.snackbar_action).performClick();
         app.settle();
-        ((EditText) app.top(SignInActivity.class).findViewById(R.id.signIn_editText_email)).setText("ann@example.com");
-        ((EditText) app.top().findViewById(R.id.signIn_editText_password)).setText("Secret-pass1");
-        app.top().findViewById(R.id.signIn_button_login).performClick();
+        app.signIn("ann@example.com", "Secret-pass1");
         app.waitFor("the video again", () -> app.top() instanceof DailyVideoDetailActivity);
         assertTrue(prefs.getLoginStatus(context));
         assertEquals("u-ann", prefs.getUserId(context));
-        addToNewPlaylist("Later");
+        createPlaylist("Later");
     }
 
     @Test
@@ -274,6 +265,10 @@ public class DailymotionTest {
 
     private void addToNewPlaylist(String name) throws Exception {
         app.top().findViewById(R.id.fab1).performClick();
+        createPlaylist(name);
+    }
+
+    private void createPlaylist(String name) throws Exception {
         app.waitFor("the new playlist dialog", () -> app.texts().contains("Create New Playlist"));
         ((EditText) app.dialog().findViewById(R.id.editTextDialogUserInput)).setText(name);
         button(DialogInterface.BUTTON_POSITIVE);
@@ -333,31 +328,5 @@ public class DailymotionTest {
     // Requests the stand-in has logged (stubs/run/stubs.log) whose line holds the given text.
     private static long requests(String part) throws Exception {
         return Files.readAllLines(Paths.get("stubs/run/stubs.log")).stream().filter(l -> l.contains(part)).count();
-    }
-
-    // A confirmed user pool account (the mailbox's code) and its Users row, as sign-up leaves them.
-    private static void signUp(String email, String password, String userId) throws Exception {
-        String client = "YOUR_COGNITO_USER_POOL_CLIENT_ID";
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec("YOUR_COGNITO_USER_POOL_CLIENT_SECRET".getBytes("UTF-8"), "HmacSHA256"));
-        String user = "\"ClientId\":\"" + client + "\",\"Username\":\"" + email + "\",\"SecretHash\":\""
-                + Base64.getEncoder().encodeToString(mac.doFinal((email + client).getBytes("UTF-8"))) + "\"";
-        cognito("SignUp", "{" + user + ",\"Password\":\"" + password + "\",\"UserAttributes\":[{\"Name\":\"email\",\"Value\":\"" + email + "\"}]}");
-        List<String> mail = Files.readAllLines(Paths.get("stubs/run/mailbox.txt"));
-        cognito("ConfirmSignUp", "{" + user + ",\"ConfirmationCode\":\"" + mail.get(mail.size() - 1).replaceAll(".* ", "") + "\"}");
-        Users row = new Users();
-        row.setUserId(userId);
-        row.setUser_email(email);
-        new DynamoDBMapper(MyApp.clientManager.ddb()).save(row);
-    }
-
-    private static void cognito(String operation, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://cognito-idp.us-east-1.amazonaws.com/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-amz-json-1.1");
-        c.setRequestProperty("X-Amz-Target", "AWSCognitoIdentityProviderService." + operation);
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
     }
 }

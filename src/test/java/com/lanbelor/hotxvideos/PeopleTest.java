@@ -1,6 +1,5 @@
 package com.lanbelor.hotxvideos;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,11 +13,6 @@ import android.widget.TextView;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpression;
-import com.amazonaws.mobilehelper.auth.IdentityManager;
-import com.amazonaws.mobilehelper.auth.IdentityProvider;
-import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
-import com.amazonaws.mobilehelper.auth.user.IdentityProfile;
-import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
@@ -44,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -390,20 +383,8 @@ public class PeopleTest {
 
         tab(R.id.viewpager, 5);
         tap("Login");
-        Activity signIn = app.top(SignInActivity.class);
-        IdentityManager identity = AWSMobileClient.defaultMobileClient().getIdentityManager();
-        Field profile = IdentityManager.class.getDeclaredField("identityProfile");
-        profile.setAccessible(true);
-        profile.set(identity, new IdentityProfile() {
-            public String getUserName() {
-                return mia.getUser_email();
-            }
-
-            public IdentityProfile loadProfileInfo(IdentityProvider provider) {
-                return this;
-            }
-        });
-        identity.getResultHandler().onSuccess(signIn, identity.getSignInProviders().get(0));
+        Stubs.poolUser(mia.getUser_email(), "secret-123");
+        app.signIn(mia.getUser_email(), "secret-123");
         app.waitFor("the notifications", () -> app.top() == home && find(screen(), "Olaf Berg") != null);
         assertFalse(app.texts().contains("Login"));
 

@@ -9,11 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
-import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
 import com.lanbelor.hotxvideos.Activity.ChannelActivity;
 import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.Daily_ChannelActivity;
@@ -27,7 +24,6 @@ import com.lanbelor.hotxvideos.Activity.VideoDetailActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.Ads;
 import com.lanbelor.hotxvideos.Data.DataClasses.ChannelList;
 import com.lanbelor.hotxvideos.Data.DataClasses.FavList;
-import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.Fragment.MoreAppsFragment;
 import com.lanbelor.hotxvideos.Fragment.NotificationFragment;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
@@ -269,13 +265,6 @@ public class SavedTest {
         assertEquals(1, prefs.getChannels(context).size());
     }
 
-    private void signIn(String email, String password) {
-        app.top(SignInActivity.class);
-        ((EditText) app.top().findViewById(R.id.signIn_editText_email)).setText(email);
-        ((EditText) app.top().findViewById(R.id.signIn_editText_password)).setText(password);
-        click(app.top().findViewById(R.id.signIn_button_login));
-    }
-
     /** Whether the user pool's session of a user is kept on the device. */
     private boolean poolSessionKept() {
         for (String key : context.getSharedPreferences("CognitoIdentityProviderCache", 0).getAll().keySet()) {
@@ -288,14 +277,9 @@ public class SavedTest {
 
     @Test
     public void settingsSignsOutThenInAgainAndTheNotificationsTabFollows() throws Exception {
-        Stubs.call("POST", "/cognito-idp/users", "{\"username\":\"ann@example.com\",\"password\":\"secret-123\","
-                + "\"attributes\":{\"email\":\"ann@example.com\"},\"confirmed\":true}");
-        Users ann = new Users();
-        ann.setUserId("ann-id");
-        ann.setUser_email("ann@example.com");
-        new DynamoDBMapper(MyApp.clientManager.ddb()).save(ann);
+        Stubs.signedUp("ann@example.com", "secret-123", "ann-id");
         app.launch(SplashActivity.class, new Intent(context, SplashActivity.class));
-        signIn("ann@example.com", "secret-123");
+        app.signIn("ann@example.com", "secret-123");
         app.waitFor("the home screen", () -> app.top() instanceof HomeActivity);
         View notifications = tab(app.top(HomeActivity.class), 5, NotificationFragment.class).getView();
         View loginButton = notifications.findViewById(R.id.btn_login);
@@ -312,7 +296,7 @@ public class SavedTest {
         assertEquals(View.VISIBLE, loginButton.getVisibility());
 
         click(app.top().findViewById(R.id.btn_sign));
-        signIn("ann@example.com", "secret-123");
+        app.signIn("ann@example.com", "secret-123");
         app.waitFor("the settings screen", () -> app.top() instanceof SettingsActivity);
         assertTrue(app.texts().contains("Signed in as ann@example.com"));
         assertEquals("ann-id", prefs.getUserId(context));

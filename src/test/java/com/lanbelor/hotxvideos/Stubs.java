@@ -1,5 +1,8 @@
 package com.lanbelor.hotxvideos;
 
+import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
+import com.lanbelor.hotxvideos.Data.DataClasses.Users;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,5 +46,21 @@ public class Stubs {
     /** The lines of a file the stand-ins write under stubs/run (mailbox, registrations...). */
     public static List<String> lines(String file) throws Exception {
         return Files.readAllLines(Paths.get("stubs/run", file));
+    }
+
+    /** A confirmed user pool account, as a finished sign-up leaves it. */
+    public static void poolUser(String email, String password) {
+        call("POST", "/cognito-idp/users", "{\"username\":\"" + email + "\",\"password\":\"" + password
+                + "\",\"attributes\":{\"email\":\"" + email + "\"},\"confirmed\":true}");
+    }
+
+    /** A confirmed user pool account and the user's Users row, as a finished sign-up leaves them. */
+    public static Users signedUp(String email, String password, String userId) {
+        poolUser(email, password);
+        Users user = new Users();
+        user.setUserId(userId);
+        user.setUser_email(email);
+        new DynamoDBMapper(MyApp.clientManager.ddb()).save(user);
+        return user;
     }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpression;
-import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
 import com.lanbelor.hotxvideos.Activity.SplashActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.ChannelList;
@@ -41,8 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -265,42 +262,14 @@ public class VimeoTest {
 
     @Test
     public void signedOutAddingToAPlaylistAsksToSignInAndComesBack() throws Exception {
-        signedUp("ana@example.com", "Secret123!", "u-1");
+        Stubs.signedUp("ana@example.com", "Secret123!", "u-1");
         click(vimeoTab(false), 0, R.id.thumbnail);
         fab(R.id.fab1);
         snackbarAction("Please Login First..");
-        SignInActivity signIn = app.top(SignInActivity.class);
-        ((EditText) signIn.findViewById(R.id.signIn_editText_email)).setText("ana@example.com");
-        ((EditText) signIn.findViewById(R.id.signIn_editText_password)).setText("Secret123!");
-        signIn.findViewById(R.id.signIn_button_login).performClick();
+        app.signIn("ana@example.com", "Secret123!");
         app.waitFor("the video again", () -> app.top() instanceof Playvideo);
         assertTrue(prefs.getLoginStatus(app.top()));
         assertEquals("u-1", prefs.getUserId(app.top()));
-    }
-
-    /** A confirmed user-pool account and its Users record, as signing up in the app leaves them. */
-    private static void signedUp(String email, String password, String userId) throws Exception {
-        cognito("SignUp", "\"Password\":\"" + password + "\",\"UserAttributes\":[{\"Name\":\"email\",\"Value\":\"" + email + "\"}]", email);
-        List<String> mail = Files.readAllLines(Paths.get("stubs/run/mailbox.txt"));
-        cognito("ConfirmSignUp", "\"ConfirmationCode\":\"" + mail.get(mail.size() - 1).replaceAll(".* ", "") + "\"", email);
-        Users user = new Users();
-        user.setUserId(userId);
-        user.setUser_email(email);
-        new DynamoDBMapper(MyApp.clientManager.ddb()).save(user);
-    }
-
-    private static void cognito(String operation, String fields, String username) throws Exception {
-        String client = "YOUR_COGNITO_USER_POOL_CLIENT_ID";
-        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-        mac.init(new javax.crypto.spec.SecretKeySpec("YOUR_COGNITO_USER_POOL_CLIENT_SECRET".getBytes("UTF-8"), "HmacSHA256"));
-        String hash = java.util.Base64.getEncoder().encodeToString(mac.doFinal((username + client).getBytes("UTF-8")));
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://cognito-idp.us-east-1.amazonaws.com/").openConnection();
-        c.setRequestProperty("X-Amz-Target", "AWSCognitoIdentityProviderService." + operation);
-        c.setRequestProperty("Content-Type", "application/x-amz-json-1.1");
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"ClientId\":\"" + client + "\",\"Username\":\"" + username + "\",\"SecretHash\":\"" + hash
-                + "\"," + fields + "}").getBytes("UTF-8"));
-        assertEquals(operation, 200, c.getResponseCode());
     }
 
     @Test

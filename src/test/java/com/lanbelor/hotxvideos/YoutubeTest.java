@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpression;
-import com.amazonaws.mobilehelper.auth.signin.ui.SignInActivity;
 import com.lanbelor.hotxvideos.Activity.CategoryVideoActivity;
 import com.lanbelor.hotxvideos.Activity.ChannelActivity;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
@@ -42,16 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,30 +155,6 @@ public class YoutubeTest {
         prefs.setUserId(context, "u-ann");
         prefs.setLoginStatus(context, true);
         prefs.saveLoggedInUser(context, user("u-ann", "Ann", "ann@example.com"), "Simple");
-    }
-
-    private static String cognito(String operation, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://cognito-idp.us-east-1.amazonaws.com/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-amz-json-1.1");
-        c.setRequestProperty("X-Amz-Target", "AWSCognitoIdentityProviderService." + operation);
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    /** A user signed up and confirmed with the mailed code through the user pool stand-in, and its Users row. */
-    private static void signUp(String email, String password) throws Exception {
-        String client = "YOUR_COGNITO_USER_POOL_CLIENT_ID";
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec("YOUR_COGNITO_USER_POOL_CLIENT_SECRET".getBytes("UTF-8"), "HmacSHA256"));
-        String who = "\"ClientId\":\"" + client + "\",\"Username\":\"" + email + "\",\"SecretHash\":\""
-                + Base64.getEncoder().encodeToString(mac.doFinal((email + client).getBytes("UTF-8"))) + "\"";
-        cognito("SignUp", "{" + who + ",\"Password\":\"" + password + "\",\"UserAttributes\":[{\"Name\":\"email\",\"Value\":\"" + email + "\"}]}");
-        List<String> mail = Files.readAllLines(Paths.get("stubs/run/mailbox.txt"));
-        cognito("ConfirmSignUp", "{" + who + ",\"ConfirmationCode\":\"" + mail.get(mail.size() - 1).replaceAll(".* ", "") + "\"}");
-        db().save(user("u-ann", "Ann", email));
     }
 
     private static List<PlayList> playlists() {
@@ -327,15 +296,12 @@ public class YoutubeTest {
 
     @Test
     public void aSignedOutUserIsAskedToSignInAndThenCarriesOn() throws Exception {
-        signUp("ann@example.com", "secret-pass-1");
+        Stubs.signedUp("ann@example.com", "secret-pass-1", "u-ann");
         openDetail();
         click(R.id.fab1);
         assertTrue(app.texts().contains("Please Login First.."));
         click(R.id.snackbar_action);
-        Activity signIn = app.top(SignInActivity.class);
-        ((EditText) signIn.findViewById(R.id.signIn_editText_email)).setText("ann@example.com");
-        ((EditText) signIn.findViewById(R.id.signIn_editText_password)).setText("secret-pass-1");
-        click(R.id.signIn_button_login);
+        app.signIn("ann@example.com", "secret-pass-1");
         app.waitFor("the new playlist dialog", () -> app.top() instanceof VideoDetailActivity && app.texts().contains("Create New PlayList"));
         type("Later");
         button(DialogInterface.BUTTON_POSITIVE);
