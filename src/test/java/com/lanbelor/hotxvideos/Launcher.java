@@ -29,6 +29,7 @@ public class Launcher {
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(main.getComponent().getClassName());
         AppDriver app = new AppDriver();
         app.launch(launcher, main);
+        System.out.println("region: " + com.lanbelor.hotxvideos.Utils.AppState.region);
         File dir = new File("target/screens");
         Activity shown = null;
         for (int n = 1; app.top() != null && app.top() != shown; n++) {
