@@ -1,5 +1,5 @@
-// Stand-in for the outside services the app calls (YouTube, Dailymotion, Vimeo, Facebook, AWS and
-// the app's own backend): one HTTPS front on STUB_IP:443, and HTTP on :80, that routes each request
+// Stand-in for the outside services the app calls (YouTube, Dailymotion, Vimeo, Facebook, Google, AWS
+// and the app's own backend): one HTTPS front on STUB_IP:443, and HTTP on :80, that routes each request
 // by its Host to a service module in lib/. At start it makes a certificate for those hosts and
 // writes, under run/, the hosts file and the trust store that the app's JVM is given.
 // Settings: settings.json; STUB_IP (default 127.0.0.1) picks the loopback address to serve on.
@@ -14,7 +14,7 @@ const { execFileSync } = require('child_process');
 const ip = process.env.STUB_IP || '127.0.0.1';
 const runDir = path.join(__dirname, 'run');
 const defaults = JSON.parse(fs.readFileSync(path.join(__dirname, 'settings.json'), 'utf8'));
-const services = ['dynamo', 'youtube', 'cognito-idp', 'cognito-identity', 's3', 'facebook', 'backend', 'vimeo', 'dailymotion'].map((name) => require('./lib/' + name));
+const services = ['dynamo', 'youtube', 'cognito-idp', 'cognito-identity', 's3', 'facebook', 'google', 'backend', 'vimeo', 'dailymotion'].map((name) => require('./lib/' + name));
 // Control endpoints a module adds on stubs.local: its `control` maps "METHOD /path" to a handler.
 const controls = new Map(services.flatMap((s) => Object.entries(s.control || {})));
 

@@ -1,13 +1,14 @@
 // Cognito Identity stand-in (cognito-identity.us-east-1.amazonaws.com): the identities and temporary
 // AWS credentials that the SDK's CognitoCachingCredentialsProvider asks for in its default flow,
 // GetId then GetCredentialsForIdentity. Without logins each GetId makes a new guest identity; logins
-// (a Facebook token or a user pool id token that the other stand-ins issued) give one identity per
-// person, and a guest identity that first shows a login becomes that person's. Identities live in
-// memory until /reset. Setting: identityPoolId.
+// (a Facebook token, a Google id token or a user pool id token that the other stand-ins issued) give
+// one identity per person, and a guest identity that first shows a login becomes that person's.
+// Identities live in memory until /reset. Setting: identityPoolId.
 'use strict';
 const crypto = require('crypto');
 const { AwsError, serve } = require('./aws-json');
 const facebook = require('./facebook');
+const google = require('./google');
 const cognitoIdp = require('./cognito-idp');
 
 let identities = new Map(); // IdentityId -> { person } ('' for a guest)
@@ -19,7 +20,8 @@ const fail = (type, message) => { throw new AwsError(type, message); };
 function personOf(logins) {
   return Object.keys(logins || {}).sort().map((provider) => {
     const token = logins[provider];
-    const user = provider === 'graph.facebook.com' ? (facebook.profileOf(token) || {}).id : cognitoIdp.subjectOf(provider, token);
+    const user = provider === 'graph.facebook.com' ? (facebook.profileOf(token) || {}).id
+      : provider === 'accounts.google.com' ? google.subjectOf(token) : cognitoIdp.subjectOf(provider, token);
     if (!user) fail('NotAuthorizedException', 'Invalid login token. Token is not valid for provider ' + provider);
     return provider + '=' + user;
   }).join(' ');

@@ -2,6 +2,7 @@ package com.lanbelor.hotxvideos;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
@@ -11,6 +12,7 @@ import com.amazonaws.mobilehelper.auth.signin.ui.userpools.MFAActivity;
 import com.amazonaws.mobilehelper.auth.signin.ui.userpools.SignUpActivity;
 import com.amazonaws.mobilehelper.auth.signin.ui.userpools.SignUpConfirmActivity;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
+import com.lanbelor.hotxvideos.Activity.SettingsActivity;
 import com.lanbelor.hotxvideos.Activity.SplashActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
@@ -232,13 +234,13 @@ public class SignInTest {
         Intent login = app.outsideIntents.get(app.outsideIntents.size() - 1);
         assertEquals("com.facebook.LOGIN", login.getAction());
         app.deliverResult(login, Activity.RESULT_OK, new Intent().putExtra("access_token", token));
-        waitForHome();
     }
 
     @Test
     public void aFirstFacebookSignInSavesTheUserAndAvatarAndOpensHome() throws Exception {
         signInScreen();
         facebookSignIn("{\"id\":\"1001\",\"email\":\"bo@example.com\",\"first_name\":\"Bo\",\"last_name\":\"Ng\",\"gender\":\"male\"}");
+        waitForHome();
 
         Users bo = prefs.getLoggedInUser(app.top());
         assertTrue(prefs.getLoginStatus(app.top()));
@@ -248,13 +250,49 @@ public class SignInTest {
     }
 
     @Test
-    public void aReturningFacebookUserWithoutAnEmailSignsInToTheRowOfItsFacebookId() throws Exception {
+    public void aReturningFacebookUserWithoutAnEmailSignsInToTheRowOfItsFacebookIdThenANewOneIsSaved() throws Exception {
         saveRow("bo-id", "1001@fb.com");
         signInScreen();
         facebookSignIn("{\"id\":\"1001\",\"first_name\":\"Bo\",\"last_name\":\"Ng\",\"gender\":\"male\"}");
-
+        waitForHome();
         assertEquals("bo-id", prefs.getUserId(app.top()));
         assertNull(new File("stubs/run/s3/hotxvideos-content/Users").list());
+
+        // Signed out and in again from settings, with the same Facebook provider.
+        assertTrue(((Toolbar) app.top().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_settings, 0));
+        app.settle();
+        click(R.id.btn_sign);
+        click(R.id.btn_sign);
+        facebookSignIn("{\"id\":\"1002\",\"email\":\"cy@example.com\",\"first_name\":\"Cy\",\"last_name\":\"Ok\",\"gender\":\"female\"}");
+        app.waitFor("the settings screen", () -> app.top() instanceof SettingsActivity);
+        Users cy = prefs.getLoggedInUser(app.top());
+        assertEquals("cy@example.com", cy.getUser_email());
+        assertEquals("CY", row(cy.getUserId(), "cy@example.com").getFirst_name());
+        assertTrue(new File("stubs/run/s3/hotxvideos-content/Users/" + cy.getImage()).length() > 0);
+    }
+
+    /** Google's sign-in screen, asked for from the sign-in screen. */
+    private Intent googleScreen() {
+        click(R.id.g_login_button);
+        Intent screen = app.outsideIntents.get(app.outsideIntents.size() - 1);
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", screen.getAction());
+        return screen;
+    }
+
+    @Test
+    public void aSignedUpUserSignsInWithGoogleAfterACancelledGoogleScreen() throws Exception {
+        Users ann = seedUser("ann@example.com", "secret-123", true);
+        signInScreen();
+        app.deliverResult(googleScreen(), Activity.RESULT_CANCELED, null);
+        app.top(SignInActivity.class);
+        assertFalse(prefs.getLoginStatus(app.top()));
+
+        String token = new JSONObject(Stubs.call("POST", "/google/token", "{\"email\":\"ann@example.com\",\"name\":\"Ann Lee\"}")).getString("token");
+        app.deliverResult(googleScreen(), Activity.RESULT_OK, new Intent().putExtra("id_token", token));
+        waitForHome();
+        assertTrue(prefs.getLoginStatus(app.top()));
+        assertEquals(ann.getUserId(), prefs.getUserId(app.top()));
+        assertEquals(ann.getImage(), PrefsHelper.getString(app.top(), "loginUserImage", ""));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +39,12 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchStoresTheLookedUpRegionAndAsksToSignIn() {
+    public void firstLaunchAsksForStorageOnceThenStoresTheLookedUpRegionAndAsksToSignIn() {
         Stubs.settings("{\"region\":\"DE\"}");
+        app.grantPermissions = false;
         launch();
+        assertFalse(app.texts().contains("Please enable permission"));
+        app.grantPermissions = true;
         app.waitFor("the sign-in screen", () -> app.top() instanceof SignInActivity);
         assertEquals("DE", prefs.getRegionCode(app.top()));
         assertEquals("DE", AppState.region);

@@ -163,10 +163,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        // checkStoragePermission has already requested the permission when it returns false, so
-        // this line sends a second request with the same code 112.
         if (!checkStoragePermission()) {
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+            // checkStoragePermission has already requested the permission (code 112);
+            // onRequestPermissionsResult resumes startup.
         } else {
             if(isNetworkAvailable()) {
                 try {

@@ -416,6 +416,7 @@ public class FacebookSignInProvider implements SignInProvider {
 
         @Override
         protected Object doInBackground(Object[] objects) {
+            set = false;
 
             try {
                 AmazonDynamoDBClient ddbClients = MyApp.clientManager.ddb();
