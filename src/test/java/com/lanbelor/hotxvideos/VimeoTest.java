@@ -14,11 +14,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpression;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
+import com.lanbelor.hotxvideos.Activity.PlaylistActivity;
 import com.lanbelor.hotxvideos.Activity.SplashActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.ChannelList;
 import com.lanbelor.hotxvideos.Data.DataClasses.FavList;
@@ -258,6 +260,14 @@ public class VimeoTest {
         assertEquals(Arrays.asList("Lovely boats", "Paper Boats", "https://vimeo.com/318305", "Vimeo", "u-1"),
                 Arrays.asList(post.getStatus(), post.getVideotitle(), post.getVideoid(), post.getType(), post.getUserId()));
         assertEquals("Video Added To Home", ShadowToast.getTextOfLatestToast());
+
+        app.back();
+        shadowOf(app.top(HomeActivity.class)).clickMenuItem(R.id.action_playlists);
+        app.settle();
+        RecyclerView playlists = (RecyclerView) app.top(PlaylistActivity.class).findViewById(R.id.recycler_view);
+        app.waitFor("Calm in My Playlists", () -> count(playlists) == 1);
+        ImageView picture = (ImageView) rowView(playlists, 0).findViewById(R.id.thumbnail);
+        app.waitFor("Calm's picture", () -> picture.getDrawable() != null);
     }
 
     @Test

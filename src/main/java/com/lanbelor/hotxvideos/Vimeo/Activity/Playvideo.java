@@ -585,8 +585,7 @@ public class Playvideo extends AppCompatActivity{
                     playList.setPdata(lt);
                     playList.setUserId(userHelper.getUserId(Playvideo.this));
                     playList.setPname(userInput.getText().toString());
-                    // The playlist's thumbnail is set to the video link, not to thumbUrl.
-                    playList.setThumburl(videoLink);
+                    playList.setThumburl(thumbUrl);
                     // A new playlist is saved with this video as its only entry. The playlist id
                     // is not set here.
                     new PlaylistSaveTask(playList).execute();
