@@ -4,11 +4,12 @@
 //   GET /videos?access_token=..&filter=trending&page=N   most played this week first
 //   GET /videos?access_token=..&query=..[&page=N]        videos whose title, description, user or tags
 //                                                        hold every word of the query, most played first
-//   GET /videos/{id}/videos?filter=related[&page=N]      videos sharing a tag, most shared first
+//   GET /videos/{id}/videos?access_token=..&filter=related[&page=N]
+//                                                        videos sharing a tag, most shared first
 //   GET /users/{id}/videos[/]?access_token=..&page=N     one user's videos, most played first
 // Lists come in pages of the setting vimeoPerPage, as {total, page, per_page, paging: {next, ...},
-// data}, where paging.next is the path of the next page or null after the last one. Where the app
-// sends access_token it must be the setting vimeoToken, else 401. GET https://stubs.local/vimeo/requests
+// data}, where paging.next is the path of the next page or null after the last one. Every API call
+// must send access_token, the setting vimeoToken, else 401. GET https://stubs.local/vimeo/requests
 // lists the API requests served since the start or /reset (path and query, the token left out).
 'use strict';
 const fs = require('fs');
@@ -66,8 +67,8 @@ function api(req, res, url, ctx) {
   const tokenOk = url.searchParams.get('access_token') === ctx.settings.vimeoToken;
   const refuse = () => ctx.json(res, 401, { error: 'You must provide a valid authenticated access token.' });
   let m;
+  if (!tokenOk) return refuse();
   if (p === '/videos') {
-    if (!tokenOk) return refuse();
     const query = url.searchParams.get('query');
     if (query !== null) {
       const terms = words(query);
@@ -90,7 +91,6 @@ function api(req, res, url, ctx) {
     return page(res, ctx, url, related, `/videos/${v.id}/videos?filter=related`);
   }
   if ((m = /^\/users\/(\d+)\/videos$/.exec(p))) {
-    if (!tokenOk) return refuse();
     if (!users.has(m[1])) return ctx.json(res, 404, { error: 'The requested user could not be found.' });
     return page(res, ctx, url, videos.filter((v) => v.user === m[1]).sort(byPlays), `/users/${m[1]}/videos`);
   }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
 import com.lanbelor.hotxvideos.R;
+import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.Vimeo.DataClass.Videos;
 import com.lanbelor.hotxvideos.Vimeo.adapter.VideoRecyclerAdapter;
@@ -95,7 +96,7 @@ public class Fragment2 extends Fragment {
             String page = "";
             try {
                 // relatedUrl is a path, so an empty preference requests the API root.
-                URL url = new URL("https://api.vimeo.com" + relatedUrl);
+                URL url = new URL("https://api.vimeo.com" + relatedUrl + "&access_token=" + AppConfig.hashKey);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try {
@@ -198,7 +199,7 @@ public class Fragment2 extends Fragment {
         public String downloadPage(String... params) {
             String page = "";
             try {
-                URL url = new URL("https://api.vimeo.com" + nextUrl);
+                URL url = new URL("https://api.vimeo.com" + nextUrl + "&access_token=" + AppConfig.hashKey);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try {
