@@ -233,8 +233,10 @@ public class SavedTest {
     public void subscribedChannelsAreListedAndEachOpensItsOwnScreen() {
         prefs.subscribeChannel(context, channel("Youtube", "UC-harbour", "Harbour TV"));
         prefs.subscribeChannel(context, channel("Dailymotion", "x-market", "Market Nights"));
-        prefs.subscribeChannel(context, channel("Vimeo", "Mira Okafor", "Mira Okafor"));
         home();
+        click(row(tab(3, R.id.recyclerview1), 1).findViewById(R.id.channtitle));
+        click(withText(app.top(UserDetails.class).getWindow().getDecorView(), "Subscribe"));
+        app.back();
         menu(R.id.action_subscriptions);
         RecyclerView list = (RecyclerView) app.top(SubscriptionsActivity.class).findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("Harbour TV", "About Harbour TV"), Arrays.asList(text(row(list, 0), R.id.title), text(row(list, 0), R.id.desc)));
@@ -249,6 +251,10 @@ public class SavedTest {
         app.back();
         click(row(list, 2));
         assertTrue(app.texts().containsAll(Arrays.asList("Mira Okafor", "12 Videos")));
+        ((TabLayout) app.top().findViewById(R.id.tablayout)).getTabAt(1).select();
+        RecyclerView videos = app.top().findViewById(R.id.userrecyacl);
+        app.waitFor("the user's videos", () -> count(videos) > 0);
+        assertEquals("Aurora Over the Fjord", text(row(videos, 0), R.id.uservtitle));
         click(withText(app.top(UserDetails.class).getWindow().getDecorView(), "Subscribe"));
         snackbarYes("Unsubscribe from Mira Okafor?");
         app.back();

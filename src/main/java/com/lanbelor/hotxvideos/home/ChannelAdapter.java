@@ -137,6 +137,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
             intent.putExtra("limg", channel.getavatar_120_url());
             intent.putExtra("description", channel.getdescription());
             intent.putExtra("followers", channel.getfollowers_total());
+            intent.putExtra("useruri", channel.getUserUri());
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, Daily_ChannelActivity.class);

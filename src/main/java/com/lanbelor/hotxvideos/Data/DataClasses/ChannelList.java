@@ -12,6 +12,7 @@ public class ChannelList {
     private String channelId;
     private String channelTitledata;
     private String thumb;
+    private String userUri;
 
 
     /**
@@ -34,6 +35,10 @@ public class ChannelList {
 
     public String getType() {
         return type;
+    }
+
+    public String getUserUri() {
+        return userUri;
     }
 
     /**
@@ -86,6 +91,10 @@ public class ChannelList {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public void setUserUri(String userUri) {
+        this.userUri = userUri;
     }
 
     public void setavatar_120_url(String avatar_120_url) {

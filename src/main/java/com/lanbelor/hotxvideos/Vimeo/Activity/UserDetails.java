@@ -49,6 +49,7 @@ public class UserDetails extends AppCompatActivity {
         channel.setvideos_total(totalVideos);
         channel.setviews_total(totalLikes);
         channel.setType("Vimeo");
+        channel.setUserUri(userUri);
         // The check value is the key AppPrefs uses to detect duplicates: the user's name, from
         // whichever video the user was opened.
         channel.setCheck(channelId);
