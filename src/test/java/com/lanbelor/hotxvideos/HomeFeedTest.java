@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -221,6 +222,11 @@ public class HomeFeedTest {
         app.settle();
     }
 
+    void refresh() {
+        home(app).onRefresh();
+        app.waitFor("the refresh", () -> !((SwipeRefreshLayout) app.top().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+    }
+
     void press(int button) {
         ((AlertDialog) app.dialog()).getButton(button).performClick();
         app.settle();
@@ -233,6 +239,10 @@ public class HomeFeedTest {
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < 12; i++) {
             HomeData p = post(i % 2 == 0 ? bob : cid, "User", "Post " + i, i % 3 == 0 ? new String[]{"u2", "u3"} : new String[0]);
+            if (i == 1) {
+                p.setStatus(null);
+                db().save(p);
+            }
             if (i == 4) {
                 Comments c = new Comments();
                 c.setUserId("u2");
@@ -255,6 +265,10 @@ public class HomeFeedTest {
         app.waitFor("the next page", () -> feed(app).getAdapter().getItemCount() == 12
                 && feed(app).getAdapter().getItemViewType(11) == 1);
         assertEquals(shown, new HashSet<>(titles(app)));
+        for (int i = 0; i < 12; i++) {
+            HomePostViewHolder h = row(app, i);
+            assertEquals(!h.titleView.getText().toString().equals("Post 1"), h.statusView.getVisibility() == View.VISIBLE);
+        }
 
         for (String title : Arrays.asList("Post 0", "Post 4")) {
             HomePostViewHolder h = row(app, title);
@@ -274,6 +288,9 @@ public class HomeFeedTest {
         home(app).onRefresh();
         app.waitFor("the refreshed first page", () -> feed(app).getAdapter().getItemCount() == firstPage
                 && row(app, 0).statusView.getText().toString().equals("Edited"));
+        feed(app).scrollToPosition(firstPage - 1);
+        app.waitFor("the next page after the refresh", () -> feed(app).getAdapter().getItemCount() == 12
+                && feed(app).getAdapter().getItemViewType(11) == 1);
     }
 
     @Test
@@ -360,10 +377,15 @@ public class HomeFeedTest {
         assertEquals("2", h.likeCountView.getText().toString());
         assertEquals(R.drawable.like1, drawableOf(h.likeButton));
         app.waitFor("the stored like", () -> load(p).getLikes().size() == 2);
+        refresh();
+        h = row(app, "Liked video");
+        assertEquals(R.drawable.like1, drawableOf(h.likeButton));
         click(h.likeButton);
         assertEquals("1", h.likeCountView.getText().toString());
         assertEquals(R.drawable.like, drawableOf(h.likeButton));
         app.waitFor("the stored unlike", () -> load(p).getLikes().equals(new HashSet<>(Arrays.asList("u3"))));
+        refresh();
+        assertEquals(R.drawable.like, drawableOf(row(app, "Liked video").likeButton));
     }
 
     @Test

@@ -162,26 +162,27 @@ public class UploadAndSearchTest {
 
     @Test
     public void aSearchListsTheUsersWhoseNamesMatchAndFollowsOrOpensThem() throws Exception {
-        HomeFeedTest.user("u2", "Bob", "Ray");
-        HomeFeedTest.user("u3", "Cid", "Lee");
-        HomeFeedTest.user("u4", "Dan", "Ray");
+        // names upper case, as sign-up stores them; the search is typed as the user writes it
+        HomeFeedTest.user("u2", "BOB", "RAY");
+        HomeFeedTest.user("u3", "CID", "LEE");
+        HomeFeedTest.user("u4", "DAN", "RAY");
         search("Ray");
         RecyclerView list = (RecyclerView) app.top().findViewById(R.id.recycler_view_friends);
         app.waitFor("the users found", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertTrue(app.texts().containsAll(Arrays.asList("Bob Ray", "Dan Ray")));
+        assertTrue(app.texts().containsAll(Arrays.asList("BOB RAY", "DAN RAY")));
 
         ImageView follow = (ImageView) list.getChildAt(0).findViewById(R.id.followbtn1);
         String first = ((TextView) list.getChildAt(0).findViewById(R.id.txt_username)).getText().toString();
         follow.performClick();
         app.waitFor("the follow", () -> HomeFeedTest.db().load(Users.class, "u1", "u1@example.com").getFollowers() != null);
-        assertEquals(new HashSet<>(Arrays.asList(first.startsWith("Bob") ? "u2" : "u4")),
+        assertEquals(new HashSet<>(Arrays.asList(first.startsWith("BOB") ? "u2" : "u4")),
                 HomeFeedTest.db().load(Users.class, "u1", "u1@example.com").getFollowers());
         assertEquals(R.drawable.following, HomeFeedTest.drawableOf(follow));
 
         list.getChildAt(1).performClick();
         app.settle();
-        assertEquals("Dan RayBob Ray".replace(first, ""), app.top(UserActivity.class).getIntent().getStringExtra("User_name"));
+        assertEquals("DAN RAYBOB RAY".replace(first, ""), app.top(UserActivity.class).getIntent().getStringExtra("User_name"));
     }
 
     @Test

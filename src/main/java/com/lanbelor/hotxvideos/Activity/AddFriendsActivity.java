@@ -63,7 +63,7 @@ public class AddFriendsActivity extends AppCompatActivity {
                 DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
                 scanExpression.setFilterExpression("contains(first_name, :k) OR contains(last_name, :k)");
                 Map<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
-                eav.put(":k", new AttributeValue().withS(keyword));
+                eav.put(":k", new AttributeValue().withS(keyword.toUpperCase()));
                 scanExpression.setExpressionAttributeValues(eav);
                 result = new ArrayList<>(new DynamoDBMapper(MyApp.clientManager.ddb()).scan(Users.class, scanExpression));
             } catch (Exception e) {

@@ -616,6 +616,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
                 items.clear();
                 items.addAll(result.getResults());
                 feedAdapter.notifyDataSetChanged();
+                feedAdapter.resetLoading();
             }catch (Exception e){
 
             }

@@ -190,6 +190,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // both hide the status view.
                 if (!data.getStatus().isEmpty()) {
                     holder.statusView.setText(data.getStatus());
+                    holder.statusView.setVisibility(View.VISIBLE);
                 } else {
                     holder.statusView.setVisibility(View.GONE);
                 }
@@ -197,6 +198,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 e.printStackTrace();
                 holder.statusView.setVisibility(View.GONE);
             }
+            likedPositions.removeAll(Arrays.asList(position));
             try {
                 // The like count is set only when a like list exists. Otherwise the recycled view
                 // keeps whatever count it showed before.
@@ -218,8 +220,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 }
             } catch (Exception e) {
             }
-            // The liked icon is chosen from likedPositions, which is filled during earlier binds
-            // and not only from the current data.
+            // The liked icon is chosen from likedPositions, which this bind has just set for this
+            // position from the current likes.
             if (likedPositions.contains(position)) {
                 holder.likeButton.setImageResource(R.drawable.like1);
             } else {
