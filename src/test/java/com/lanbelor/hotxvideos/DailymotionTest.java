@@ -23,6 +23,7 @@ import com.lanbelor.hotxvideos.Activity.Daily_ChannelActivity;
 import com.lanbelor.hotxvideos.Activity.Daily_VideoDetailPalylistActivity;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
 import com.lanbelor.hotxvideos.Activity.SplashActivity;
+import com.lanbelor.hotxvideos.Data.DataClasses.FavList;
 import com.lanbelor.hotxvideos.Data.DataClasses.HomeData;
 import com.lanbelor.hotxvideos.Data.DataClasses.PlayList;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
@@ -134,6 +135,14 @@ public class DailymotionTest {
         assertEquals("https://www.dailymotion.com/embed/video/" + next + "?autoplay=1", playing());
         // a list shorter than the screen asks for page 2 once; that page says has_more false
         assertEquals(asked + 2, requests("/video/" + id + "/related?"));
+
+        // Back: the first video plays again and its favourite is the first video
+        app.back();
+        assertEquals("https://www.dailymotion.com/embed/video/" + id + "?autoplay=1", playing());
+        app.top().findViewById(R.id.fab3).performClick();
+        app.settle();
+        FavList saved = prefs.getFavourites(context).get(0);
+        assertEquals(List.of(id, id, TOP_TRENDING), List.of(saved.getvideoaddress(), saved.getVideoid(), saved.gettitle()));
     }
 
     @Test

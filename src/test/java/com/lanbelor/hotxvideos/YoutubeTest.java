@@ -241,6 +241,11 @@ public class YoutubeTest {
         app.waitFor("its related videos", () -> AppState.youtubeRelatedVideos.size() == 30);
         tap(list(fragment(VideoRelateddataFragment.class), R.id.recycler_view), 1);
         app.waitFor("the next detail", () -> app.top() instanceof VideoDetailActivity);
+        // Back twice: the first screen favourites its own video
+        app.back();
+        app.back();
+        click(R.id.fab3);
+        assertEquals("qctV06xQm7Z", prefs.getFavourites(context).get(0).getvideoaddress());
     }
 
     @Test
@@ -267,6 +272,12 @@ public class YoutubeTest {
     public void aSignedInUserAddsToANewAndAnExistingPlaylistAndWritesAPost() {
         seedLogin();
         openDetail();
+        // a related video opened and left with Back: this screen still saves its own video
+        ((TabLayout) app.top().findViewById(R.id.tablayout)).getTabAt(1).select();
+        app.waitFor("the related videos", () -> AppState.youtubeRelatedVideos.size() == 30);
+        tap(list(fragment(VideoRelateddataFragment.class), R.id.recycler_view), 0);
+        app.waitFor("the related video's detail", () -> app.top() instanceof VideoDetailActivityActivity);
+        app.back();
         click(R.id.fab1);
         app.waitFor("the new playlist dialog", () -> app.texts().contains("Create New PlayList"));
         type("Evening");

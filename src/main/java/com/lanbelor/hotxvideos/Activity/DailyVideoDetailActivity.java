@@ -344,7 +344,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     /**
      * Expects extras named videoid, Ownerid and videotitle. Missing extras would make getExtras()
      * return null and crash here. The id and title are kept in static fields, so opening a second
-     * detail screen overwrites them for the first.
+     * detail screen overwrites them for the first until onResume reads them again from its intent.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1159,6 +1159,10 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         }
         // onPause replaced the page with an empty URL, so the id, autoplay and fullscreen settings
         // must be applied again here or the player stays blank after returning.
+        videoId = getIntent().getExtras().getString("videoid");
+        AppState.dailyVideoId = videoId;
+        videoTitle = getIntent().getExtras().getString("videotitle");
+        AppState.dailyVideoTitle = videoTitle;
         videoView.setVideoId(videoId);
         videoView.setAutoPlay(true);
         videoView.setAllowAutomaticNativeFullscreen(true);

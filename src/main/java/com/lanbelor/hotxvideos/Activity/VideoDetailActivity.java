@@ -86,7 +86,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
     /**
      * Static, so the value written in onCreate is the one every instance sees. Share and
      * favourites read this field, while playlists and home posts read AppState.currentVideoId,
-     * which onCreate sets to the same value.
+     * which onCreate sets to the same value. onResume sets both again from this screen's intent.
      */
     public static String videoId;
     /**
@@ -805,6 +805,8 @@ public class VideoDetailActivity extends AppCompatActivity implements
         catch (Exception e){
 
         }
+        videoId = getIntent().getExtras().getString("videoid");
+        AppState.currentVideoId=videoId;
 
     }
 
