@@ -120,6 +120,7 @@ public class DailymotionTest {
         long asked = requests("/video/" + id + "/related?");
         DailyVideoDetailActivity detail = openVideo(openTab(false), 0);
         assertEquals(id, AppState.dailyVideoId);
+        String thumb = AppState.dailyThumb;
         assertEquals("https://www.dailymotion.com/embed/video/" + id + "?autoplay=1", playing());
         app.waitFor("the info", () -> app.texts().contains("633,374 Views"));
         assertTrue(app.texts().containsAll(List.of(TOP_TRENDING, "Fast hands, quick feet, one tired keeper.",
@@ -142,7 +143,7 @@ public class DailymotionTest {
         app.top().findViewById(R.id.fab3).performClick();
         app.settle();
         FavList saved = prefs.getFavourites(context).get(0);
-        assertEquals(List.of(id, id, TOP_TRENDING), List.of(saved.getvideoaddress(), saved.getVideoid(), saved.gettitle()));
+        assertEquals(List.of(id, id, TOP_TRENDING, thumb), List.of(saved.getvideoaddress(), saved.getVideoid(), saved.gettitle(), saved.getThumb()));
     }
 
     @Test

@@ -225,6 +225,7 @@ public class YoutubeTest {
 
     @Test
     public void aVideoShowsPlayerInfoAndRelatedAndARelatedVideoOpensItsOwnDetail() {
+        seedLogin();
         openDetail();
         assertTrue(app.texts().containsAll(Arrays.asList("qctV06xQm7Z", "Mechanical Keyboard Switches Explained",
                 "101000", "3000", "Quiet Circuit", "Linear, tactile and clicky switches, measured and heard.")));
@@ -241,8 +242,15 @@ public class YoutubeTest {
         app.waitFor("its related videos", () -> AppState.youtubeRelatedVideos.size() == 30);
         tap(list(fragment(VideoRelateddataFragment.class), R.id.recycler_view), 1);
         app.waitFor("the next detail", () -> app.top() instanceof VideoDetailActivity);
-        // Back twice: the first screen favourites its own video
+        // Back: the related screen posts its own video
         app.back();
+        click(R.id.fab2);
+        button(DialogInterface.BUTTON_POSITIVE);
+        type("Fixed it");
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor("the post saved", () -> "Video Added To Home".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("qctV01xQm7Z", db().scan(HomeData.class, new DynamoDBScanExpression()).get(0).getVideoid());
+        // Back again: the first screen favourites its own video
         app.back();
         click(R.id.fab3);
         assertEquals("qctV06xQm7Z", prefs.getFavourites(context).get(0).getvideoaddress());

@@ -76,6 +76,8 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
 
     public static String videoId,ownerId, videoTitle;
     private DMWebVideoView videoView;
+    // This screen's own video details in AppState, which a related screen opened on top overwrites.
+    private String[] ownVideo;
     public TabLayout tabLayout;
     public ViewPager viewPager;
     public DailyDetailPagerAdapter pagerAdapter;
@@ -359,6 +361,8 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         AppState.dailyVideoId = videoId;
         ownerId = getIntent().getExtras().getString("Ownerid");
         videoTitle = getIntent().getExtras().getString("videotitle");
+        ownVideo = new String[]{AppState.dailyVideoTitle, AppState.dailyThumb, AppState.dailyOwner,
+                AppState.dailyChannelName, AppState.dailyDuration, AppState.dailyViewsTotal};
         videoView = (DMWebVideoView) findViewById(R.id.dmWebVideoView);
         videoView.setVideoId(videoId);
         videoView.setAutoPlay(true);
@@ -1159,10 +1163,17 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         }
         // onPause replaced the page with an empty URL, so the id, autoplay and fullscreen settings
         // must be applied again here or the player stays blank after returning.
+        // A related screen opened on top overwrote the shared values: this screen's own come back.
         videoId = getIntent().getExtras().getString("videoid");
         AppState.dailyVideoId = videoId;
+        ownerId = getIntent().getExtras().getString("Ownerid");
         videoTitle = getIntent().getExtras().getString("videotitle");
-        AppState.dailyVideoTitle = videoTitle;
+        AppState.dailyVideoTitle = ownVideo[0];
+        AppState.dailyThumb = ownVideo[1];
+        AppState.dailyOwner = ownVideo[2];
+        AppState.dailyChannelName = ownVideo[3];
+        AppState.dailyDuration = ownVideo[4];
+        AppState.dailyViewsTotal = ownVideo[5];
         videoView.setVideoId(videoId);
         videoView.setAutoPlay(true);
         videoView.setAllowAutomaticNativeFullscreen(true);

@@ -124,8 +124,8 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
 
     /**
      * Posts the current video with the user's text as status. AppState.currentVideoId is used
-     * rather than the intent extra; onCreate sets both to the same value. Likes and blockers start
-     * as null and comments as an empty list.
+     * rather than the intent extra; onCreate and onResume set both to the same value. Likes and
+     * blockers start as null and comments as an empty list.
      */
     public void publishToHome(String status) {
         HomeData hd = new HomeData();
@@ -968,5 +968,7 @@ private class PlaylistLoadTask extends AsyncTask<Void, Void, PaginatedList<PlayL
             interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
         }
+        videoId = getIntent().getExtras().getString("videoid");
+        AppState.currentVideoId = videoId;
     }
 }
