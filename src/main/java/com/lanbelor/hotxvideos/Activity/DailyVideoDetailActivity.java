@@ -1161,8 +1161,6 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 11) {
             videoView.onResume();
         }
-        // onPause replaced the page with an empty URL, so the id, autoplay and fullscreen settings
-        // must be applied again here or the player stays blank after returning.
         // A related screen opened on top overwrote the shared values: this screen's own come back.
         videoId = getIntent().getExtras().getString("videoid");
         AppState.dailyVideoId = videoId;
@@ -1174,6 +1172,8 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         AppState.dailyChannelName = ownVideo[3];
         AppState.dailyDuration = ownVideo[4];
         AppState.dailyViewsTotal = ownVideo[5];
+        // onPause replaced the page with an empty URL, so the id, autoplay and fullscreen settings
+        // must be applied again here or the player stays blank after returning.
         videoView.setVideoId(videoId);
         videoView.setAutoPlay(true);
         videoView.setAllowAutomaticNativeFullscreen(true);
