@@ -22,10 +22,13 @@ import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.Daily_ChannelActivity;
 import com.lanbelor.hotxvideos.Activity.Daily_VideoDetailPalylistActivity;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
+import com.lanbelor.hotxvideos.Activity.PlaylistActivity;
+import com.lanbelor.hotxvideos.Activity.PlaylistVideoActivity;
 import com.lanbelor.hotxvideos.Activity.SplashActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.FavList;
 import com.lanbelor.hotxvideos.Data.DataClasses.HomeData;
 import com.lanbelor.hotxvideos.Data.DataClasses.PlayList;
+import com.lanbelor.hotxvideos.Data.DataClasses.PlayListData;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.Fragment.DailyVideoRelateddataFragment;
 import com.lanbelor.hotxvideos.Fragment.Daily_VideoPlayListChannelFragment;
@@ -198,6 +201,28 @@ public class DailymotionTest {
         HomeData post = scan(HomeData.class).get(0);
         assertEquals(List.of("Watch this one", TOP_TRENDING, "Dailymotion", "u-ann"),
                 List.of(post.getStatus(), post.getVideotitle(), post.getType(), post.getUserId()));
+
+        // another video, then the first again from My Playlists: it adds its own title and duration
+        app.back();
+        openVideo((RecyclerView) app.top().findViewById(R.id.recycler_view_daily), 1);
+        app.back();
+        shadowOf(app.top(HomeActivity.class)).clickMenuItem(R.id.action_playlists);
+        app.settle();
+        RecyclerView lists = (RecyclerView) app.top(PlaylistActivity.class).findViewById(R.id.recycler_view);
+        app.waitFor("Evening", () -> lists.getAdapter() != null && lists.getAdapter().getItemCount() == 1);
+        lists.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.settle();
+        ((RecyclerView) app.top(PlaylistVideoActivity.class).findViewById(R.id.recycler_view))
+                .findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.waitFor("the video", () -> app.top() instanceof DailyVideoDetailActivity);
+        app.top().findViewById(R.id.fab1).performClick();
+        app.waitFor("the playlists", () -> app.texts().contains("Select Playlist"));
+        playlists = ((AlertDialog) app.dialog()).getListView();
+        playlists.performItemClick(playlists.getChildAt(0), 0, 0);
+        app.waitFor("the update", () -> scan(PlayList.class).get(0).getPdata().size() == 3);
+        List<PlayListData> entries = scan(PlayList.class).get(0).getPdata(); // newest first
+        assertEquals(List.of(TOP_TRENDING, entries.get(2).getVduration()),
+                List.of(entries.get(0).getVideotitle(), entries.get(0).getVduration()));
     }
 
     @Test

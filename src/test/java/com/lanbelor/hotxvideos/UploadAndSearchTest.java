@@ -183,6 +183,15 @@ public class UploadAndSearchTest {
         list.getChildAt(1).performClick();
         app.settle();
         assertEquals("DAN RAYBOB RAY".replace(first, ""), app.top(UserActivity.class).getIntent().getStringExtra("User_name"));
+
+        // a full name: each word in the first or the last name, so the other RAY is left out
+        app.back();
+        app.back();
+        search("Dan Ray");
+        RecyclerView named = (RecyclerView) app.top().findViewById(R.id.recycler_view_friends);
+        app.waitFor("the user named", () -> named.getAdapter() != null);
+        assertEquals(1, named.getAdapter().getItemCount());
+        assertTrue(app.texts().contains("DAN RAY"));
     }
 
     @Test

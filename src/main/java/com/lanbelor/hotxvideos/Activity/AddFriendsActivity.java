@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * "Search Friends" from the home feed: lists the users whose first or last name contains the
- * keyword (extra "Keyworddata"), one UsersAdapter row each.
+ * "Search Friends" from the home feed: lists the users whose first or last name contains each
+ * word of the keyword (extra "Keyworddata"), one UsersAdapter row each.
  */
 public class AddFriendsActivity extends AppCompatActivity {
     public static Dismissible feedRefresher;
@@ -61,9 +61,14 @@ public class AddFriendsActivity extends AppCompatActivity {
             List<Users> result = null;
             try {
                 DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
-                scanExpression.setFilterExpression("contains(first_name, :k) OR contains(last_name, :k)");
                 Map<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
-                eav.put(":k", new AttributeValue().withS(keyword.toUpperCase()));
+                String[] words = keyword.toUpperCase().split("\\s+");
+                String filter = "";
+                for (int i = 0; i < words.length; i++) {
+                    filter += (i > 0 ? " AND " : "") + "(contains(first_name, :k" + i + ") OR contains(last_name, :k" + i + "))";
+                    eav.put(":k" + i, new AttributeValue().withS(words[i]));
+                }
+                scanExpression.setFilterExpression(filter);
                 scanExpression.setExpressionAttributeValues(eav);
                 result = new ArrayList<>(new DynamoDBMapper(MyApp.clientManager.ddb()).scan(Users.class, scanExpression));
             } catch (Exception e) {

@@ -361,6 +361,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         AppState.dailyVideoId = videoId;
         ownerId = getIntent().getExtras().getString("Ownerid");
         videoTitle = getIntent().getExtras().getString("videotitle");
+        AppState.dailyVideoTitle = videoTitle;
         ownVideo = new String[]{AppState.dailyVideoTitle, AppState.dailyThumb, AppState.dailyOwner,
                 AppState.dailyChannelName, AppState.dailyDuration, AppState.dailyViewsTotal};
         videoView = (DMWebVideoView) findViewById(R.id.dmWebVideoView);

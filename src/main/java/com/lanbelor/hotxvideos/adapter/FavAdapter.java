@@ -121,8 +121,8 @@ public class FavAdapter extends RecyclerView.Adapter {
                 }
                 else if (fav.getType().equalsIgnoreCase("Dailymotion") ) {
 
-                    // Only these AppState fields are set for Dailymotion, so the view count,
-                    // duration and title keep whatever values they already had.
+                    // Only these AppState fields are set for Dailymotion (the screen sets the
+                    // title), so the view count and duration keep whatever values they already had.
                     AppState.dailyDetailFlag = "1";
                     AppState.dailyVideoId = fav.getVideoid();
                     AppState.dailyThumb = fav.getThumb();

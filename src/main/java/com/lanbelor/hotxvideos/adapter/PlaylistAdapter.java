@@ -116,6 +116,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                     AppState.dailyThumb = playlist.getThumburl();
                     AppState.dailyOwner = playlist.getChannelid();
                     AppState.dailyChannelName = playlist.getChannelname();
+                    AppState.dailyDuration = playlist.getVduration();
                     Intent i = new Intent(activity, DailyVideoDetailActivity.class);
                     i.putExtra("videoid", playlist.getVideoid());
                     i.putExtra("Ownerid", playlist.getChannelid());
