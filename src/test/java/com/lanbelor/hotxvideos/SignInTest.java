@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -135,6 +136,22 @@ public class SignInTest {
     }
 
     @Test
+    public void aSignUpWhoseUserRowCannotBeSavedShowsTheFailureInsteadOfHome() throws Exception {
+        signInScreen();
+        click(R.id.signIn_textView_CreateNewAccount);
+        type(R.id.signUp_editText_email, "ann@example.com");
+        type(R.id.signUp_editText_password, "secret-123");
+        click(R.id.signUp_button);
+        app.waitFor("the confirmation screen", () -> app.top() instanceof SignUpConfirmActivity);
+        Stubs.settings("{\"dynamoRefuse\":[\"UpdateItem\",\"PutItem\"]}");
+        type(R.id.confirm_editText_code, mailed("ann@example.com", "signup"));
+        click(R.id.confirm_button);
+        app.waitFor("the failure", () -> app.texts().contains("Sign-up failed. Please try again."));
+        app.top(SignInActivity.class);
+        assertFalse(prefs.getLoginStatus(app.top()));
+    }
+
+    @Test
     public void aDuplicateSignUpIsRefusedOnTheSignInScreen() {
         seedUser("ann@example.com", "secret-123", true);
         signInScreen();
@@ -229,7 +246,10 @@ public class SignInTest {
 
     /** Facebook's login screen hands the stand-in's token for the profile back to the sign-in screen. */
     private void facebookSignIn(String profile) throws Exception {
-        String token = new JSONObject(Stubs.call("POST", "/facebook/token", profile)).getString("token");
+        facebookLogin(new JSONObject(Stubs.call("POST", "/facebook/token", profile)).getString("token"));
+    }
+
+    private void facebookLogin(String token) {
         click(R.id.fb_login_button);
         Intent login = app.outsideIntents.get(app.outsideIntents.size() - 1);
         assertEquals("com.facebook.LOGIN", login.getAction());
@@ -246,7 +266,33 @@ public class SignInTest {
         assertTrue(prefs.getLoginStatus(app.top()));
         assertEquals("bo@example.com", bo.getUser_email());
         assertEquals("BO", row(bo.getUserId(), "bo@example.com").getFirst_name());
+        assertNotEquals("1001", row(bo.getUserId(), "bo@example.com").getPassword());
         assertTrue(new File("stubs/run/s3/hotxvideos-content/Users/" + bo.getImage()).length() > 0);
+    }
+
+    private static long facebookFailures() {
+        return ShadowLog.getLogsForTag("SignInActivity").stream().filter(l -> l.msg.equals("Sign-in with Facebook failed.")).count();
+    }
+
+    @Test
+    public void aFailedFacebookSignInEndsOnTheSignInScreenAndOneWithoutGenderCompletes() throws Exception {
+        signInScreen();
+        facebookLogin("EAA-not-issued");
+        app.waitFor("the failed profile request", () -> facebookFailures() == 1);
+        facebookSignIn("{\"id\":\"1001\",\"email\":\"bo@example.com\",\"first_name\":\"Bo\"}");
+        app.waitFor("the profile without a last name", () -> facebookFailures() == 2);
+        Stubs.settings("{\"dynamoRefuse\":[\"UpdateItem\",\"PutItem\"]}");
+        facebookSignIn("{\"id\":\"1001\",\"email\":\"bo@example.com\",\"first_name\":\"Bo\",\"last_name\":\"Ng\"}");
+        app.waitFor("the user not saved", () -> facebookFailures() == 3);
+        assertFalse(SignInActivity.progressDialog.isShowing());
+        app.top(SignInActivity.class);
+        assertFalse(prefs.getLoginStatus(app.top()));
+
+        Stubs.settings("{\"dynamoRefuse\":[]}");
+        facebookSignIn("{\"id\":\"1001\",\"email\":\"bo@example.com\",\"first_name\":\"Bo\",\"last_name\":\"Ng\"}");
+        waitForHome();
+        assertTrue(prefs.getLoginStatus(app.top()));
+        assertEquals("bo@example.com", prefs.getLoggedInUser(app.top()).getUser_email());
     }
 
     @Test

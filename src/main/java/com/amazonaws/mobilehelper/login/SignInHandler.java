@@ -41,7 +41,10 @@ public class SignInHandler extends DefaultSignInResultHandler {
                 hashMap2.put(":e", new AttributeValue().withS(strArr[0]));
                 dynamoDBScanExpression.withExpressionAttributeNames(hashMap);
                 dynamoDBScanExpression.withExpressionAttributeValues(hashMap2);
-                return dynamoDBMapper.scan(Users.class, dynamoDBScanExpression);
+                PaginatedList<Users> users = dynamoDBMapper.scan(Users.class, dynamoDBScanExpression);
+                // Every page is read here, so onPostExecute reads the list without a network call.
+                users.loadAllResults();
+                return users;
             } catch (Exception e) {
                 return paginatedList;
             }

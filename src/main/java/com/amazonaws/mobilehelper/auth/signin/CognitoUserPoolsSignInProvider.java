@@ -724,7 +724,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
     /**
      * Runs after sign-up confirmation. It saves the user row off the main thread, then records the
-     * login and opens the home screen.
+     * login and opens the home screen, or shows the sign-up failure if the row was not saved.
      */
     private class SaveUser extends AsyncTask
     {
@@ -742,7 +742,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
         @Override
         protected Object doInBackground(Object[] params)
         {
-            // Save errors are swallowed, and onPostExecute still records the login and moves on.
+            // A save error is handed to onPostExecute, which then shows the failure instead.
             try
             {
                 AmazonDynamoDBClient dynamoDBClient = MyApp.clientManager.ddb();
@@ -755,7 +755,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
             }
             catch(Exception ex)
             {
-
+                return ex;
             }
 
             return null;
@@ -768,6 +768,14 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
 
             if(SignInActivity.progressDialog.isShowing())
                 SignInActivity.progressDialog.dismiss();
+
+            if(o != null)
+            {
+                ViewHelper.showDialog(activity,
+                        activity.getString(R.string.title_dialog_sign_up_failed),
+                        activity.getString(R.string.sign_up_failed));
+                return;
+            }
 
             // onPostExecute runs on the main thread, so the prefs writes and activity calls happen
             // there.

@@ -44,7 +44,6 @@ import com.lanbelor.hotxvideos.Utils.AppPrefs;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
@@ -203,10 +202,16 @@ public class FacebookSignInProvider implements SignInProvider {
                             loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
                                 public void onCompleted(JSONObject object, GraphResponse response) {
+                                    if (object == null) {
+                                        // The request failed: the response carries an error, no profile.
+                                        resultsHandler.onError(FacebookSignInProvider.this, new FacebookException(String.valueOf(response.getError())));
+                                        return;
+                                    }
                                     try {
                                         String first_name = response.getJSONObject().getString("first_name");
                                         String last_name = response.getJSONObject().getString("last_name");
-                                        String gender = response.getJSONObject().getString("gender");
+                                        // Gender needs a permission beyond the basic profile, so it may be absent.
+                                        String gender = response.getJSONObject().optString("gender", null);
                                         String id = response.getJSONObject().getString("id");
                                         String email;
 
@@ -230,7 +235,8 @@ public class FacebookSignInProvider implements SignInProvider {
                                             imageUri = jsonObject.getJSONObject("picture").getJSONObject("data").getString("url");
                                         }
 
-                                        user.setPassword(id);
+                                        // A password no one knows: the Facebook id is public.
+                                        user.setPassword(UUID.randomUUID().toString());
 
                                         uuid = UUID.randomUUID().toString();
                                         namefile = uuid + ".png";
@@ -251,6 +257,7 @@ public class FacebookSignInProvider implements SignInProvider {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        resultsHandler.onError(FacebookSignInProvider.this, e);
                                     }
                                 }
                             });
@@ -396,7 +403,7 @@ public class FacebookSignInProvider implements SignInProvider {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -407,6 +414,13 @@ public class FacebookSignInProvider implements SignInProvider {
         protected void onPostExecute(Bitmap btnimagedata) {
             super.onPostExecute(btnimagedata);
 
+            // Null when the picture, its upload or the user's save failed: the user was not stored.
+            if (btnimagedata == null) {
+                if (SignInActivity.progressDialog.isShowing())
+                    SignInActivity.progressDialog.dismiss();
+                facebookResultsHandler.onError(FacebookSignInProvider.this, new FacebookException("The user could not be saved."));
+                return;
+            }
             facebookResultsHandler.onSuccess(FacebookSignInProvider.this);
         }
     }
