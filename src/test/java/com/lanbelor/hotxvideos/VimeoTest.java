@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -28,13 +29,18 @@ import com.lanbelor.hotxvideos.Data.DataClasses.HomeData;
 import com.lanbelor.hotxvideos.Data.DataClasses.PlayList;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.Fragment.VimeoFragment;
+import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
 import com.lanbelor.hotxvideos.Vimeo.Activity.UserDetails;
+import com.lanbelor.hotxvideos.Vimeo.DataClass.Videos;
+import com.lanbelor.hotxvideos.Vimeo.Fragment.UserFrag2;
 import com.lanbelor.hotxvideos.Vimeo.adapter.VideoListAdapter;
 import com.lanbelor.hotxvideos.Vimeo.adapter.VideoRecyclerAdapter;
 import com.lanbelor.hotxvideos.Vimeo.adapter.VimeoVideoAdapter;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -324,6 +331,67 @@ public class VimeoTest {
         scrollToEnd(videos, 12);
         assertEquals(Arrays.asList("/videos/318200/videos?filter=related", "/videos/318200/videos?filter=related&page=2",
                 "/users/4410001/videos/?page=1", "/users/4410001/videos/?page=2"), requests());
+    }
+
+    @Test
+    public void aUsersVideosTabBuiltAgainPagesFromPageTwoAgain() {
+        app.launch(UserDetails.class, new Intent(RuntimeEnvironment.getApplication(), UserDetails.class)
+                .putExtra("uname", "Mira Okafor").putExtra("useruri", "/users/4410001"));
+        scrollToEnd(tab(1, R.id.userrecyacl), 12);
+        FragmentManager fm = ((AppCompatActivity) app.top()).getSupportFragmentManager();
+        Fragment videosTab = null;
+        for (Fragment f : fm.getFragments()) if (f instanceof UserFrag2) videosTab = f;
+        fm.beginTransaction().detach(videosTab).commitNow();
+        fm.beginTransaction().attach(videosTab).commitNow();
+        RecyclerView again = (RecyclerView) videosTab.getView().findViewById(R.id.userrecyacl);
+        app.waitFor("the first page again", () -> count(again) >= 10);
+        scrollToEnd(again, 12);
+        assertEquals(Arrays.asList("/users/4410001/videos/?page=1", "/users/4410001/videos/?page=2",
+                "/users/4410001/videos/?page=1", "/users/4410001/videos/?page=2"), requests());
+    }
+
+    @Test
+    public void aRelatedRowWithoutARelatedConnectionShowsItsOwnDuration() throws Exception {
+        Playvideo screen = video("318305", "https://vimeo.com/318305");
+        JSONArray data;
+        try (Scanner in = new Scanner(new java.net.URL("https://api.vimeo.com/videos?filter=trending&access_token=" + AppConfig.hashKey).openStream())) {
+            data = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data");
+        }
+        data.getJSONObject(1).getJSONObject("metadata").getJSONObject("connections").remove("related");
+        ArrayList<Videos> videos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) videos.add(new com.google.gson.Gson().fromJson(data.getJSONObject(i).toString(), Videos.class));
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        VideoRecyclerAdapter adapter = new VideoRecyclerAdapter(list, screen, videos);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("0:1:32", ((TextView) row.itemView.findViewById(R.id.txtduration)).getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("0:6:52", ((TextView) row.itemView.findViewById(R.id.txtduration)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPlaylistOrPostSaveShowsTheFailureNotSuccess() {
+        Users me = new Users();
+        me.setUserId("u-1");
+        prefs.setLoginStatus(RuntimeEnvironment.getApplication(), true);
+        prefs.setUserId(RuntimeEnvironment.getApplication(), "u-1");
+        prefs.saveLoggedInUser(RuntimeEnvironment.getApplication(), me, "Simple");
+        video("318305", "https://vimeo.com/318305");
+        Stubs.settings("{\"dynamoRefuse\":[\"UpdateItem\",\"PutItem\"]}");
+
+        fab(R.id.fab1);
+        app.waitFor("the new playlist dialog", () -> app.texts().contains("Create New PlayList"));
+        answer("Create New PlayList", "Calm");
+        app.waitFor("the playlist failure", () -> "Please Try Again Later...".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
+        fab(R.id.fab2);
+        dialog("Share Video").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+        answer("Say Something About Video", "Lovely boats");
+        app.waitFor("the post failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please Try Again Later...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -514,7 +514,8 @@ public class Playvideo extends AppCompatActivity{
                     updateItemRequest.withExpressionAttributeValues(expmap);
 
                     // The update runs on the async client. Its callbacks do not come on the UI
-                    // thread, and failures are dropped without telling the user.
+                    // thread, so onSuccess shows the snackbar through runOnUiThread; failures are
+                    // dropped without telling the user.
                     client.updateItemAsync(updateItemRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
                         private void handleUpdate(UpdateItemRequest request, UpdateItemResult updateItemResult) {
                             final Snackbar snackbar = Snackbar
@@ -531,8 +532,13 @@ public class Playvideo extends AppCompatActivity{
                         }
 
                         @Override
-                        public void onSuccess(UpdateItemRequest request, UpdateItemResult updateItemResult) {
-                            handleUpdate(request, updateItemResult);
+                        public void onSuccess(final UpdateItemRequest request, final UpdateItemResult updateItemResult) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    handleUpdate(request, updateItemResult);
+                                }
+                            });
                         }
 
                         @Override
@@ -788,10 +794,12 @@ public class Playvideo extends AppCompatActivity{
             try {
                 AmazonDynamoDBClient client= MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(client);
-                // The mapper scan returns a lazily paged list. size() and get() inside showPlaylists
-                // can fetch further pages, and they do so from the UI thread.
+                // The mapper scan returns a lazily paged list. All its pages are read here, so
+                // size() and get() inside showPlaylists make no network call on the UI thread.
                 resultList=mapper.scan(PlayList.class, scanExpression);
+                resultList.loadAllResults();
             } catch (Exception e) {
+                resultList=null;
             }
             return resultList;
         }
@@ -858,6 +866,7 @@ public class Playvideo extends AppCompatActivity{
     private class PlaylistSaveTask extends AsyncTask<Void, Void, Void> {
 
         PlayList playList;
+        Exception error;
 
 
         public PlaylistSaveTask(PlayList playList) {
@@ -868,23 +877,27 @@ public class Playvideo extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(Void... unused) {
-            AmazonDynamoDBClient client = MyApp.clientManager.ddb();
-            DynamoDBMapper mapper = new DynamoDBMapper(client);
-            mapper.save(playList);
+            try {
+                AmazonDynamoDBClient client = MyApp.clientManager.ddb();
+                DynamoDBMapper mapper = new DynamoDBMapper(client);
+                mapper.save(playList);
+            } catch (Exception e) {
+                error = e;
+            }
             return null;
         }
 
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            // This toast is shown even if save threw, because doInBackground does not catch
-            // errors, and an uncaught error there fails the task.
-            Toast.makeText(Playvideo.this,"Video Added To "+playList.getPname(), Toast.LENGTH_SHORT).show();
+            // A failed save shows the failure instead of the success toast.
+            Toast.makeText(Playvideo.this, error == null ? "Video Added To "+playList.getPname() : "Please Try Again Later...", Toast.LENGTH_SHORT).show();
         }
 
     }
     private class HomeSaveTask extends AsyncTask<Void, Void, Void> {
 
         HomeData homeData;
+        Exception error;
 
 
         public HomeSaveTask(HomeData homeData) {
@@ -894,14 +907,13 @@ public class Playvideo extends AppCompatActivity{
 
         @Override
         protected Void doInBackground(Void... unused) {
-            // Save failures are swallowed, so the success toast below is shown whether or not the
-            // post was stored.
+            // A save failure is kept, so onPostExecute shows it instead of the success toast.
             try {
                 AmazonDynamoDBClient client = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(client);
                 mapper.save(homeData);
             } catch (Exception e) {
-
+                error = e;
             }
             return null;
         }
@@ -921,7 +933,7 @@ public class Playvideo extends AppCompatActivity{
             }
             // This also dismisses the static refresher, so the screen behind it can update after a
             // post.
-            Toast.makeText(Playvideo.this, "Video Added To Home", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Playvideo.this, error == null ? "Video Added To Home" : "Please Try Again Later...", Toast.LENGTH_SHORT).show();
 
         }
 

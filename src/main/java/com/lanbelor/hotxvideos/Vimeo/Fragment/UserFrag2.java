@@ -45,8 +45,9 @@ public class UserFrag2 extends Fragment {
      */
     ArrayList<Videos> videos = new ArrayList<>();
     /**
-     * Page 1 comes from FirstPageTask, so paging starts at 2. This only advances after a page has
-     * been appended, so a failed page is requested again on the next load.
+     * Page 1 comes from FirstPageTask, so paging starts at 2, and again at 2 after each first-page
+     * load. This only advances after a page has been appended, so a failed page is requested again
+     * on the next load.
      */
     int pageNumber = 2;
     /**
@@ -139,6 +140,7 @@ public class UserFrag2 extends Fragment {
                     JSONObject jsonObject = new JSONObject(res);
                     JSONObject pag = jsonObject.getJSONObject("paging");
                     nextPageUrl = pag.getString("next");
+                    pageNumber = 2;
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         newvideos.add(gson.fromJson(jsonArray.getJSONObject(i).toString(), Videos.class));

@@ -153,6 +153,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.followersText.setText(plays + " Followers");
                 final String uri = videos.get(position).getUri();
                 final String description = videos.get(position).getDescription();
+                viewHolder.durationText.setText(formatDuration(Long.parseLong(videos.get(position).getDuration())));
                 final String limg = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink();
                 viewHolder.channelText.setText(videos.get(position).getUser().getName());
                 com.bumptech.glide.Glide.with(context)
