@@ -314,6 +314,42 @@ public class YoutubeTest {
     }
 
     @Test
+    public void savesThatFailAskToTryAgainOnBothDetailScreens() {
+        seedLogin();
+        openDetail();
+        // a refused playlist scan only hides the progress
+        Stubs.settings("{\"dynamoRefuse\":[\"Scan\"]}");
+        click(R.id.fab1);
+        assertEquals(null, app.dialog());
+        Stubs.settings("{\"dynamoRefuse\":[\"PutItem\",\"UpdateItem\"]}");
+        failToSave("Create New PlayList");
+        // the related screen likewise
+        ((TabLayout) app.top().findViewById(R.id.tablayout)).getTabAt(1).select();
+        app.waitFor("the related videos", () -> AppState.youtubeRelatedVideos.size() == 30);
+        tap(list(fragment(VideoRelateddataFragment.class), R.id.recycler_view), 0);
+        app.waitFor("the related video's detail", () -> app.top() instanceof VideoDetailActivityActivity);
+        failToSave("Create New Playlist");
+        assertTrue(playlists().isEmpty());
+        assertTrue(db().scan(HomeData.class, new DynamoDBScanExpression()).isEmpty());
+    }
+
+    /** A new playlist and a post whose saves are refused: each asks to try again. */
+    private void failToSave(String createTitle) {
+        click(R.id.fab1);
+        app.waitFor("the new playlist dialog", () -> app.texts().contains(createTitle));
+        type("Evening");
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor("the playlist's failure", () -> "Please check your internet and try again".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        click(R.id.fab2);
+        button(DialogInterface.BUTTON_POSITIVE);
+        type("Worth a look");
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor("the post's failure", () -> "Please check your internet and try again".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
     public void aSignedOutUserIsAskedToSignInAndThenCarriesOn() throws Exception {
         Stubs.signedUp("ann@example.com", "secret-pass-1", "u-ann");
         openDetail();

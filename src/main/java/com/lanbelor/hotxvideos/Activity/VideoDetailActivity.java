@@ -829,7 +829,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                 db.save(playlist);
             }
             catch (Exception e){
-
+                return e;
             }
             return null;
 
@@ -838,8 +838,8 @@ public class VideoDetailActivity extends AppCompatActivity implements
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // The toast is shown whether or not the save threw.
-            Toast.makeText(VideoDetailActivity.this.getApplicationContext(),"Video Added To "+playlist.getPname(),Toast.LENGTH_SHORT).show();
+            // A save that threw hands back its exception, and the user is asked to try again.
+            Toast.makeText(VideoDetailActivity.this.getApplicationContext(),o == null ? "Video Added To "+playlist.getPname() : "Please check your internet and try again",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -857,7 +857,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                 db.save(hd);
             }
             catch (Exception e){
-
+                return e;
             }
             return null;
 
@@ -870,7 +870,8 @@ public class VideoDetailActivity extends AppCompatActivity implements
                 progressDialog.dismiss();
             // Asks the home feed to refresh so the new post can appear.
             try{homeFeedRefresher.dismiss();}catch(Exception e){}
-            Toast.makeText(VideoDetailActivity.this,"Video Added To Home",Toast.LENGTH_SHORT).show();
+            // A save that threw hands back its exception, and the user is asked to try again.
+            Toast.makeText(VideoDetailActivity.this,o == null ? "Video Added To Home" : "Please check your internet and try again",Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -901,7 +902,8 @@ public class VideoDetailActivity extends AppCompatActivity implements
             try{
                 AmazonDynamoDBClient ddb= MyApp.clientManager.ddb();
                 DynamoDBMapper db=new DynamoDBMapper(ddb);
-                p= db.scan(PlayList.class,s);}
+                p= db.scan(PlayList.class,s);
+                p.loadAllResults();}
             catch(Exception e){
 
             }

@@ -149,7 +149,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
 
     /**
      * Writes one HomeData post through DynamoDBMapper. It shows the shared progress dialog while
-     * running and always reports "Video Added To Home", even when the save threw.
+     * running and reports "Video Added To Home", or asks the user to try again when the save threw.
      */
     private class SaveHomeTask extends AsyncTask {
         HomeData homeData;
@@ -166,6 +166,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                 DynamoDBMapper dynamoDBMapper = new DynamoDBMapper(clientDb);
                 dynamoDBMapper.save(homeData);
             } catch (Exception e) {
+                return e;
             }
 
             return null;
@@ -183,7 +184,8 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
             } catch (Exception e) {
 
             }
-            Toast.makeText(VideoDetailActivityActivity.this, "Video Added To Home", Toast.LENGTH_SHORT).show();
+            // A save that threw hands back its exception.
+            Toast.makeText(VideoDetailActivityActivity.this, o == null ? "Video Added To Home" : "Please check your internet and try again", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -230,7 +232,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                             playListData.setPname(playlistInput.getText().toString());
                             playListData.setThumburl(thumbUrl);
                             // The save runs in the background. The "Video Added" toast appears
-                            // even if the save failed.
+                            // only if the save succeeded.
                             new SavePlaylistTask(playListData).execute();
                         }
                     }
@@ -250,8 +252,8 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
     }
 
     /**
-     * Saves a whole PlayList item through DynamoDBMapper. Exceptions are swallowed, so
-     * onPostExecute runs and reports success either way.
+     * Saves a whole PlayList item through DynamoDBMapper. An exception is handed to
+     * onPostExecute, which then asks the user to try again instead of reporting success.
      */
     private class SavePlaylistTask extends AsyncTask {
         PlayList playList;
@@ -270,7 +272,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                 // save the new playlist to the database
                 dynamoDBMapper.save(playList);
             } catch (Exception e) {
-
+                return e;
             }
 
 
@@ -282,7 +284,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
             super.onPostExecute(o);
 
 
-            Toast.makeText(getApplicationContext(), "Video Added To " + playList.getPname(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), o == null ? "Video Added To " + playList.getPname() : "Please check your internet and try again", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -912,6 +914,7 @@ private class PlaylistLoadTask extends AsyncTask<Void, Void, PaginatedList<PlayL
             DynamoDBMapper dynamoDBMapper = new DynamoDBMapper(clientDb);
             // scan the playlists of the current user
             result = dynamoDBMapper.scan(PlayList.class, scanExpression);
+            result.loadAllResults();
         } catch (Exception e) {
         }
         return result;
