@@ -226,6 +226,28 @@ public class DailymotionTest {
     }
 
     @Test
+    public void savesThatFailAskToTryAgain() throws Exception {
+        prefs.setUserId(context, "u-ann");
+        openVideo(openTab(true), 0);
+        // a refused playlist scan goes on to a new playlist, as no playlists would
+        Stubs.settings("{\"dynamoRefuse\":[\"Scan\",\"PutItem\",\"UpdateItem\"]}");
+        app.top().findViewById(R.id.fab1).performClick();
+        app.waitFor("the new playlist dialog", () -> app.texts().contains("Create New Playlist"));
+        ((EditText) app.dialog().findViewById(R.id.editTextDialogUserInput)).setText("Evening");
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor("the playlist's failure", () -> "Please check your internet and try again".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        app.top().findViewById(R.id.fab2).performClick();
+        app.settle();
+        button(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) app.dialog().findViewById(R.id.editTextDialogUserInput)).setText("Watch this one");
+        button(DialogInterface.BUTTON_POSITIVE);
+        app.waitFor("the post's failure", () -> "Please check your internet and try again".equals(ShadowToast.getTextOfLatestToast()));
+        Stubs.settings("{\"dynamoRefuse\":[]}");
+        assertTrue(scan(PlayList.class).isEmpty() && scan(HomeData.class).isEmpty());
+    }
+
+    @Test
     public void signedOutAnActionAsksToSignInAndComesBackSignedIn() throws Exception {
         Stubs.signedUp("ann@example.com", "Secret-pass1", "u-ann");
         openVideo(openTab(false), 0);

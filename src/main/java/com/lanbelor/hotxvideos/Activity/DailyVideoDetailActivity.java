@@ -865,10 +865,12 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
 
 
     /**
-     * Save errors are swallowed, so "Video Added To Home" is shown even when the write failed.
+     * A save error is kept, so the user is asked to try again instead of seeing "Video Added To
+     * Home".
      */
     private class SaveHomePostTask extends AsyncTask<Void, Void, Void> {
         HomeData homeData;
+        Exception error;
         public SaveHomePostTask(HomeData addData){ homeData = addData;}
         @Override
         protected Void doInBackground(Void... voids) {
@@ -878,7 +880,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                 dynamoDBMapper.save(homeData);
 
             } catch (Exception exception) {
-
+                error = exception;
             }
             return null;
         }
@@ -897,7 +899,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                 dismissible.dismiss();
             }
             catch (Exception ex){}
-            Toast.makeText(DailyVideoDetailActivity.this,"Video Added To Home", Toast.LENGTH_SHORT).show();
+            Toast.makeText(DailyVideoDetailActivity.this,error == null ? "Video Added To Home" : "Please check your internet and try again", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -926,6 +928,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                 AmazonDynamoDBClient mClient=MyApp.clientManager.ddb();
                 DynamoDBMapper dynamoDBMapper = new DynamoDBMapper(mClient);
                 result = dynamoDBMapper.scan(PlayList.class, scanExpression);
+                result.loadAllResults();
             } catch (Exception exception) {}
             return result;
         }
@@ -1008,10 +1011,12 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * As with the home post, failures are swallowed and the success toast still appears.
+     * As with the home post, a failure is kept and the user is asked to try again instead of
+     * seeing the success toast.
      */
     private class SavePlaylistTask extends AsyncTask<Void, Void, Void> {
         PlayList playList;
+        Exception error;
         public SavePlaylistTask(PlayList addData){ playList = addData;}
         @Override
         protected Void doInBackground(Void... voids) {
@@ -1021,7 +1026,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                 dynamoDBMapper.save(playList);
 
             } catch (Exception exception) {
-
+                error = exception;
             }
             return null;
         }
@@ -1029,7 +1034,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(getApplicationContext(),"Video Added To " + playList.getPname(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(),error == null ? "Video Added To " + playList.getPname() : "Please check your internet and try again", Toast.LENGTH_SHORT).show();
         }
     }
 
