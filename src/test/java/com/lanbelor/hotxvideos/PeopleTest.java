@@ -276,7 +276,7 @@ public class PeopleTest {
     public void aFollowerInTheNotificationsOpensAProfileWhosePartsAllOpen() throws Exception {
         Users mia = user("u-mia", "Mia Stone");
         Users olaf = user("u-olaf", "Olaf Berg", "u-ines", "u-mia");
-        user("u-ines", "Ines Roth");
+        user("u-ines", "Ines Roth", "u-olaf");
         putAvatar("u-olaf");
         notify("u-mia", olaf);
         post(olaf, "Olaf's trip");
@@ -289,7 +289,7 @@ public class PeopleTest {
         app.waitFor("the posts count", () -> text(R.id.text_totalpost).equals("1"));
         assertEquals("Olaf Berg", text(R.id.title_channel_fav));
         assertEquals("2", text(R.id.text_totalfollowers));
-        assertEquals("2", text(R.id.tv_following));
+        assertEquals("1", text(R.id.tv_following));
         assertEquals("Follow", text(R.id.btn_follow));
         assertTrue(app.texts().containsAll(Arrays.asList("Posts", "PlayLists", "Followers")));
 
@@ -394,6 +394,17 @@ public class PeopleTest {
         assertEquals("Ines Roth", ((TextView) app.top(UserActivity.class).findViewById(R.id.title_channel_fav)).getText());
     }
 
+    @Test
+    public void aLoggedOutUserSeesAProfileAndIsAskedToLogInToFollow() {
+        Users olaf = user("u-olaf", "Olaf Berg");
+        post(olaf, "Olaf's trip");
+        openProfile(olaf);
+        app.waitFor("the tabs", () -> app.texts().containsAll(Arrays.asList("Posts", "PlayLists", "Followers")));
+        waitForText("Olaf's trip");
+        tap("Follow");
+        assertTrue(app.texts().contains("Please Login First.."));
+    }
+
     private void refreshNotifications(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof NotificationFragment) {
@@ -453,6 +464,15 @@ public class PeopleTest {
         tab(R.id.user_viewpager, 2);
         pageToTheEnd(listOf("Fan 2"));
         assertEquals(fans.length, listOf("Fan 1").getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myPlaylistsShowWhenTheFirstPageHoldsNoneOfThem() {
+        signedIn(user("u-mia", "Mia Stone"));
+        playlist("p-11", "u-mia", "List 11", "A song");
+        fillers("PlayList", "playlistId", "userId", "u-filler");
+        shadowOf(launch()).clickMenuItem(R.id.action_playlists);
+        waitForText("List 11");
     }
 
     /** Scrolls to the end and back a few times, as a user does, waiting for each page to load. */

@@ -307,7 +307,14 @@ public class PlaylistActivity extends AppCompatActivity {
                 DynamoDBMapper mapper = new DynamoDBMapper(ddb);
                 // This first scan has no limit, so its page size is set by the scan itself; later
                 // pages are capped at 10 items.
-                return mapper.scanPage(PlayList.class, expression);
+                ScanResultPage<PlayList> page = mapper.scanPage(PlayList.class, expression);
+                // A page the filter emptied is followed by the next, so the first page shown holds
+                // the user's first playlists, or is the table's last.
+                while (page.getResults().isEmpty() && page.getLastEvaluatedKey() != null) {
+                    expression.setExclusiveStartKey(page.getLastEvaluatedKey());
+                    page = mapper.scanPage(PlayList.class, expression);
+                }
+                return page;
             } catch (Exception ex) {
                 // Any error becomes null; showResults then hits a NullPointerException, which its
                 // catch turns into the empty view.

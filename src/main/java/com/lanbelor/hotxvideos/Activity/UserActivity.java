@@ -31,6 +31,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.ConversionSchema
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapperConfig;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBQueryExpression;
+import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpression;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.ItemConverter;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedList;
 import com.amazonaws.mobilehelper.login.SignInHandler;
@@ -148,8 +149,8 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
     }
 
     /**
-     * Does nothing when nobody is logged in. FollowersQueryTask is the only place the tabs are
-     * built, so in that case the pager stays empty.
+     * When nobody is logged in there is no follow state to read: FollowersQueryTask, the only
+     * place the tabs are built, then runs without a query and shows the Follow button.
      */
     public void loadFollowers(){
         if (userSession.getLoginStatus(this)) {
@@ -162,6 +163,8 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
             DynamoDBQueryExpression<Users> queryExpression = new DynamoDBQueryExpression<Users>()
                     .withHashKeyValues(itemToQuery);
             new UserActivity.FollowersQueryTask(queryExpression).execute();
+        } else {
+            new UserActivity.FollowersQueryTask(null).execute();
         }
     }
 
@@ -486,6 +489,9 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
         @Override
         protected Set<String> doInBackground(Void... params) {
             Set<String> followerSet;
+            if (query == null) {
+                return null;
+            }
             try {
                 AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(ddbClient);
@@ -637,9 +643,12 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
     }
 
     /**
-     * Reads the viewed user's followers set by its full key and shows how many entries it has.
+     * Reads the viewed user's followers set by its full key and shows how many entries it has, and
+     * counts the users whose followers set holds the viewed user.
      */
     public class FollowerCountTask extends AsyncTask<Void, Void, List<String>> {
+        int followingCount;
+
         @Override
         protected List<String> doInBackground(Void... params) {
             List<String> followerSet;
@@ -663,6 +672,11 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                         followerSet = attributeValue.getSS();
                     }
                 }
+                DynamoDBScanExpression following = new DynamoDBScanExpression().withFilterExpression("contains(followers, :uid)");
+                Map<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
+                eav.put(":uid", new AttributeValue().withS(userId));
+                following.withExpressionAttributeValues(eav);
+                followingCount = new DynamoDBMapper(ddbClient).count(Users.class, following);
             } catch (Exception e) {
                 followerSet = null;
             }
@@ -673,9 +687,9 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
         protected void onPostExecute(List<String> result) {
             super.onPostExecute(result);
             try{
-                // Both counters show the size of the profile user's followers set. A null list
-                // lands in the catch and shows "-".
-                text_following.setText(String.valueOf(result.size()));
+                // Followers is the size of the profile user's followers set, following the number of
+                // sets that hold the profile user. A null list lands in the catch and shows "-".
+                text_following.setText(String.valueOf(followingCount));
                 text_totalfollowers.setText(String.valueOf(result.size()));
             }catch (Exception ex){
                 ex.printStackTrace();
