@@ -1,6 +1,8 @@
 // DynamoDB stand-in: the npm package dynalite (in memory) does the work behind the front. At start
 // it creates the app's four tables with the keys the mapper classes declare. The setting
 // dynamoRefuse (operation names, e.g. ["UpdateItem"]) answers those calls with AccessDeniedException.
+// As DynamoDB does, a Scan or Query whose filter has an IN of more than 100 operands is refused
+// with a ValidationException (dynalite takes any number).
 'use strict';
 const http = require('http');
 const dynalite = require('dynalite');
@@ -62,6 +64,13 @@ module.exports = {
     const op = String(req.headers['x-amz-target'] || '').split('.').pop();
     if ((ctx.settings.dynamoRefuse || []).includes(op)) {
       return ctx.json(res, 400, { __type: 'com.amazon.coral.service#AccessDeniedException', message: 'User is not authorized to perform: dynamodb:' + op });
+    }
+    if (op === 'Scan' || op === 'Query') {
+      const filter = JSON.parse(body.toString() || '{}').FilterExpression || '';
+      for (const m of filter.matchAll(/\bIN\s*\(([^)]*)\)/gi)) {
+        const n = m[1].split(',').length;
+        if (n > 100) return ctx.json(res, 400, { __type: 'com.amazon.coral.validate#ValidationException', message: 'Invalid FilterExpression: The IN operator is provided with too many number of operands; number of operands: ' + n });
+      }
     }
     const headers = Object.assign({}, req.headers);
     delete headers.host;

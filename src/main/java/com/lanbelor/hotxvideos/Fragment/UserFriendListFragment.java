@@ -174,13 +174,14 @@ public class UserFriendListFragment extends Fragment {
 
                     expressionNames = new HashMap<>();
                     expressionValues = new HashMap<>();
-                    // Filter "#uid IN (:id1,:id2,...)" over the follower ids
+                    // Filter "#uid IN (:id1,:id2,...)" over the follower ids, with a new
+                    // "OR #uid IN (...)" every 100 ids, the most one IN takes
                     String expression = "#uid IN (";
                     boolean appended = false;
                     for (int i = 0; i < friendIds.size(); i++) {
                         String key = ":id" + (i + 1);
                         if (appended) {
-                            expression = expression + "," + key;
+                            expression = expression + (i % 100 == 0 ? ") OR #uid IN (" : ",") + key;
                         } else
                             expression = expression + key;
                         expressionValues.put(key, new AttributeValue().withS(friendIds.get(i)));
@@ -243,8 +244,8 @@ public class UserFriendListFragment extends Fragment {
         @Override
         protected void onPostExecute(final ScanResultPage<Users> page) {
             super.onPostExecute(page);
-            // The spinner is hidden before any checks, so a failed or empty scan never leaves it
-            // running.
+            // The spinner is hidden before any checks, so a failed scan or an empty last page never
+            // leaves it running.
             progressBar.setVisibility(View.GONE);
             try {
                 // A null page, from a failed scan, throws here and shows the empty view.
@@ -260,7 +261,7 @@ public class UserFriendListFragment extends Fragment {
                     for (int i = 0; i < friendIds.size(); i++) {
                         String key = ":id" + (i + 1);
                         if (appended) {
-                            expression = expression + "," + key;
+                            expression = expression + (i % 100 == 0 ? ") OR #uid IN (" : ",") + key;
                         } else
                             expression = expression + key;
                         expressionValues.put(key, new AttributeValue().withS(friendIds.get(i)));
@@ -317,6 +318,10 @@ public class UserFriendListFragment extends Fragment {
 
                             }
                         } });
+                } else if (page.getLastEvaluatedKey() != null) {
+                    // An empty page that did not reach the table's end: the scan goes on from it.
+                    progressBar.setVisibility(View.VISIBLE);
+                    new InitialUsersTask(expressionS.withExclusiveStartKey(page.getLastEvaluatedKey())).execute();
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -363,7 +368,7 @@ public class UserFriendListFragment extends Fragment {
                     for (int i = 0; i < friendIds.size(); i++) {
                         String key = ":id" + (i + 1);
                         if (appended) {
-                            expression = expression + "," + key;
+                            expression = expression + (i % 100 == 0 ? ") OR #uid IN (" : ",") + key;
                         } else
                             expression = expression + key;
                         expressionValues.put(key, new AttributeValue().withS(friendIds.get(i)));
