@@ -294,6 +294,28 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aPageOfReportedPostsDoesNotStopTheFeed() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            post(bob, "User", "Post " + i);
+        }
+        List<HomeData> keyOrder = db().scan(HomeData.class, new DynamoDBScanExpression());
+        for (HomeData p : keyOrder.subList(10, 20)) {
+            posts.get(p.getVideotitle()).setBlockers(new HashSet<>(Arrays.asList("u1")));
+            db().save(posts.get(p.getVideotitle()));
+        }
+        logIn(ann);
+        launch(app);
+        assertEquals(10, feed(app).getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            feed(app).scrollBy(0, -200);
+            feed(app).scrollBy(0, 100000);
+            app.settle();
+        }
+        app.waitFor("the page after the reported one", () -> feed(app).getAdapter().getItemCount() == 20
+                && feed(app).getAdapter().getItemViewType(19) == 1);
+    }
+
+    @Test
     public void aFailedFirstLoadIsRetriedByAPull() throws Exception {
         post(bob, "User", "Post 0");
         logIn(ann);

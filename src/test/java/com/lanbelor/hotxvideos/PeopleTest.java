@@ -29,6 +29,7 @@ import com.lanbelor.hotxvideos.Data.DataClasses.PlayList;
 import com.lanbelor.hotxvideos.Data.DataClasses.PlayListData;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.Fragment.NotificationFragment;
+import com.lanbelor.hotxvideos.Fragment.UserFriendListFragment;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 
@@ -98,7 +99,13 @@ public class PeopleTest {
     }
 
     private void post(Users owner, String title, String... likedBy) {
+        post(null, owner, title, likedBy);
+    }
+
+    /** A post under the given key (null: one the mapper makes). */
+    private void post(String id, Users owner, String title, String... likedBy) {
         HomeData post = new HomeData();
+        post.setHomeId(id);
         post.setUserId(owner.getUserId());
         post.setOwner(owner);
         post.setType("User");
@@ -455,6 +462,43 @@ public class PeopleTest {
         assertEquals(fans.length, listOf("Fan 1").getAdapter().getItemCount());
     }
 
+    /**
+     * A profile's posts, playlists and followed users page as the lists above (same keys, same
+     * fillers): Olaf's lie on the first and third pages, Ines's only after the first.
+     */
+    @Test
+    public void aProfilesPostsPlaylistsAndFollowsPageThroughTheWholeTableOnce() {
+        Users mia = user("u-mia", "Mia Stone");
+        Users olaf = user("u-olaf", "Olaf Berg");
+        Users ines = user("u-ines", "Ines Roth", user("u-fan1", "Fan 1").getUserId());
+        String[] keys = {"1", "2", "3", "4", "5", "6", "7", "11"};
+        for (String p : keys) {
+            playlist("p-" + p, "u-olaf", "List " + p, "A song");
+            playlist("p-" + p, "u-mia", "Mia's " + p, "A song");
+            post("p-" + p, olaf, "Post " + p);
+        }
+        playlist("p-11", "u-ines", "Ines list", "A song");
+        post("p-8", ines, "Ines post");
+        fillers("Users", "userId", "user_email", "filler@example.com");
+        fillers("PlayList", "playlistId", "userId", "u-filler");
+        fillers("HomeData", "homeId", "userId", "u-filler");
+        signedIn(mia);
+
+        openProfile(olaf);
+        pageToTheEnd(listOf("Post 1"));
+        assertEquals(keys.length, listOf("Post 11").getAdapter().getItemCount());
+        tab(R.id.user_viewpager, 1);
+        pageToTheEnd(listOf("List 1"));
+        assertEquals(keys.length, listOf("List 11").getAdapter().getItemCount());
+
+        openProfile(ines);
+        waitForText("Ines post");
+        tab(R.id.user_viewpager, 1);
+        waitForText("Ines list");
+        tab(R.id.user_viewpager, 2);
+        waitForText("Fan 1");
+    }
+
     /** Scrolls to the end and back a few times, as a user does, waiting for each page to load. */
     private void pageToTheEnd(RecyclerView list) {
         for (int i = 0; i < 3; i++) {
@@ -462,6 +506,25 @@ public class PeopleTest {
             list.scrollBy(0, 100000);
             app.waitFor("the next page", () -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) != 0);
         }
+    }
+
+    @Test
+    public void aProfileListsAllOfMoreThanAHundredFollowedUsers() {
+        signedIn(user("u-mia", "Mia Stone"));
+        String[] fans = new String[101];
+        for (int i = 0; i < fans.length; i++) {
+            fans[i] = user("u-fan" + i, "Fan " + i).getUserId();
+        }
+        openProfile(user("u-olaf", "Olaf Berg", fans));
+        tab(R.id.user_viewpager, 2);
+        RecyclerView list = null;
+        for (Fragment f : ((UserActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserFriendListFragment) {
+                list = (RecyclerView) f.getView().findViewById(R.id.recycler_view_you);
+            }
+        }
+        RecyclerView users = list;
+        waitFor("the listed users", fans.length, () -> users.getAdapter() == null ? 0 : users.getAdapter().getItemCount());
     }
 
     @Test
@@ -477,6 +540,15 @@ public class PeopleTest {
         assertEquals("-", text(R.id.text_totalfollowers));
         assertEquals("Follow", text(R.id.btn_follow));
         assertTrue(shows(app.top().findViewById(R.id.btn_follow)));
+    }
+
+    @Test
+    public void notificationsThatCannotBeReadShowTheEmptyText() {
+        signedIn(user("u-mia", "Mia Stone"));
+        Stubs.settings("{\"dynamoRefuse\":[\"Scan\"]}");
+        launch();
+        tab(R.id.viewpager, 5);
+        waitForText("No Data Found");
     }
 
     @Test

@@ -536,12 +536,13 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
                     items.remove(items.size() - 1);
                     feedAdapter.notifyItemRemoved(items.size());
                     items.addAll(result.getResults());
-                    // On an empty page the key is left as it was, so the next scroll asks for the
-                    // same page again.
                     lastEvaluatedKey = result.getLastEvaluatedKey();
                     feedAdapter.notifyDataSetChanged();
                     feedAdapter.resetLoading();
                 } else {
+                    // An empty page moves the key on too, so the next scroll asks for the page
+                    // after it.
+                    lastEvaluatedKey = result.getLastEvaluatedKey();
                     items.remove(items.size() - 1);
                     feedAdapter.notifyItemRemoved(items.size());
                     feedAdapter.resetLoading();

@@ -286,10 +286,11 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                         eav.put(":id", (new AttributeValue()).withS(userId));
                         scanExpression.withExpressionAttributeValues(eav);
 
-                        // PaginatedScanList loads further pages lazily. Later iteration, such as
-                        // addAll on the UI thread, can make network calls.
+                        // PaginatedScanList loads further pages lazily, so every page is loaded
+                        // here, off the UI thread.
                         scanlist = mapper.scan(Notify.class,
                                 scanExpression);
+                        scanlist.loadAllResults();
                     }
 
             } catch (Exception e) {
@@ -310,9 +311,8 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
             try {
 
-                // If notify is null, the exception is swallowed and the list stays as it was. If
-                // adapter was never created (no notifications before), the full load's display
-                // shows the list.
+                // If notify is null or adapter was never created (no notifications before), the
+                // full load's display shows the empty text or the list.
                 NotificationFragment.this.notifications.clear();
                 NotificationFragment.this.notifications.addAll(notify);
                 NotificationFragment.this.adapter.notifyDataSetChanged();
@@ -359,6 +359,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
                         scanlist = mapper.scan(Notify.class,
                                 scanExpression);
+                        scanlist.loadAllResults();
                     }
 
             } catch (Exception e) {
@@ -370,15 +371,14 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         }
 
         /**
-         * A null result, from a missing user id or a failed scan, leaves the views as they are,
-         * with the progress bar still visible.
+         * A null result, from a missing user id or a failed scan, shows the empty text as an empty
+         * result does.
          */
         protected void showResults(PaginatedScanList<Notify> notify) {
             super.onPostExecute(notify);
             if(notify!=null){
                 try {
-                    // size() forces the lazy list to load every page, so this can block while
-                    // remaining pages are fetched.
+                    // Every page was loaded in the background step, so size() reads no more.
                     if(notify.size()>0) {
                         NotificationFragment.this.notificationList.setVisibility(View.VISIBLE);
                         NotificationFragment.this.emptyText.setVisibility(View.GONE);
@@ -407,6 +407,11 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                     NotificationFragment.this.emptyText.setVisibility(View.VISIBLE);
                     NotificationFragment.this.swipeRefresh.setRefreshing(false);
                 }
+            } else {
+                NotificationFragment.this.notificationList.setVisibility(View.GONE);
+                NotificationFragment.this.progressBar.setVisibility(View.GONE);
+                NotificationFragment.this.emptyText.setVisibility(View.VISIBLE);
+                NotificationFragment.this.swipeRefresh.setRefreshing(false);
             }
 
         }

@@ -119,7 +119,7 @@ public class UserPlaylistFragment extends Fragment {
         @Override
         protected void onPostExecute(final ScanResultPage<PlayList> page) {
             super.onPostExecute(page);
-            // The spinner is hidden before any checks, so a null or empty page never leaves it
+            // The spinner is hidden before any checks, so a null or empty last page never leaves it
             // showing.
             progressBar.setVisibility(View.GONE);
             try {
@@ -165,6 +165,10 @@ public class UserPlaylistFragment extends Fragment {
 
                             }
                         } });
+                } else if (page.getLastEvaluatedKey() != null) {
+                    // An empty page that did not reach the table's end: the scan goes on from it.
+                    progressBar.setVisibility(View.VISIBLE);
+                    new InitialPlaylistsTask(eexpression.withExclusiveStartKey(page.getLastEvaluatedKey())).execute();
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }

@@ -230,8 +230,8 @@ public class UserVideopostFragment extends Fragment{
         }
 
         /**
-         * Builds the adapter from the first page. If that page is empty or the scan failed, the
-         * "no data" view is shown instead.
+         * Builds the adapter from the first page with items. If the scan failed, or read the table
+         * to its end without one, the "no data" view is shown instead.
          */
         protected void showPage(final ScanResultPage<HomeData> result) {
             super.onPostExecute(result);
@@ -294,6 +294,10 @@ public class UserVideopostFragment extends Fragment{
 
                         }
                     });
+                } else if (result.getLastEvaluatedKey() != null) {
+                    // An empty page that did not reach the table's end: the scan goes on from it.
+                    progressBar.setVisibility(View.VISIBLE);
+                    new InitialLoadTask(scanExpression.withExclusiveStartKey(result.getLastEvaluatedKey())).execute();
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
                     ((UserActivity) getActivity()).text_totalpost.setText(String.valueOf(0));
