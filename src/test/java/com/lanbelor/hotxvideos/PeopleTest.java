@@ -295,8 +295,8 @@ public class PeopleTest {
         tap("Olaf Berg");
         app.waitFor("the posts count", () -> text(R.id.text_totalpost).equals("1"));
         assertEquals("Olaf Berg", text(R.id.title_channel_fav));
-        assertEquals("2", text(R.id.text_totalfollowers));
-        assertEquals("1", text(R.id.tv_following));
+        assertEquals("1", text(R.id.text_totalfollowers));
+        assertEquals("2", text(R.id.tv_following));
         assertEquals("Follow", text(R.id.btn_follow));
         assertTrue(app.texts().containsAll(Arrays.asList("Posts", "PlayLists", "Followers")));
 
@@ -318,6 +318,9 @@ public class PeopleTest {
         app.back();
 
         tab(R.id.user_viewpager, 2);
+        waitForText("Ines Roth");
+        assertEquals("1", text(R.id.text_totalfollowers));
+        assertEquals("2", text(R.id.tv_following));
         tap("Ines Roth");
         assertEquals("Ines Roth", ((TextView) app.top(UserActivity.class).findViewById(R.id.title_channel_fav)).getText());
     }

@@ -643,11 +643,12 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
     }
 
     /**
-     * Reads the viewed user's followers set by its full key and shows how many entries it has, and
-     * counts the users whose followers set holds the viewed user.
+     * Reads the viewed user's followers set by its full key and shows how many entries it has: a
+     * Follow adds the followed user to the follower's own set, so that is the following count. The
+     * followers count is the number of users whose set holds the viewed user.
      */
     public class FollowerCountTask extends AsyncTask<Void, Void, List<String>> {
-        int followingCount;
+        int followersCount;
 
         @Override
         protected List<String> doInBackground(Void... params) {
@@ -672,11 +673,11 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                         followerSet = attributeValue.getSS();
                     }
                 }
-                DynamoDBScanExpression following = new DynamoDBScanExpression().withFilterExpression("contains(followers, :uid)");
+                DynamoDBScanExpression followedBy = new DynamoDBScanExpression().withFilterExpression("contains(followers, :uid)");
                 Map<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
                 eav.put(":uid", new AttributeValue().withS(userId));
-                following.withExpressionAttributeValues(eav);
-                followingCount = new DynamoDBMapper(ddbClient).count(Users.class, following);
+                followedBy.withExpressionAttributeValues(eav);
+                followersCount = new DynamoDBMapper(ddbClient).count(Users.class, followedBy);
             } catch (Exception e) {
                 followerSet = null;
             }
@@ -687,10 +688,10 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
         protected void onPostExecute(List<String> result) {
             super.onPostExecute(result);
             try{
-                // Followers is the size of the profile user's followers set, following the number of
-                // sets that hold the profile user. A null list lands in the catch and shows "-".
-                text_following.setText(String.valueOf(followingCount));
-                text_totalfollowers.setText(String.valueOf(result.size()));
+                // Following is the size of the profile user's own set, followers the number of sets
+                // that hold the profile user. A null list lands in the catch and shows "-".
+                text_following.setText(String.valueOf(result.size()));
+                text_totalfollowers.setText(String.valueOf(followersCount));
             }catch (Exception ex){
                 ex.printStackTrace();
                 text_following.setText("-");

@@ -147,9 +147,10 @@ public class UserFriendListFragment extends Fragment {
             super.onPostExecute(result);
             try {
                 UserActivity userActivity = (UserActivity) getActivity();
-                // Both counters are set from the same size, the number of followers.
+                // The set holds the users this one follows, so its size is the following count;
+                // the followers count is a scan of the sets that hold this user.
                 userActivity.text_following.setText(String.valueOf(result.size()));
-                userActivity.text_totalfollowers.setText(String.valueOf(result.size()));
+                userActivity.new FollowerCountTask().execute();
             } catch (Exception e){
                 e.printStackTrace();
                 try {
