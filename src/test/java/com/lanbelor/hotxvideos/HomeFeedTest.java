@@ -21,6 +21,7 @@ import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
 import com.lanbelor.hotxvideos.Activity.SplashActivity;
+import com.lanbelor.hotxvideos.Activity.UserActivity;
 import com.lanbelor.hotxvideos.Activity.VideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.VideoplayerActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.Comments;
@@ -268,6 +269,10 @@ public class HomeFeedTest {
         for (int i = 0; i < 12; i++) {
             HomePostViewHolder h = row(app, i);
             assertEquals(!h.titleView.getText().toString().equals("Post 1"), h.statusView.getVisibility() == View.VISIBLE);
+            // a row bound again to a post without likes or comments shows 0, not the last post's counts
+            int n = Integer.parseInt(h.titleView.getText().toString().substring(5));
+            assertEquals(n % 3 == 0 ? "2" : "0", h.likeCountView.getText().toString());
+            assertEquals(n == 4 ? "1" : "0", h.commentCountView.getText().toString());
         }
 
         for (String title : Arrays.asList("Post 0", "Post 4")) {
@@ -330,6 +335,21 @@ public class HomeFeedTest {
             app.back();
             app.waitFor("the home screen", () -> app.top() instanceof HomeActivity);
         }
+    }
+
+    @Test
+    public void theOwnersNameOpensTheirProfileAndAPostWithoutOwnerOpensNone() throws Exception {
+        post(bob, "User", "Bob's video");
+        HomeData orphan = post(cid, "User", "Orphan video");
+        orphan.setOwner(null);
+        db().save(orphan);
+        logIn(ann);
+        launch(app);
+        click(row(app, "Orphan video").profileNameView);
+        click(row(app, "Orphan video").profileImage);
+        app.top(HomeActivity.class);
+        click(row(app, "Bob's video").profileNameView);
+        assertEquals("u2", app.top(UserActivity.class).getIntent().getStringExtra("User_id"));
     }
 
     @Test

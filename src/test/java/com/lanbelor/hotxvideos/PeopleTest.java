@@ -87,8 +87,9 @@ public class PeopleTest {
         return u;
     }
 
-    private void notify(String userId, Users follower) {
+    private void notify(String userId, Users follower, String... notifyId) {
         Notify n = new Notify();
+        n.setNotifyId(notifyId.length > 0 ? notifyId[0] : null);
         n.setUserId(userId);
         n.setFollowerId(follower.getUserId());
         n.setFollower_name(follower.getFirst_name() + " " + follower.getLast_name());
@@ -364,6 +365,38 @@ public class PeopleTest {
         tap("Mia Stone");
         app.waitFor("Mia's own profile", () -> text(R.id.title_channel_fav).equals("Mia Stone") && !text(R.id.text_totalpost).equals("-"));
         assertFalse(shows(app.top().findViewById(R.id.btn_follow)));
+    }
+
+    /**
+     * The follows' notifications lie past the first 1 MB of a scan of the Notify table (by the
+     * stand-in's key order), so the first page of the scan for each holds no match.
+     */
+    @Test
+    public void anUnfollowDeletesItsNotificationFromALaterPageOfTheTable() {
+        Users mia = user("u-mia", "Mia Stone", "u-ines", "u-olaf");
+        Users olaf = user("u-olaf", "Olaf Berg", "u-ines");
+        Users ines = user("u-ines", "Ines Roth");
+        post(ines, "Ines's trip", "u-olaf");
+        notify("u-olaf", mia, "notify-olaf");
+        notify("u-ines", mia, "n-ines");
+        fillers("Notify", "notifyId", "userId", "u-filler");
+        signedIn(mia);
+        launch();
+
+        waitForText("Ines's trip");
+        app.top().findViewById(R.id.likecount).performClick();
+        app.settle();
+        inRow("Olaf Berg", R.id.followimg).performClick();
+        confirm();
+        waitFor("Mia's follows", new TreeSet<>(Arrays.asList("u-ines")), () -> follows(mia));
+        waitFor("the notifications", new TreeSet<>(Arrays.asList("u-filler <- null", "u-ines <- u-mia")), this::notifications);
+
+        openProfile(olaf);
+        tab(R.id.user_viewpager, 2);
+        inRow("Ines Roth", R.id.followbtn1).performClick();
+        confirm();
+        waitFor("Mia's follows", Collections.emptySet(), () -> follows(mia));
+        waitFor("the notifications", new TreeSet<>(Arrays.asList("u-filler <- null")), this::notifications);
     }
 
     @Test

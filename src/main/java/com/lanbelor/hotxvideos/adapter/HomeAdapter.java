@@ -200,8 +200,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
             likedPositions.removeAll(Arrays.asList(position));
             try {
-                // The like count is set only when a like list exists. Otherwise the recycled view
-                // keeps whatever count it showed before.
+                // A post without a like list shows 0 likes, not the count a recycled view showed.
                 if(data.getLikes() != null) {
                     holder.likeCountView.setText(String.valueOf(data.getLikes().size()));
                     Set<String> alList = new HashSet<String>(items.get(position).getLikes());
@@ -213,10 +212,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             break;
                         }
                     }
+                } else {
+                    holder.likeCountView.setText("0");
                 }
-                // The comment count is likewise left unchanged when there is no comment list.
+                // Likewise a post without a comment list shows 0 comments.
                 if(data.getComments() != null) {
                     holder.commentCountView.setText(String.valueOf(data.getComments().size()));
+                } else {
+                    holder.commentCountView.setText("0");
                 }
             } catch (Exception e) {
             }
@@ -375,6 +378,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     if (session.getLoginStatus(activity)) {
                         selectedItem = items.get(position);
                         Users owner = selectedItem.getOwner();
+                        // A post without an owner has no profile to open.
+                        if (owner == null) {
+                            return;
+                        }
                         // The image name is built from the owner's user id. The profile-image tap
                         // below uses owner.getImage() instead.
                         final String image = owner.getUserId() + ".png";
@@ -460,6 +467,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     if (session.getLoginStatus(activity)) {
                         selectedItem = items.get(position);
                         Users owner = selectedItem.getOwner();
+                        if (owner == null) {
+                            return;
+                        }
                         // The image stays empty if reading it from the owner throws.
                         String image = "";
                         try {

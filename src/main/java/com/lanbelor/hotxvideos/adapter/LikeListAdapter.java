@@ -68,8 +68,8 @@ public class LikeListAdapter extends RecyclerView.Adapter {
     private Activity activity;
 
     /**
-     * Holds the notifyId found by the last finished unfollow scan. It starts empty, and
-     * DeleteNotifyTask treats an empty id as nothing to delete. All rows share this one field.
+     * Holds the notifyId found by the scan of the latest unfollow. Each unfollow empties it first,
+     * and DeleteNotifyTask treats an empty id as nothing to delete. All rows share this one field.
      */
     private String pendingNotifyId = "";
     private AppPrefs session = new AppPrefs();
@@ -319,6 +319,7 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                                 //*==== For Notify Table ====*//
 
 
+                                pendingNotifyId = "";
                                 AmazonDynamoDBAsyncClient ddbAsyncClient = MyApp.clientManager.addb();
                                 // Looks up the Notify record for this user and follower pair, so
                                 // it can be deleted after the unfollow. Only notifyId is
@@ -336,10 +337,19 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                                 final Future<ScanResult> notifyScan = ddbAsyncClient.scanAsync(scanRequest, new AsyncHandler<ScanRequest, ScanResult>() {
 
                                     @Override
-                                    public void onSuccess(final ScanRequest request, final ScanResult result) {
+                                    public void onSuccess(final ScanRequest request, ScanResult result) {
 
-                                        // Only the first matching record's id is kept.
-                                        pendingNotifyId = result.getItems().get(0).get("notifyId").getS();
+                                        // A scan page reads at most 1 MB of the table, so a page
+                                        // without the match is followed by the next ones until the
+                                        // match or the table's end.
+                                        while (result.getItems().isEmpty() && result.getLastEvaluatedKey() != null) {
+                                            result = MyApp.clientManager.ddb().scan(request.withExclusiveStartKey(result.getLastEvaluatedKey()));
+                                        }
+                                        // Only the first matching record's id is kept; with no match
+                                        // the id stays "" and nothing is deleted.
+                                        if (!result.getItems().isEmpty()) {
+                                            pendingNotifyId = result.getItems().get(0).get("notifyId").getS();
+                                        }
                                     }
 
                                     @Override

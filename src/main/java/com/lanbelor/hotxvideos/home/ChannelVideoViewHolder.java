@@ -46,6 +46,10 @@ public class ChannelVideoViewHolder extends RecyclerView.ViewHolder  {
                 // The adapter position is used to index AppState.channelVideos, so that list
                 // must match the adapter's data in the same order.
                 int itemposition = getAdapterPosition();
+                // While the adapter is updating the row has no position, and the tap does nothing.
+                if (itemposition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ChannelVideoDataListitem listitem = AppState.channelVideos.get(itemposition);
                 // The shared AppState fields are filled before either activity starts, so the
                 // screen that opens can read them as well as the extras.

@@ -42,6 +42,10 @@ public class ChannelVideoViewHolder2 extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 int myposition = getAdapterPosition();
+                // While the adapter is updating the row has no position, and the tap does nothing.
+                if (myposition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // There is no catch here, so an index outside AppState.youtubePlaylistVideos throws
                 // from the click.
                 ChannelVideoPlayitemDataListitem country = AppState.youtubePlaylistVideos.get(myposition);

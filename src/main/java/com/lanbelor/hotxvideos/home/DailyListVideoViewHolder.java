@@ -41,6 +41,10 @@ public class DailyListVideoViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 int myposition = getAdapterPosition();
+                // While the adapter is updating the row has no position, and the tap does nothing.
+                if (myposition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The index from getAdapterPosition() goes straight into
                 // AppState.dailyPlaylistVideos. This handler has no catch, so an index outside that
                 // list throws from the click.

@@ -81,6 +81,10 @@ public class HomePostViewHolder extends RecyclerView.ViewHolder {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // While the adapter is updating the row has no position, and a tap does nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (session.getLoginStatus(HomePostViewHolder.this.activity)) {
                     like(getAdapterPosition());
                 } else {
@@ -91,6 +95,9 @@ public class HomePostViewHolder extends RecyclerView.ViewHolder {
         likeCountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Set<String> likes = HomePostViewHolder.this.items.get(getAdapterPosition()).getLikes();
                 if (likes != null && likes.size() > 0) {
                     new LikesTask(new ArrayList<>(likes)).execute();
@@ -100,6 +107,9 @@ public class HomePostViewHolder extends RecyclerView.ViewHolder {
         commentCountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 showComments(HomePostViewHolder.this.items.get(getAdapterPosition()));
             }
         });

@@ -44,6 +44,10 @@ public class PlaylistVideoViewHolder extends RecyclerView.ViewHolder {
                 // The position indexes AppState.youtubeChannelPlaylists, so that list must stay in
                 // step with the adapter's data.
                 int itemposition = getAdapterPosition();
+                // While the adapter is updating the row has no position, and the tap does nothing.
+                if (itemposition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ChannelVideoPlayDataListitem listitem = AppState.youtubeChannelPlaylists.get(itemposition);
                 Intent in = new Intent(context, VideoPlaylistDetailActivity.class);
                 // The "videoid" extra carries getvideoId of the playlist item, under the same key

@@ -49,6 +49,10 @@ public class TrendingViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 int myposition = getAdapterPosition();
+                // While the adapter is updating the row has no position, and the tap does nothing.
+                if (myposition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 YoutubeTrandListModule country = AppState.videoList.get(myposition);
                 // The video id is recorded in AppState even though only channel data is passed on.
                 AppState.currentVideoId = country.getvid();

@@ -56,8 +56,8 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     public List<Users> users;
     private final Activity activity;
     /**
-     * Written by the scan callback and read when the delete task is built; it stays "" until a
-     * scan result comes back.
+     * Written by the scan callback and read when the delete task is built; each unfollow empties it
+     * first, and it stays "" unless the scan finds the record.
      */
     private String notifyId = "";
     private AppPrefs session = new AppPrefs();
@@ -77,6 +77,10 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // While the adapter is updating the row has no position, and the tap does nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Follow and unfollow both need a logged-in session; otherwise only a toast is
                 // shown.
                 if (session.getLoginStatus(activity)) {
@@ -108,6 +112,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                                         // The scan and the unfollow update are started one after
                                         // the other without waiting; the update's handler waits for
                                         // the scan before it reads notifyId.
+                                        notifyId = "";
                                         AmazonDynamoDBAsyncClient amazonDynamoDBAsyncClient = MyApp.clientManager.addb();
                                         final ScanRequest scanRequest = new ScanRequest();
                                         scanRequest.withTableName(AppConfig.notifyName);
@@ -134,10 +139,18 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                                             public void handleScanResult(ScanRequest request, ScanResult result) {
                                                 List<Map<String, AttributeValue>> scanResult;
                                                 scanResult = result.getItems();
-                                                // Assumes at least one match; an empty result throws
-                                                // here, on the callback thread.
-                                                Map<String, AttributeValue> m = scanResult.get(0);
-                                                notifyId = m.get("notifyId").getS();
+                                                // A scan page reads at most 1 MB of the table, so a
+                                                // page without the match is followed by the next ones
+                                                // until the match or the table's end.
+                                                while (scanResult.isEmpty() && result.getLastEvaluatedKey() != null) {
+                                                    result = MyApp.clientManager.ddb().scan(request.withExclusiveStartKey(result.getLastEvaluatedKey()));
+                                                    scanResult = result.getItems();
+                                                }
+                                                // No match: notifyId stays "" and nothing is deleted.
+                                                if (!scanResult.isEmpty()) {
+                                                    Map<String, AttributeValue> m = scanResult.get(0);
+                                                    notifyId = m.get("notifyId").getS();
+                                                }
                                             }
                                         });
 
