@@ -6,6 +6,7 @@
 // "owner.username" as flat keys, as the real API does), lists in pages {page, limit, total,
 // has_more, list} from page and limit (default 10, at most 100). Thumbnails (s1.dmcdn.net) and
 // avatars (s2.dmcdn.net) are plain PNGs; www.dailymotion.com/embed/video/<id> is a plain player page.
+// The setting dailymotionDown answers every Data API call with 503, as when the service is out of reach.
 'use strict';
 const fs = require('fs');
 const path = require('path');
@@ -79,6 +80,7 @@ function search(query) {
 }
 
 function api(req, res, url, ctx) {
+  if (ctx.settings.dailymotionDown) return error(res, ctx, 503, 'service_unavailable', 'The service is unavailable.');
   const parts = url.pathname.split('/').filter((p) => p);
   const video = (id) => catalogue.videos.find((v) => v.id === id);
   const videoList = (items, playlist) => sendList(res, ctx, url, items, (v) => videoFields(v, playlist));

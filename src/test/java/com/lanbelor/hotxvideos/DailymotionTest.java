@@ -105,6 +105,14 @@ public class DailymotionTest {
         search.setQuery("nothing matches", true);
         app.settle();
         assertEquals(TOP_TRENDING, AppState.dailyVideoList.get(0).gettitle());
+        // a query is sent whole, reserved characters encoded: "C++" is not "C" (nothing matches it)
+        search.setQuery("C++", true);
+        app.settle();
+        assertEquals(1, requests("&search=C%2B%2B&"));
+        assertEquals(TOP_TRENDING, AppState.dailyVideoList.get(0).gettitle());
+        // after searches without results the trending list pages on
+        scrollDown(list);
+        app.waitFor("trending page 2", () -> AppState.dailyVideoList.size() == 45);
 
         // WorldKitchen's 32 recipes, in two pages; a second search pages from its own page 2
         for (int round = 0; round < 2; round++) {
@@ -115,6 +123,27 @@ public class DailymotionTest {
             app.waitFor("page 2 of the results", () -> AppState.dailyVideoList.size() == 32);
         }
         assertTrue(AppState.dailyVideoList.stream().allMatch(v -> v.gettitle().endsWith(" recipe")));
+    }
+
+    @Test
+    public void aTrendingListThatFailedToLoadComesWithAPull() throws Exception {
+        Stubs.settings("{\"dailymotionDown\":true}");
+        AppState.dailyVideoList.clear();
+        prefs.setSkipStatus(context, true);
+        app.launch(SplashActivity.class, new Intent(context, SplashActivity.class));
+        app.waitFor("home", () -> app.top() instanceof HomeActivity);
+        ((TabLayout) app.top().findViewById(R.id.tabs)).getTabAt(2).select();
+        DailymotionFragment tab = fragment(DailymotionFragment.class);
+        app.waitFor("the spinner to stop", () -> tab.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        RecyclerView list = (RecyclerView) app.top().findViewById(R.id.recycler_view_daily);
+        assertEquals(null, list.getAdapter());
+
+        Stubs.settings("{\"dailymotionDown\":false}");
+        tab.onRefresh();
+        app.waitFor("trending videos", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 30);
+        assertEquals(TOP_TRENDING, AppState.dailyVideoList.get(0).gettitle());
+        scrollDown(list);
+        app.waitFor("page 2", () -> AppState.dailyVideoList.size() == 45);
     }
 
     @Test

@@ -189,6 +189,28 @@ public class VimeoTest {
     }
 
     @Test
+    public void aTrendingListThatFailedToLoadComesWithAPull() {
+        Stubs.settings("{\"vimeoToken\":\"another token\"}");
+        prefs.setSkipStatus(RuntimeEnvironment.getApplication(), true);
+        app.launch(SplashActivity.class, new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        app.waitFor("the home screen", () -> app.top() instanceof HomeActivity);
+        ((TabLayout) app.top().findViewById(R.id.tabs)).getTabAt(3).select();
+        VimeoFragment vimeo = null;
+        for (Fragment f : ((AppCompatActivity) app.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof VimeoFragment) vimeo = (VimeoFragment) f;
+        }
+        View spinner = vimeo.getView().findViewById(R.id.rp);
+        app.waitFor("the spinner to stop", () -> spinner.getVisibility() == View.GONE);
+        RecyclerView list = app.top().findViewById(R.id.recyclerview1);
+        assertEquals(0, count(list));
+
+        Stubs.settings("{\"vimeoToken\":\"" + com.lanbelor.hotxvideos.Utils.AppConfig.hashKey + "\"}");
+        vimeo.onRefresh();
+        app.waitFor("the trending videos", () -> count(list) == 10);
+        scrollToEnd(list, 20);
+    }
+
+    @Test
     public void searchResultsReplaceTheListAndPage() {
         RecyclerView list = vimeoTab(false);
         Toolbar toolbar = app.top().findViewById(R.id.toolbar);

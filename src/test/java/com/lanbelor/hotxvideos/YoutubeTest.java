@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpression;
+import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.lanbelor.hotxvideos.Activity.CategoryVideoActivity;
 import com.lanbelor.hotxvideos.Activity.ChannelActivity;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
@@ -27,9 +28,12 @@ import com.lanbelor.hotxvideos.Data.DataClasses.PlayList;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.Fragment.ExploreFragment;
 import com.lanbelor.hotxvideos.Fragment.UserFragment;
+import com.lanbelor.hotxvideos.Fragment.VideoListChannelFragment;
 import com.lanbelor.hotxvideos.Fragment.VideoPlayListChannelFragment;
 import com.lanbelor.hotxvideos.Fragment.VideoRelateddataFragment;
+import com.lanbelor.hotxvideos.Fragment.VideosFragment;
 import com.lanbelor.hotxvideos.Fragment.YoutubeFragment;
+import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.home.TrendingViewHolder;
@@ -44,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,12 +184,18 @@ public class YoutubeTest {
     }
 
     @Test
-    public void aRefusedFeedRequestStopsTheSpinnerAndShowsNoRows() {
+    public void aRefusedFeedRequestStopsTheSpinnerAndShowsNoRowsUntilAPullLoadsThem() {
         Stubs.settings("{\"youtubeKey\":\"another key\"}");
         YoutubeFragment feed = start();
         app.waitFor("the spinner to stop", () -> feed.getView().findViewById(R.id.progressBar).getVisibility() == android.view.View.GONE);
         assertTrue(AppState.videoList.isEmpty());
-        assertEquals(null, list(feed, R.id.recycler_view_you).getAdapter());
+        RecyclerView rows = list(feed, R.id.recycler_view_you);
+        assertEquals(null, rows.getAdapter());
+        Stubs.settings("{\"youtubeKey\":\"" + AppConfig.apiKey + "\"}");
+        feed.onRefresh();
+        app.waitFor("the feed", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 30);
+        scrollToEnd(rows);
+        app.waitFor("the second page", () -> AppState.videoList.size() == 47 && !AppState.videoList.contains(null));
     }
 
     @Test
@@ -211,10 +223,15 @@ public class YoutubeTest {
         YoutubeFragment feed = youtubeTab();
         SearchView search = (SearchView) feed.searchMenuItem.getActionView();
         search.setIconified(false);
+        RecyclerView rows = list(feed, R.id.recycler_view_you);
+        // a search without results leaves the feed, which pages on as before
+        search.setQuery("zzqx", true);
+        app.settle(1500);
+        scrollToEnd(rows);
+        app.waitFor("the feed's second page", () -> AppState.videoList.size() == 47 && !AppState.videoList.contains(null));
         search.setQuery("guide", true);
         app.waitFor("the results", () -> AppState.videoList.get(0).getTitle().equals("Mechanical Keyboard Switches Explained"));
         assertEquals(30, AppState.videoList.size());
-        RecyclerView rows = list(feed, R.id.recycler_view_you);
         scrollToEnd(rows);
         app.waitFor("the second page of results", () -> AppState.videoList.size() == 39 && !AppState.videoList.contains(null));
         feed.onQueryTextSubmit("");
@@ -331,6 +348,12 @@ public class YoutubeTest {
     @Test
     public void aChannelShowsHomeVideosAndPlaylistsAndIsSubscribedAndUnsubscribed() {
         YoutubeFragment feed = youtubeTab();
+        // a tap while the list is updating does nothing
+        android.view.View channel = list(feed, R.id.recycler_view_you).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channel);
+        list(feed, R.id.recycler_view_you).getAdapter().notifyDataSetChanged();
+        channel.performClick();
+        app.settle();
+        app.top(HomeActivity.class);
         list(feed, R.id.recycler_view_you).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.channel).performClick();
         app.waitFor("the channel", () -> app.top() instanceof ChannelActivity);
         waitForText("2210000 subscribers");
@@ -341,7 +364,13 @@ public class YoutubeTest {
 
         ((ViewPager) app.top().findViewById(R.id.viewpager)).setCurrentItem(2);
         app.waitFor("the channel's playlists", () -> AppState.youtubeChannelPlaylists.size() == 2);
-        tap(list(fragment(VideoPlayListChannelFragment.class), R.id.recycler_view), 1);
+        RecyclerView playlists = list(fragment(VideoPlayListChannelFragment.class), R.id.recycler_view);
+        android.view.View second = playlists.findViewHolderForAdapterPosition(1).itemView;
+        playlists.getAdapter().notifyDataSetChanged();
+        second.performClick();
+        app.settle();
+        app.top(ChannelActivity.class);
+        tap(playlists, 1);
         app.waitFor("the playlist", () -> app.top() instanceof VideoPlaylistDetailActivity);
         app.waitFor("its videos", () -> AppState.youtubePlaylistVideos.size() == 3);
         assertEquals("Sessions", ((AppCompatActivity) app.top()).getSupportActionBar().getTitle());
@@ -388,6 +417,43 @@ public class YoutubeTest {
         scrollToEnd(list(fragment(VideoPlayListChannelFragment.class), R.id.recycler_view));
         app.waitFor("all seven", () -> AppState.youtubeChannelPlaylists.size() == 7);
         assertEquals("Breads", AppState.youtubeChannelPlaylists.get(6).gettitle());
+
+        // a subscribed channel that has since lost all its videos and playlists shows none
+        app.launch(ChannelActivity.class, new Intent(context, ChannelActivity.class)
+                .putExtra("channelID", "UCclosedChannel0000000006").putExtra("channelTitle", "Closed"));
+        app.settle(1500);
+        RecyclerView videos = list(fragment(VideoListChannelFragment.class), R.id.recycler_view);
+        app.waitFor("its list", () -> videos.getAdapter() != null);
+        assertEquals(0, videos.getAdapter().getItemCount());
+    }
+
+    /** 14 posts of 90 KB: the first query reads 1 MB of them, the next one the rest. */
+    @Test
+    public void aCategoryPagesToItsEndOnce() {
+        char[] bio = new char[90 * 1024];
+        Arrays.fill(bio, 'x');
+        for (int i = 0; i < 14; i++) {
+            Map<String, AttributeValue> post = new HashMap<>();
+            post.put("homeId", new AttributeValue("h-" + i));
+            post.put("category", new AttributeValue("Cooking"));
+            post.put("type", new AttributeValue("YouTube"));
+            post.put("videotitle", new AttributeValue("Long post " + i));
+            post.put("bio", new AttributeValue(new String(bio)));
+            MyApp.clientManager.ddb().putItem("HomeData", post);
+        }
+        youtubeTab();
+        ((ViewPager) app.top().findViewById(R.id.viewpager)).setCurrentItem(4);
+        RecyclerView categories = fragment(ExploreFragment.class).recyclerView;
+        app.waitFor("the categories", () -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 7);
+        categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hamoj).performClick();
+        app.waitFor("the category", () -> app.top() instanceof CategoryVideoActivity);
+        app.waitFor("its first page", () -> AppState.homeVideos.size() > 0);
+        RecyclerView posts = list(fragment(VideosFragment.class), R.id.list_video);
+        scrollToEnd(posts);
+        app.waitFor("the rest", () -> posts.getAdapter().getItemCount() == 14 && posts.getAdapter().getItemViewType(13) == 1);
+        scrollToEnd(posts);
+        app.settle(1500);
+        assertEquals(14, posts.getAdapter().getItemCount());
     }
 
     @Test

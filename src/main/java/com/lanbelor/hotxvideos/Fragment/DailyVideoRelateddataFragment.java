@@ -57,6 +57,8 @@ public class DailyVideoRelateddataFragment extends Fragment{
 		recyclerView.setLayoutManager(llm);
 
 		progressBar.setVisibility(View.VISIBLE);
+		// a view made again starts from page 1, and paging from page 2
+		nextPage = 2;
 		new RelatedFirstPageTask().execute(new String[]{relatedUrl});
 		return rootView;
 	}
@@ -134,13 +136,13 @@ public class DailyVideoRelateddataFragment extends Fragment{
 			        	// placeholder entry while the next page loads; removed when it arrives
 			        	AppState.dailyRelatedVideos.add(null);
 			        	adapter.notifyItemInserted(AppState.dailyRelatedVideos.size() - 1);
-			        	// relatedUrl is overwritten with the page to fetch; nextPage only advances
-			        	// once that page succeeds.
-			        	relatedUrl = "https://api.dailymotion.com/video/"+
+			        	// relatedUrl keeps page 1 for a view made again; nextPage only advances once
+			        	// the page fetched here succeeds.
+			        	String pageUrl = "https://api.dailymotion.com/video/"+
 				    			AppState.dailyVideoId+
 				    			"/related?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page=" +
 					    		String.valueOf(nextPage) + "&limit=30";
-			        	new RelatedPageTask().execute(new String[]{relatedUrl});
+			        	new RelatedPageTask().execute(new String[]{pageUrl});
 					}
 				});
 			} catch (Exception e) {

@@ -30,8 +30,10 @@ import com.lanbelor.hotxvideos.callback.Loadable;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,9 +80,9 @@ public class DailymotionFragment extends Fragment implements
         // page 1 is reloaded here, so the next page to load is 2
         trendingPage = 2;
         searchPage = 2;
-        // If no trending result has arrived yet, showingTrending is false. The refresh then runs a
-        // search with whatever searchQuery holds, which starts as an empty string.
-        if (showingTrending) {
+        // Trending is reloaded unless search results are shown, also when no trending result has
+        // arrived yet.
+        if (!showingSearch) {
             currentUrl = "https://api.dailymotion.com/videos?" +
                     "fields=channel.id,channel.name,duration,owner,views_total,thumbnail_240_url," +
                     "title,id&sort=trending&page=1&limit=30";
@@ -99,8 +101,13 @@ public class DailymotionFragment extends Fragment implements
     public boolean onQueryTextSubmit(String query) {
         // An empty submit is ignored and leaves the current list and mode unchanged.
         if (!query.equals("")) {
-            // Only spaces are encoded. Every other character goes into the URL exactly as typed.
-            searchQuery = query.replace(" ", "%20");
+            // The whole query is encoded, so characters like '&' or '#' cannot end or add request
+            // parameters; URLEncoder's '+' for a space is sent as "%20".
+            try {
+                searchQuery = URLEncoder.encode(query, "UTF-8").replace("+", "%20");
+            } catch (UnsupportedEncodingException e) {
+                searchQuery = query.replace(" ", "%20");
+            }
             currentUrl = "https://api.dailymotion.com/videos?" +
                     "fields=id,duration,owner,published,taken_time,thumbnail_240_url,title,views_total,&search=" + searchQuery +
                     "&page=1&limit=30";
@@ -164,7 +171,7 @@ public class DailymotionFragment extends Fragment implements
 
     /**
      * This task loads the first trending page and creates the adapter along with its load-more
-     * hook. Refresh and paging tasks later rely on that adapter existing.
+     * hook. Paging tasks later rely on that adapter existing.
      */
     class InitialTrendingTask extends AsyncTask {
 
@@ -269,8 +276,8 @@ public class DailymotionFragment extends Fragment implements
     }
 
     /**
-     * This reloads page 1 of trending into the existing list. It assumes the adapter already
-     * exists from the initial load.
+     * This reloads page 1 of trending into the existing list, or sets the list up when the initial
+     * load has failed.
      */
     class RefreshTrendingTask extends AsyncTask {
 
@@ -311,6 +318,11 @@ public class DailymotionFragment extends Fragment implements
             // The spinner stops before parsing, so it also stops when the response fails or is
             // empty.
             refreshLayout.setRefreshing(false);
+            // A failed first load left no list: this page sets it up as the first load does.
+            if (adapter == null) {
+                new InitialTrendingTask().showTrendingResults(response);
+                return;
+            }
             try {
 
                 String gdata = response.replaceAll("channel.id", "channelid").replaceAll("channel.name", "channelname");
@@ -440,7 +452,7 @@ public class DailymotionFragment extends Fragment implements
 
     /**
      * This task runs a new search from page 1. It switches the load-more hook to search paging
-     * whether or not the results are empty.
+     * when the search has results.
      */
     class SearchQueryTask extends AsyncTask {
         @Override
@@ -504,6 +516,10 @@ public class DailymotionFragment extends Fragment implements
                 } else {
                     adapter = new DailyVideoAdapter(getActivity(), AppState.dailyVideoList, recyclerView);
                     recyclerView.setAdapter(adapter);
+                }
+                // A search without results leaves the list, and the paging it had, as they were.
+                if (mylistJSONResponse.size() == 0) {
+                    return;
                 }
                 adapter.resetLoading();
                 // This replaces the trending load-more listener. From here on, scrolling fetches

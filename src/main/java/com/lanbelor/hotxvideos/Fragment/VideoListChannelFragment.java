@@ -153,10 +153,10 @@ public class VideoListChannelFragment extends Fragment {
                     // "pageToken=null".
                     AppState.nextPageToken = sr.getnextPageToken();
 
-                    // AppState.channelVideos is shared static state. It is replaced only when this
-                    // response produced items, otherwise any earlier contents stay.
+                    // AppState.channelVideos is shared static state. It is emptied first, so a
+                    // channel without items shows none rather than an earlier channel's videos.
+                    AppState.channelVideos.clear();
                     if (strings.size() > 0) {
-                        AppState.channelVideos.clear();
                         AppState.channelVideos.addAll(strings);
                     }
 

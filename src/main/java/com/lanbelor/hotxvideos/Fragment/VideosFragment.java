@@ -162,10 +162,10 @@ public class VideosFragment extends Fragment {
                         @Override
                         public void load() {
                             try {
-                                // This checks the first page's key, not the latest one; after the
-                                // first load-more, moreQuery is what carries the newest resume
-                                // point.
-                                if (page.getLastEvaluatedKey() != null) {
+                                // moreQuery resumes after the latest page; it is null once a later
+                                // page came back without a key, as the index has then been read to
+                                // its end.
+                                if (page.getLastEvaluatedKey() != null && moreQuery != null) {
                                     // null item shows the loading footer
                                     videos.add(null);
                                     // The null entry is the loading footer; VideosMoreTask always
@@ -219,10 +219,9 @@ public class VideosFragment extends Fragment {
             super.onPostExecute(page);
 
             try {
+                // No key: the index has been read to its end, and no further query is made.
+                if (page.getLastEvaluatedKey() == null) moreQuery = null;
                 if(page.getResults().size() > 0) {
-                    // When the key is null, moreQuery keeps its last value. A later load-more
-                    // would only be started if the first page's key is still non-null, and it
-                    // would re-run that old query.
                     if(page.getLastEvaluatedKey() != null) {
                         moreQuery  = new DynamoDBQueryExpression().withLimit(10);
                         HomeData categoryId = new HomeData();

@@ -354,7 +354,12 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 trendingPage = 2;
                 videos.clear();
                 videos.addAll(videosModels);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                } else {
+                    // A failed first load left no list: this page sets it up as the first load does.
+                    new VimeoInitialTask().parseVideos(input);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

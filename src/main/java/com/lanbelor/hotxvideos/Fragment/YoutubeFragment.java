@@ -249,6 +249,11 @@ public class YoutubeFragment extends Fragment implements
 	private void parseFeedItems(String result) {
 		// Stops the pull-to-refresh indicator before parsing, so it clears on failure as well.
 		swipeRefreshLayout.setRefreshing(false);
+		// A failed first load left no list: this page sets it up as the first load does.
+		if (adapter == null) {
+			parseInitialFeedItems(result);
+			return;
+		}
 
 		try {
 			// Unlike the initial load, there is no "" check here. An empty result makes Gson yield
@@ -432,6 +437,10 @@ public class YoutubeFragment extends Fragment implements
 					recyclerView.setAdapter(adapter);
 				}
 
+				// A search without rows leaves the list, and the paging it had, as they were.
+				if (moviedata.size() == 0) {
+					return;
+				}
 				// Replaces the feed's load-more listener, so scrolling to the end after a search
 				// pages through search results using searchNextPageToken.
 				adapter.setOnLoadMoreListener(new com.lanbelor.hotxvideos.callback.Loadable() {
