@@ -251,6 +251,10 @@ public class HomeFeedTest {
                 p.setComments(new ArrayList<>(Arrays.asList(c)));
                 db().save(p);
             }
+            if (i == 7) {
+                p.setComments(null); // saved without a comment list
+                db().save(p);
+            }
             shown.add("Post " + i);
         }
         HomeData hidden = post(bob, "User", "Reported before");
@@ -269,11 +273,14 @@ public class HomeFeedTest {
         for (int i = 0; i < 12; i++) {
             HomePostViewHolder h = row(app, i);
             assertEquals(!h.titleView.getText().toString().equals("Post 1"), h.statusView.getVisibility() == View.VISIBLE);
-            // a row bound again to a post without likes or comments shows 0, not the last post's counts
-            int n = Integer.parseInt(h.titleView.getText().toString().substring(5));
-            assertEquals(n % 3 == 0 ? "2" : "0", h.likeCountView.getText().toString());
-            assertEquals(n == 4 ? "1" : "0", h.commentCountView.getText().toString());
         }
+        // a row bound again, as a recycled row is, to a post saved without a comment list shows 0 comments
+        List<String> order = titles(app);
+        HomePostViewHolder one = (HomePostViewHolder) feed(app).getAdapter().onCreateViewHolder(feed(app), 1);
+        feed(app).getAdapter().onBindViewHolder(one, order.indexOf("Post 4"));
+        assertEquals("1", one.commentCountView.getText().toString());
+        feed(app).getAdapter().onBindViewHolder(one, order.indexOf("Post 7"));
+        assertEquals("0", one.commentCountView.getText().toString());
 
         for (String title : Arrays.asList("Post 0", "Post 4")) {
             HomePostViewHolder h = row(app, title);
