@@ -21,6 +21,7 @@ import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.lanbelor.hotxvideos.Activity.DailyVideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.HomeActivity;
 import com.lanbelor.hotxvideos.Activity.SplashActivity;
+import com.lanbelor.hotxvideos.Activity.UserActivity;
 import com.lanbelor.hotxvideos.Activity.VideoDetailActivity;
 import com.lanbelor.hotxvideos.Activity.VideoplayerActivity;
 import com.lanbelor.hotxvideos.Data.DataClasses.Comments;
@@ -250,6 +251,10 @@ public class HomeFeedTest {
                 p.setComments(new ArrayList<>(Arrays.asList(c)));
                 db().save(p);
             }
+            if (i == 7) {
+                p.setComments(null); // saved without a comment list
+                db().save(p);
+            }
             shown.add("Post " + i);
         }
         HomeData hidden = post(bob, "User", "Reported before");
@@ -269,6 +274,13 @@ public class HomeFeedTest {
             HomePostViewHolder h = row(app, i);
             assertEquals(!h.titleView.getText().toString().equals("Post 1"), h.statusView.getVisibility() == View.VISIBLE);
         }
+        // a row bound again, as a recycled row is, to a post saved without a comment list shows 0 comments
+        List<String> order = titles(app);
+        HomePostViewHolder one = (HomePostViewHolder) feed(app).getAdapter().onCreateViewHolder(feed(app), 1);
+        feed(app).getAdapter().onBindViewHolder(one, order.indexOf("Post 4"));
+        assertEquals("1", one.commentCountView.getText().toString());
+        feed(app).getAdapter().onBindViewHolder(one, order.indexOf("Post 7"));
+        assertEquals("0", one.commentCountView.getText().toString());
 
         for (String title : Arrays.asList("Post 0", "Post 4")) {
             HomePostViewHolder h = row(app, title);
@@ -352,6 +364,21 @@ public class HomeFeedTest {
             app.back();
             app.waitFor("the home screen", () -> app.top() instanceof HomeActivity);
         }
+    }
+
+    @Test
+    public void theOwnersNameOpensTheirProfileAndAPostWithoutOwnerOpensNone() throws Exception {
+        post(bob, "User", "Bob's video");
+        HomeData orphan = post(cid, "User", "Orphan video");
+        orphan.setOwner(null);
+        db().save(orphan);
+        logIn(ann);
+        launch(app);
+        click(row(app, "Orphan video").profileNameView);
+        click(row(app, "Orphan video").profileImage);
+        app.top(HomeActivity.class);
+        click(row(app, "Bob's video").profileNameView);
+        assertEquals("u2", app.top(UserActivity.class).getIntent().getStringExtra("User_id"));
     }
 
     @Test
