@@ -383,12 +383,14 @@ public class PeopleTest {
      */
     @Test
     public void anUnfollowDeletesItsNotificationFromALaterPageOfTheTable() {
-        Users mia = user("u-mia", "Mia Stone", "u-ines", "u-olaf");
+        Users mia = user("u-mia", "Mia Stone", "u-ines", "u-olaf", "u-dan");
         Users olaf = user("u-olaf", "Olaf Berg", "u-ines");
         Users ines = user("u-ines", "Ines Roth");
+        Users dan = user("u-dan", "Dan Ray");
         post(ines, "Ines's trip", "u-olaf");
         notify("u-olaf", mia, "notify-olaf");
         notify("u-ines", mia, "n-ines");
+        notify("u-dan", mia, "n-dan");
         fillers("Notify", "notifyId", "userId", "u-filler");
         signedIn(mia);
         launch();
@@ -398,12 +400,18 @@ public class PeopleTest {
         app.settle();
         inRow("Olaf Berg", R.id.followimg).performClick();
         confirm();
-        waitFor("Mia's follows", new TreeSet<>(Arrays.asList("u-ines")), () -> follows(mia));
-        waitFor("the notifications", new TreeSet<>(Arrays.asList("u-filler <- null", "u-ines <- u-mia")), this::notifications);
+        waitFor("Mia's follows", new TreeSet<>(Arrays.asList("u-ines", "u-dan")), () -> follows(mia));
+        waitFor("the notifications", new TreeSet<>(Arrays.asList("u-filler <- null", "u-ines <- u-mia", "u-dan <- u-mia")), this::notifications);
 
         openProfile(olaf);
         tab(R.id.user_viewpager, 2);
         inRow("Ines Roth", R.id.followbtn1).performClick();
+        confirm();
+        waitFor("Mia's follows", new TreeSet<>(Arrays.asList("u-dan")), () -> follows(mia));
+        waitFor("the notifications", new TreeSet<>(Arrays.asList("u-filler <- null", "u-dan <- u-mia")), this::notifications);
+
+        openProfile(dan);
+        tap("Unfollow");
         confirm();
         waitFor("Mia's follows", Collections.emptySet(), () -> follows(mia));
         waitFor("the notifications", new TreeSet<>(Arrays.asList("u-filler <- null")), this::notifications);

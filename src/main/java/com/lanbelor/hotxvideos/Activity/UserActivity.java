@@ -189,6 +189,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        notifyId = "";
                         AmazonDynamoDBAsyncClient amazonDynamoDBAsyncClient = MyApp.clientManager.addb();
                         ScanRequest scanRequest = new ScanRequest();
                         scanRequest.withTableName(AppConfig.notifyName);
@@ -204,8 +205,15 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                                 // This field is written on a background callback while the update
                                 // below runs at the same time. The update's handler waits for this
                                 // scan before DeleteNotifyTask reads it, and the delete is skipped
-                                // when the value is still "".
-                                notifyId = scanResult.getItems().get(0).get("notifyId").getS();
+                                // when the value is still "". A scan page reads at most 1 MB of
+                                // the table, so a page without the match is followed by the next
+                                // ones until the match or the table's end.
+                                while (scanResult.getItems().isEmpty() && scanResult.getLastEvaluatedKey() != null) {
+                                    scanResult = MyApp.clientManager.ddb().scan(scanRequest.withExclusiveStartKey(scanResult.getLastEvaluatedKey()));
+                                }
+                                if (!scanResult.getItems().isEmpty()) {
+                                    notifyId = scanResult.getItems().get(0).get("notifyId").getS();
+                                }
                             }
 
                             @Override
