@@ -405,7 +405,7 @@ public class VimeoTest {
         fab(R.id.fab1);
         app.waitFor("the new playlist dialog", () -> app.texts().contains("Create New PlayList"));
         answer("Create New PlayList", "Calm");
-        app.waitFor("the playlist failure", () -> "Please Try Again Later...".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitFor("the playlist failure", () -> "Please check your internet and try again".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
 
         fab(R.id.fab2);
@@ -413,7 +413,7 @@ public class VimeoTest {
         app.settle();
         answer("Say Something About Video", "Lovely boats");
         app.waitFor("the post failure", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Please Try Again Later...", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please check your internet and try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

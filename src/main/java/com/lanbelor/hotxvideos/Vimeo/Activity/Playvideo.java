@@ -890,7 +890,7 @@ public class Playvideo extends AppCompatActivity{
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             // A failed save shows the failure instead of the success toast.
-            Toast.makeText(Playvideo.this, error == null ? "Video Added To "+playList.getPname() : "Please Try Again Later...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Playvideo.this, error == null ? "Video Added To "+playList.getPname() : "Please check your internet and try again", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -933,7 +933,7 @@ public class Playvideo extends AppCompatActivity{
             }
             // This also dismisses the static refresher, so the screen behind it can update after a
             // post.
-            Toast.makeText(Playvideo.this, error == null ? "Video Added To Home" : "Please Try Again Later...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(Playvideo.this, error == null ? "Video Added To Home" : "Please check your internet and try again", Toast.LENGTH_SHORT).show();
 
         }
 
