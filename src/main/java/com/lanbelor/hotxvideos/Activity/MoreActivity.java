@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.lanbelor.hotxvideos.Data.DataClasses.Ads;
-import com.lanbelor.hotxvideos.Data.DataClasses.Exit;
+import com.lanbelor.hotxvideos.Data.DataClasses.AdsResponse;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppState;
@@ -107,7 +107,7 @@ public class MoreActivity extends AppCompatActivity {
 							public void onResponse(String response) {
 								try {
 									Gson gson=new Gson();
-									Exit exit=  gson.fromJson(response, Exit.class);
+									AdsResponse exit=  gson.fromJson(response, AdsResponse.class);
 									List<Ads> ads=new ArrayList<Ads>();
 									// Drops entries whose link equals this app's own package name,
 									// ignoring case, so the app never lists itself. A null link
@@ -145,7 +145,7 @@ public class MoreActivity extends AppCompatActivity {
 						public void onResponse(String response) {
 							try {
 								Gson gson=new Gson();
-								Exit exit=  gson.fromJson(response, Exit.class);
+								AdsResponse exit=  gson.fromJson(response, AdsResponse.class);
 								List<Ads> ads=new ArrayList<Ads>();
 								for(int i=0;i<exit.getAds().size();i++){
 									if(!exit.getAds().get(i).getLink()

@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.lanbelor.hotxvideos.Data.DataClasses.Ads;
-import com.lanbelor.hotxvideos.Data.DataClasses.Exit;
+import com.lanbelor.hotxvideos.Data.DataClasses.AdsResponse;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppState;
@@ -186,9 +186,9 @@ public class MoreAppsFragment extends Fragment {
 
                 @Override
                 public void onResponse(String response) {
-                    Exit exit = null;
+                    AdsResponse exit = null;
                     try {
-                        exit = new Gson().fromJson(response, Exit.class);
+                        exit = new Gson().fromJson(response, AdsResponse.class);
                         List<Ads> newAds = new ArrayList<>();
                         // leave out this app itself
                         for(int i =0 ; i < exit.getAds().size();i++){

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Holds a list of Ads. It is null until set; no empty default is given.
  */
-public class Exit {
+public class AdsResponse {
     private List<Ads> Ads;
     public List<Ads> getAds() {
         return Ads;
