@@ -16,7 +16,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
 import com.lanbelor.hotxvideos.Vimeo.Activity.UserDetails;
-import com.lanbelor.hotxvideos.Vimeo.DataClass.LSizes;
 import com.lanbelor.hotxvideos.Vimeo.DataClass.Videos;
 import com.lanbelor.hotxvideos.callback.Loadable;
 
@@ -91,7 +90,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final String description = videos.get(position).getDescription();
             // Both image fields read picture size index 2, so each video needs at least three
             // sizes in the list.
-            final String limg = ((LSizes) videos.get(position).getPictures().getSizes().get(2)).getLink();
+            final String limg = videos.get(position).getPictures().getSizes().get(2).getLink();
             viewHolder.channelText.setText(videos.get(position).getUser().getName());
             com.bumptech.glide.Glide.with(context)
                     .load(limg)
@@ -105,7 +104,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     });
             final String followersTotal = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
             final String followingTotal = videos.get(position).getUser().getMetadata().getConnections().getFollowing().getTotal();
-            final String imageUrl = ((LSizes) videos.get(position).getPictures().getSizes().get(2)).getLink();
+            final String imageUrl = videos.get(position).getPictures().getSizes().get(2).getLink();
             // Unlike VideoRecyclerAdapter, "plays" here is the video's play count.
             final String plays = videos.get(position).getStats().getPlays();
             final String userUri = videos.get(position).getUser().getUri();

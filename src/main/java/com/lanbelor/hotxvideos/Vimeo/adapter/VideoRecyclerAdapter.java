@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
-import com.lanbelor.hotxvideos.Vimeo.DataClass.LSizes;
 import com.lanbelor.hotxvideos.Vimeo.DataClass.Videos;
 import com.lanbelor.hotxvideos.callback.Loadable;
 
@@ -101,7 +100,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.durationText.setText(formatDuration(Long.parseLong(videos.get(position).getDuration())));
                 // The thumbnail reads picture size index 1, so it needs at least two sizes in the
                 // list.
-                final String limg = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink();
+                final String limg = videos.get(position).getPictures().getSizes().get(1).getLink();
                 viewHolder.channelText.setText(videos.get(position).getUser().getName());
                 com.bumptech.glide.Glide.with(context)
                         .load(limg)
@@ -115,7 +114,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         });
                 final String followers = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
                 final String following = videos.get(position).getUser().getMetadata().getConnections().getFollowing().getTotal();
-                final String img = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink_with_play_button();
+                final String img = videos.get(position).getPictures().getSizes().get(1).getLink_with_play_button();
                 final String useuri = videos.get(position).getUser().getUri();
                 final String videolink = videos.get(position).getLink();
                 final String playCount = videos.get(position).getStats().getPlays();
@@ -154,7 +153,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final String uri = videos.get(position).getUri();
                 final String description = videos.get(position).getDescription();
                 viewHolder.durationText.setText(formatDuration(Long.parseLong(videos.get(position).getDuration())));
-                final String limg = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink();
+                final String limg = videos.get(position).getPictures().getSizes().get(1).getLink();
                 viewHolder.channelText.setText(videos.get(position).getUser().getName());
                 com.bumptech.glide.Glide.with(context)
                         .load(limg)
@@ -170,7 +169,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final String following = videos.get(position).getUser().getMetadata().getConnections().getFollowing().getTotal();
                 // This branch takes the play-button image from size index 2, so it needs at least
                 // three sizes in the list, unlike index 1 above.
-                final String img = ((LSizes) videos.get(position).getPictures().getSizes().get(2)).getLink_with_play_button();
+                final String img = videos.get(position).getPictures().getSizes().get(2).getLink_with_play_button();
                 final String useuri = videos.get(position).getUser().getUri();
                 final String videolink = videos.get(position).getLink();
                 final String playCount = videos.get(position).getStats().getPlays();

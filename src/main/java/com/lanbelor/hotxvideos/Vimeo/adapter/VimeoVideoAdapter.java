@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
-import com.lanbelor.hotxvideos.Vimeo.DataClass.LSizes;
 import com.lanbelor.hotxvideos.Vimeo.DataClass.Videos;
 import com.lanbelor.hotxvideos.callback.Loadable;
 
@@ -154,7 +153,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 // Uses the second picture size, so every video needs at least two sizes.
-                final String uthumbn = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink();
+                final String uthumbn = videos.get(position).getPictures().getSizes().get(1).getLink();
                 final String useduri = videos.get(position).getUser().getUri();
                 final String uvtitle = videos.get(position).getName();
                 final String uvplys = videos.get(position).getDuration();
@@ -213,7 +212,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 final VideoViewHolder videoViewHolder = ((VideoViewHolder) holder);
                 // Needs at least two picture sizes, as in the branch above.
-                final String uthumbn = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink();
+                final String uthumbn = videos.get(position).getPictures().getSizes().get(1).getLink();
                 final String useduri = videos.get(position).getUser().getUri();
                 final String uvtitle = videos.get(position).getName();
                 final String uvplys = videos.get(position).getDuration();
