@@ -33,7 +33,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     RecyclerView recyclerView;
     private List<Videos> videos = new ArrayList<>();
     private Activity context;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private boolean isLoading;
     private int visibleThreshold = 5;
     private Loadable loadMoreListener;
@@ -48,11 +48,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.getItemCount();
-                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // isLoading is set even when no listener is registered, so loading stays blocked
                 // until resetLoading is called.
-                if (!isLoading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
+                if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold) {
                     if (loadMoreListener != null) {
                         loadMoreListener.load();
                     }

@@ -35,7 +35,7 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ArrayList<Videos> videos = new ArrayList<>();
     private Activity context;
     private Loadable loadMoreListener;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private boolean isLoading;
     /**
      * This is the margin of 5 used in the scroll test below.
@@ -53,11 +53,11 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.getItemCount();
-                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // The listener fires at most once per load cycle. isLoading stays true until
                 // resetLoading runs, even if no listener is set.
-                if (!isLoading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
+                if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold) {
                     if (loadMoreListener != null) {
                         loadMoreListener.load();
                     }

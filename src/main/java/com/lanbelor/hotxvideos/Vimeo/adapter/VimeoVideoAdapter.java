@@ -41,7 +41,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Both values are refreshed from the layout manager on every scroll event.
      */
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     /**
      * How many rows before the end of the list the last visible row may be when another page is
      * requested.
@@ -68,10 +68,10 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.getItemCount();
-                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Fires when the last visible row is within visibleThreshold rows of the end.
-                if (!loading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
+                if (!loading && totalItemCount <= lastVisibleItem + visibleThreshold) {
                     if (loadMoreListener != null) {
                         loadMoreListener.load();
                     }
