@@ -84,7 +84,7 @@ public class Playvideo extends AppCompatActivity{
     com.lanbelor.hotxvideos.Utils.AppPrefs userHelper=new AppPrefs();
     public static Dismissible refresher;
 
-    String title="",videoLink="",publishedAt="",uri="",channelName="",likes="",description="",userUri="",plays="",followers="",following="";
+    String title="",videoLink="",relatedUri="",uri="",channelName="",likes="",description="",userUri="",plays="",followers="",following="";
     String totalVideos="",thumbUrl="";
     String duration="";
         boolean fullscreen=false;
@@ -118,7 +118,7 @@ public class Playvideo extends AppCompatActivity{
             title = extras.getString("title");
             thumbUrl = extras.getString("img");
             videoLink = extras.getString("videolink");
-            publishedAt = extras.getString("related");
+            relatedUri = extras.getString("related");
             channelName = extras.getString("uname");
             likes = extras.getString("likes");
             totalVideos = extras.getString("totlavideos");
@@ -144,7 +144,7 @@ public class Playvideo extends AppCompatActivity{
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"description",description);
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"likes",likes);
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"img",thumbUrl);
-        com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"related",publishedAt);
+        com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"related",relatedUri);
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"useruri",userUri);
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"videolink",videoLink);
 
@@ -655,7 +655,7 @@ public class Playvideo extends AppCompatActivity{
         favVideo.setchannelId(uri);
         favVideo.setchannelTitledata(channelName);
         favVideo.setplaylistid("");
-        favVideo.setpublishedAt(publishedAt);
+        favVideo.setpublishedAt(relatedUri);
         // Both the video id and the channel id use the player uri, so favourites are matched per
         // video by uri.
         favVideo.setVideoid(uri);
