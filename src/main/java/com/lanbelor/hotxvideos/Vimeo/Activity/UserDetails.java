@@ -28,7 +28,7 @@ public class UserDetails extends AppCompatActivity {
 
     ViewPager viewPager;
     TabLayout tabLayout;
-    String avatarUrl, channelId, followersTotal, screenName, totalLikes, totalVideos, description, videoLink,
+    String avatarUrl, channelId, followersTotal, videoTitle, totalLikes, totalVideos, description, videoLink,
             followingTotal, playsTotal, displayName, userUri;
     InterstitialAd interstitialAd;
     ChannelList channel;
@@ -207,7 +207,7 @@ public class UserDetails extends AppCompatActivity {
         channelId = extras.getString("uname");
         totalVideos = extras.getString("ttlvd");
         totalLikes = extras.getString("mlike");
-        screenName = extras.getString("title");
+        videoTitle = extras.getString("title");
         userUri= extras.getString("useruri");
          videoLink= extras.getString("videolink");
         avatarUrl= extras.getString("limg");
@@ -217,7 +217,7 @@ public class UserDetails extends AppCompatActivity {
         followingTotal= extras.getString("following");
         title.setText(channelId);
         PrefsHelper.putString(this, "funame", displayName);
-        PrefsHelper.putString(this, "ftitle", screenName);
+        PrefsHelper.putString(this, "ftitle", videoTitle);
         PrefsHelper.putString(this, "ftotlavideos", totalVideos);
         PrefsHelper.putString(this, "flikes", totalLikes);
         PrefsHelper.putString(this, "followers", followersTotal);
