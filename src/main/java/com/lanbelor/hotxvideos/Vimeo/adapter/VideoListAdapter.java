@@ -105,7 +105,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final String followersTotal = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
             final String followingTotal = videos.get(position).getUser().getMetadata().getConnections().getFollowing().getTotal();
             final String imageUrl = videos.get(position).getPictures().getSizes().get(2).getLink();
-            // Unlike VideoRecyclerAdapter, "plays" here is the video's play count.
+            // "plays" here is the video's play count.
             final String plays = videos.get(position).getStats().getPlays();
             final String userUri = videos.get(position).getUser().getUri();
             final String link = videos.get(position).getLink();

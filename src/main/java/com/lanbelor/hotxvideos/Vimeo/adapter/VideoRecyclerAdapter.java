@@ -93,8 +93,8 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (videos.get(position).getMetadata().getConnections().getRelated() != null) {
                 viewHolder.nameText.setText(videos.get(position).getName());
                 final String uri = videos.get(position).getUri();
-                final String plays = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
-                viewHolder.followersText.setText(plays + " Followers");
+                final String followerCount = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
+                viewHolder.followersText.setText(followerCount + " Followers");
                 final String description = videos.get(position).getDescription();
                 // Long.parseLong throws on a null or non-numeric duration.
                 viewHolder.durationText.setText(formatDuration(Long.parseLong(videos.get(position).getDuration())));
@@ -148,8 +148,8 @@ public class VideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
             } else {
                 viewHolder.nameText.setText(videos.get(position).getName());
-                final String plays = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
-                viewHolder.followersText.setText(plays + " Followers");
+                final String followerCount = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
+                viewHolder.followersText.setText(followerCount + " Followers");
                 final String uri = videos.get(position).getUri();
                 final String description = videos.get(position).getDescription();
                 viewHolder.durationText.setText(formatDuration(Long.parseLong(videos.get(position).getDuration())));
