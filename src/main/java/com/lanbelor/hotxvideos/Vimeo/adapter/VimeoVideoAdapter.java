@@ -130,9 +130,9 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Splits a total into hours, minutes and seconds of 60 units each. For example, 3725 gives
      * S=5, M=62, M1=2, H=1, so the result is "1:2:5". Fields are not zero-padded.
      */
-    public String formatDuration(long milliseconds) {
-        long S = milliseconds % 60;
-        long M = (milliseconds - S) / 60;
+    public String formatDuration(long seconds) {
+        long S = seconds % 60;
+        long M = (seconds - S) / 60;
 
         long M1 = M % 60;
         long H = (M - M1) / 60;
@@ -156,13 +156,13 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final String uthumbn = videos.get(position).getPictures().getSizes().get(1).getLink();
                 final String useduri = videos.get(position).getUser().getUri();
                 final String uvtitle = videos.get(position).getName();
-                final String uvplys = videos.get(position).getDuration();
+                final String duration = videos.get(position).getDuration();
                 final String ufollow = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
 
                 // No space is added between the count and the label.
-                videoViewHolder.playsCount.setText(ufollow + "Followers");
+                videoViewHolder.followersText.setText(ufollow + "Followers");
                 // The duration must be a numeric string; Long.parseLong throws otherwise.
-                videoViewHolder.durationText.setText(formatDuration(Long.parseLong(uvplys)));
+                videoViewHolder.durationText.setText(formatDuration(Long.parseLong(duration)));
                 final String urelated = videos.get(position).getMetadata().getConnections().getRelated().getUri();
                 final String ufollowers = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
                 final String ufollowing = videos.get(position).getUser().getMetadata().getConnections().getFollowing().getTotal();
@@ -197,7 +197,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("videolink", uvideolink);
                         intent.putExtra("related", urelated);
                         intent.putExtra("uname", uuname);
-                        intent.putExtra("duration", uvplys);
+                        intent.putExtra("duration", duration);
                         intent.putExtra("totlavideos", totlavideos);
                         intent.putExtra("description", udescription);
                         intent.putExtra("likes", ulikes);
@@ -215,9 +215,9 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final String uthumbn = videos.get(position).getPictures().getSizes().get(1).getLink();
                 final String useduri = videos.get(position).getUser().getUri();
                 final String uvtitle = videos.get(position).getName();
-                final String uvplys = videos.get(position).getDuration();
+                final String duration = videos.get(position).getDuration();
                 final String ufollow = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
-                videoViewHolder.playsCount.setText(ufollow + "Followers");
+                videoViewHolder.followersText.setText(ufollow + "Followers");
                 final String uuname = videos.get(position).getUser().getName();
                 final String totlavideos = videos.get(position).getUser().getMetadata().getConnections().getVideos().getTotal();
                 final String udescription = videos.get(position).getDescription();
@@ -238,7 +238,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         });
                 // The duration must parse as a long, as in the branch above.
-                videoViewHolder.durationText.setText(formatDuration(Long.parseLong(uvplys)));
+                videoViewHolder.durationText.setText(formatDuration(Long.parseLong(duration)));
                 // The intent carries no "related" extra because this video has no related
                 // connection.
                 videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("videolink", uvideolink);
                         intent.putExtra("plays", uplays);
                         intent.putExtra("uname", uuname);
-                        intent.putExtra("duration", uvplys);
+                        intent.putExtra("duration", duration);
                         intent.putExtra("totlavideos", totlavideos);
                         intent.putExtra("description", udescription);
                         intent.putExtra("likes", ulikes);
@@ -285,7 +285,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public TextView userName;
         public TextView videoTitle;
-        public TextView playsCount;
+        public TextView followersText;
         public ImageView thumbnail;
         public TextView durationText;
 
@@ -294,7 +294,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             userName = (TextView) view.findViewById(R.id.uservname);
             videoTitle = (TextView) view.findViewById(R.id.uservtitle);
             thumbnail = (ImageView) view.findViewById(R.id.uservimg);
-            playsCount = (TextView) view.findViewById(R.id.usrplys);
+            followersText = (TextView) view.findViewById(R.id.usrplys);
             durationText = (TextView) view.findViewById(R.id.txtduration);
 
         }
