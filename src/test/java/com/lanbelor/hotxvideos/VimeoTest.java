@@ -34,7 +34,7 @@ import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
 import com.lanbelor.hotxvideos.Vimeo.Activity.UserDetails;
 import com.lanbelor.hotxvideos.Vimeo.DataClass.Videos;
-import com.lanbelor.hotxvideos.Vimeo.Fragment.UserFrag2;
+import com.lanbelor.hotxvideos.Vimeo.Fragment.UserVideosFragment;
 import com.lanbelor.hotxvideos.Vimeo.adapter.VideoListAdapter;
 import com.lanbelor.hotxvideos.Vimeo.adapter.VideoRecyclerAdapter;
 import com.lanbelor.hotxvideos.Vimeo.adapter.VimeoVideoAdapter;
@@ -362,7 +362,7 @@ public class VimeoTest {
         scrollToEnd(tab(1, R.id.userrecyacl), 12);
         FragmentManager fm = ((AppCompatActivity) app.top()).getSupportFragmentManager();
         Fragment videosTab = null;
-        for (Fragment f : fm.getFragments()) if (f instanceof UserFrag2) videosTab = f;
+        for (Fragment f : fm.getFragments()) if (f instanceof UserVideosFragment) videosTab = f;
         fm.beginTransaction().detach(videosTab).commitNow();
         fm.beginTransaction().attach(videosTab).commitNow();
         RecyclerView again = (RecyclerView) videosTab.getView().findViewById(R.id.userrecyacl);

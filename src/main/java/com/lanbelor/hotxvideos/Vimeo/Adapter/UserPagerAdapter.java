@@ -4,11 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.lanbelor.hotxvideos.Vimeo.Fragment.UserFrag1;
-import com.lanbelor.hotxvideos.Vimeo.Fragment.UserFrag2;
+import com.lanbelor.hotxvideos.Vimeo.Fragment.UserHomeFragment;
+import com.lanbelor.hotxvideos.Vimeo.Fragment.UserVideosFragment;
 
 /**
- * User screen pager: tab 0 (HOME) shows UserFrag1 and tab 1 (VIDEOS) shows UserFrag2.
+ * User screen pager: tab 0 (HOME) shows UserHomeFragment and tab 1 (VIDEOS) shows
+ * UserVideosFragment.
  */
 public class UserPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -22,12 +23,12 @@ public class UserPagerAdapter extends FragmentStatePagerAdapter {
         if(position==1)
         {
 
-            return new UserFrag2();
+            return new UserVideosFragment();
 
         }
         else {
 
-            return new UserFrag1();
+            return new UserHomeFragment();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lanbelor.hotxvideos.Vimeo.DataClass;
 
 /**
- * Holds a path that Fragment2 appends to the API host.
+ * Holds a path that RelatedVideosFragment appends to the API host.
  */
 public class Related {
     String uri;

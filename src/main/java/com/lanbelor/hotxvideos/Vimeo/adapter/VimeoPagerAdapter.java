@@ -4,11 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.lanbelor.hotxvideos.Vimeo.Fragment.Fragment1;
-import com.lanbelor.hotxvideos.Vimeo.Fragment.Fragment2;
+import com.lanbelor.hotxvideos.Vimeo.Fragment.RelatedVideosFragment;
+import com.lanbelor.hotxvideos.Vimeo.Fragment.VideoInfoFragment;
 
 /**
- * Video screen pager: tab 0 (INFO) shows Fragment1 and tab 1 (RELATED) shows Fragment2.
+ * Video screen pager: tab 0 (INFO) shows VideoInfoFragment and tab 1 (RELATED) shows
+ * RelatedVideosFragment.
  */
 public class VimeoPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -22,12 +23,12 @@ public class VimeoPagerAdapter extends FragmentStatePagerAdapter {
         if(position==1)
         {
 
-            return new Fragment2();
+            return new RelatedVideosFragment();
 
         }
         else {
 
-            return new Fragment1();
+            return new VideoInfoFragment();
         }
     }
 

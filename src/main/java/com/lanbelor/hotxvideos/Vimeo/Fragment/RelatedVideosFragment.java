@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Lists related videos from the path stored under "related", loading more pages as the list is
  * scrolled.
  */
-public class Fragment2 extends Fragment {
+public class RelatedVideosFragment extends Fragment {
 
 
     ArrayList<Videos> videos = new ArrayList<>();

@@ -24,7 +24,7 @@ import com.lanbelor.hotxvideos.Vimeo.Activity.UserDetails;
  * Shows details of one video read from shared preferences, with a tap target that opens
  * UserDetails.
  */
-public class Fragment1 extends Fragment {
+public class VideoInfoFragment extends Fragment {
 
 
     private String title, userName, totalVideos, likes, imageUrl, description, userUri,

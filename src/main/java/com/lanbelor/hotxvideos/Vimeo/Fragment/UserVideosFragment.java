@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Shows one user's videos as a paged vertical list. The first page replaces the list and later
  * pages are appended as the user scrolls.
  */
-public class UserFrag2 extends Fragment {
+public class UserVideosFragment extends Fragment {
 
     RecyclerView userVideoList;
     String userUri = null;

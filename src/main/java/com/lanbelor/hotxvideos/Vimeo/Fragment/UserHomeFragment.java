@@ -14,7 +14,7 @@ import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 /**
  * Shows summary text for a user, read from shared preferences under the "f"-prefixed keys.
  */
-public class UserFrag1 extends Fragment {
+public class UserHomeFragment extends Fragment {
 
     String videoTitle, userName, totalVideos, likes, userUri, videoLink, followers, following, plays, description;
 
