@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -304,9 +305,9 @@ public class Playvideo extends AppCompatActivity{
                 alertDialog.setTitle("Share Video");
                 alertDialog.setMessage(title);
 
-                // -2 is WRAP_CONTENT for both width and height. The call comes before show(), so
+                // WRAP_CONTENT for both width and height. The call comes before show(), so
                 // the window sizes to its content.
-                alertDialog.getWindow().setLayout(-2, -2);
+                alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Send as Message", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The message joins the title, the video link and the store page for this
@@ -552,7 +553,7 @@ public class Playvideo extends AppCompatActivity{
 
 
             android.support.v7.app.AlertDialog alertDialog = builder.create();
-            alertDialog.getWindow().setLayout(-2, -2);
+            alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             alertDialog.show();
         }
         else {
@@ -608,7 +609,7 @@ public class Playvideo extends AppCompatActivity{
         });
 
         android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
-        dialog.getWindow().setLayout(-2,-2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
     public void showPostDialog(){
@@ -636,7 +637,7 @@ public class Playvideo extends AppCompatActivity{
         });
 
         android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
-        dialog.getWindow().setLayout(-2,-2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 

@@ -95,7 +95,7 @@ public class UserVideosFragment extends Fragment {
                 // Always asks for page 1, whatever the value of pageNumber.
                 URL url = new URL("https://api.vimeo.com" + userUri + "/videos/?access_token=" + AppConfig.hashKey + "&page=1");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try {
                         BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         String inputLine;
@@ -194,7 +194,7 @@ public class UserVideosFragment extends Fragment {
                 // appendVideos, after success.
                 URL url = new URL("https://api.vimeo.com" + userUri + "/videos/?access_token=" + AppConfig.hashKey + "&page=" + pageNumber);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try {
                         BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         String inputLine;
