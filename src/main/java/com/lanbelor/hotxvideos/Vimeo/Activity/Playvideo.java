@@ -156,8 +156,7 @@ public class Playvideo extends AppCompatActivity{
         playerWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // uri must start with "/" and hold the player path. It comes from the "uri" extra, and a
         // missing extra fails at the replace call above.
-        String url = "https://player.vimeo.com"+uri;
-        playerWebView.loadUrl(url);
+        playerWebView.loadUrl("https://player.vimeo.com"+uri);
 
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override

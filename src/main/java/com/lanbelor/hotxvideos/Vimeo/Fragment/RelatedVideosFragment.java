@@ -146,8 +146,7 @@ public class RelatedVideosFragment extends Fragment {
                     //list of videos
                     ArrayList<Videos> vidz = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
-                        Videos items = gson.fromJson(data.getJSONObject(i).toString(), Videos.class);
-                        vidz.add(items);
+                        vidz.add(gson.fromJson(data.getJSONObject(i).toString(), Videos.class));
                     }
 
                     // The list is replaced only when the page has items, so an empty page keeps
@@ -242,8 +241,7 @@ public class RelatedVideosFragment extends Fragment {
                     JSONArray data = obj.getJSONArray("data");
                     ArrayList<Videos> frgvid = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
-                        Videos item = gson.fromJson(data.getJSONObject(i).toString(), Videos.class);
-                        frgvid.add(item);
+                        frgvid.add(gson.fromJson(data.getJSONObject(i).toString(), Videos.class));
                     }
                     // The placeholder added in load() is always the last element, so it is removed
                     // before new items are appended.
