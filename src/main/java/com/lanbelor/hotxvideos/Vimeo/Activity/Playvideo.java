@@ -500,15 +500,15 @@ public class Playvideo extends AppCompatActivity{
                     ItemConverter converter = DynamoDBMapperConfig.DEFAULT
                             .getConversionSchema().getConverter(
                                     new ConversionSchema.Dependencies());
-                    Map<String, AttributeValue> sampledm = new HashMap<String, AttributeValue>();
+                    Map<String, AttributeValue> playlistEntry = new HashMap<String, AttributeValue>();
 
-                    sampledm = converter.convert(playListData);
+                    playlistEntry = converter.convert(playListData);
 
                     Map<String, AttributeValue> expmap = new HashMap<String, AttributeValue>();
                     // list_append needs a list on both sides, so the single converted map is
                     // wrapped in a one-element list. For example, pdata [A, B] becomes [new, A,
                     // B].
-                    expmap.put(":p", new AttributeValue().withL(new AttributeValue().withM(sampledm)));
+                    expmap.put(":p", new AttributeValue().withL(new AttributeValue().withM(playlistEntry)));
                     expmap.put(":pn", new AttributeValue().withS(playlistName));
 
                     updateItemRequest.withExpressionAttributeValues(expmap);
