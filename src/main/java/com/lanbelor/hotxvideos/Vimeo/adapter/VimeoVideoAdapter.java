@@ -99,16 +99,16 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (viewType == VIEW_TYPE_VIDEO) {
 
-            View viewholder = LayoutInflater.from(context)
+            View v = LayoutInflater.from(context)
                     .inflate(R.layout.uservideolistview, parent, false);
 
-            vh = new VideoViewHolder(viewholder);
+            vh = new VideoViewHolder(v);
         } else if (viewType == VIEW_TYPE_LOADING) {
 
-            View viewholder = LayoutInflater.from(context)
+            View v = LayoutInflater.from(context)
                     .inflate(R.layout.fram2_loading_item, parent, false);
 
-            vh = new LoadingViewHolder(viewholder);
+            vh = new LoadingViewHolder(v);
         }
 
         return vh;
