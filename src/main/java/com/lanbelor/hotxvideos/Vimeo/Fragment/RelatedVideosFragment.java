@@ -144,16 +144,16 @@ public class RelatedVideosFragment extends Fragment {
                     //video array
                     JSONArray data = obj.getJSONArray("data");
                     //list of videos
-                    ArrayList<Videos> vidz = new ArrayList<>();
+                    ArrayList<Videos> newVideos = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
-                        vidz.add(gson.fromJson(data.getJSONObject(i).toString(), Videos.class));
+                        newVideos.add(gson.fromJson(data.getJSONObject(i).toString(), Videos.class));
                     }
 
                     // The list is replaced only when the page has items, so an empty page keeps
                     // earlier entries.
-                    if (vidz.size() > 0) {
+                    if (newVideos.size() > 0) {
                         videos.clear();
-                        videos.addAll(vidz);
+                        videos.addAll(newVideos);
                     }
 
                     adapter = new VideoRecyclerAdapter(recyclerView, getActivity(), videos);
@@ -239,17 +239,17 @@ public class RelatedVideosFragment extends Fragment {
                     nextUrl = paging.getString("next");
 
                     JSONArray data = obj.getJSONArray("data");
-                    ArrayList<Videos> frgvid = new ArrayList<>();
+                    ArrayList<Videos> newVideos = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
-                        frgvid.add(gson.fromJson(data.getJSONObject(i).toString(), Videos.class));
+                        newVideos.add(gson.fromJson(data.getJSONObject(i).toString(), Videos.class));
                     }
                     // The placeholder added in load() is always the last element, so it is removed
                     // before new items are appended.
                     videos.remove(videos.size() - 1);
                     adapter.notifyItemRemoved(videos.size());
 
-                    if (frgvid.size() > 0) {
-                        videos.addAll(frgvid);
+                    if (newVideos.size() > 0) {
+                        videos.addAll(newVideos);
                     }
 
                     adapter.notifyDataSetChanged();
