@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -84,7 +85,7 @@ public class Playvideo extends AppCompatActivity{
     com.lanbelor.hotxvideos.Utils.AppPrefs userHelper=new AppPrefs();
     public static Dismissible refresher;
 
-    String title="",videoLink="",publishedAt="",uri="",channelName="",likes="",description="",userUri="",plays="",followers="",following="";
+    String title="",videoLink="",relatedUri="",uri="",channelName="",likes="",description="",userUri="",plays="",followers="",following="";
     String totalVideos="",thumbUrl="";
     String duration="";
         boolean fullscreen=false;
@@ -118,7 +119,7 @@ public class Playvideo extends AppCompatActivity{
             title = extras.getString("title");
             thumbUrl = extras.getString("img");
             videoLink = extras.getString("videolink");
-            publishedAt = extras.getString("related");
+            relatedUri = extras.getString("related");
             channelName = extras.getString("uname");
             likes = extras.getString("likes");
             totalVideos = extras.getString("totlavideos");
@@ -144,7 +145,7 @@ public class Playvideo extends AppCompatActivity{
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"description",description);
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"likes",likes);
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"img",thumbUrl);
-        com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"related",publishedAt);
+        com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"related",relatedUri);
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"useruri",userUri);
         com.lanbelor.hotxvideos.Utils.PrefsHelper.putString(this,"videolink",videoLink);
 
@@ -155,8 +156,7 @@ public class Playvideo extends AppCompatActivity{
         playerWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // uri must start with "/" and hold the player path. It comes from the "uri" extra, and a
         // missing extra fails at the replace call above.
-        String url = "https://player.vimeo.com"+uri;
-        playerWebView.loadUrl(url);
+        playerWebView.loadUrl("https://player.vimeo.com"+uri);
 
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -304,9 +304,9 @@ public class Playvideo extends AppCompatActivity{
                 alertDialog.setTitle("Share Video");
                 alertDialog.setMessage(title);
 
-                // -2 is WRAP_CONTENT for both width and height. The call comes before show(), so
+                // WRAP_CONTENT for both width and height. The call comes before show(), so
                 // the window sizes to its content.
-                alertDialog.getWindow().setLayout(-2, -2);
+                alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Send as Message", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The message joins the title, the video link and the store page for this
@@ -500,15 +500,15 @@ public class Playvideo extends AppCompatActivity{
                     ItemConverter converter = DynamoDBMapperConfig.DEFAULT
                             .getConversionSchema().getConverter(
                                     new ConversionSchema.Dependencies());
-                    Map<String, AttributeValue> sampledm = new HashMap<String, AttributeValue>();
+                    Map<String, AttributeValue> playlistEntry = new HashMap<String, AttributeValue>();
 
-                    sampledm = converter.convert(playListData);
+                    playlistEntry = converter.convert(playListData);
 
                     Map<String, AttributeValue> expmap = new HashMap<String, AttributeValue>();
                     // list_append needs a list on both sides, so the single converted map is
                     // wrapped in a one-element list. For example, pdata [A, B] becomes [new, A,
                     // B].
-                    expmap.put(":p", new AttributeValue().withL(new AttributeValue().withM(sampledm)));
+                    expmap.put(":p", new AttributeValue().withL(new AttributeValue().withM(playlistEntry)));
                     expmap.put(":pn", new AttributeValue().withS(playlistName));
 
                     updateItemRequest.withExpressionAttributeValues(expmap);
@@ -552,7 +552,7 @@ public class Playvideo extends AppCompatActivity{
 
 
             android.support.v7.app.AlertDialog alertDialog = builder.create();
-            alertDialog.getWindow().setLayout(-2, -2);
+            alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             alertDialog.show();
         }
         else {
@@ -608,7 +608,7 @@ public class Playvideo extends AppCompatActivity{
         });
 
         android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
-        dialog.getWindow().setLayout(-2,-2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
     public void showPostDialog(){
@@ -636,7 +636,7 @@ public class Playvideo extends AppCompatActivity{
         });
 
         android.support.v7.app.AlertDialog dialog = alertDialogBuilder.create();
-        dialog.getWindow().setLayout(-2,-2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
@@ -655,7 +655,7 @@ public class Playvideo extends AppCompatActivity{
         favVideo.setchannelId(uri);
         favVideo.setchannelTitledata(channelName);
         favVideo.setplaylistid("");
-        favVideo.setpublishedAt(publishedAt);
+        favVideo.setpublishedAt(relatedUri);
         // Both the video id and the channel id use the player uri, so favourites are matched per
         // video by uri.
         favVideo.setVideoid(uri);

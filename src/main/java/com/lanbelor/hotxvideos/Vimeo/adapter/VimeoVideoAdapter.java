@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
-import com.lanbelor.hotxvideos.Vimeo.DataClass.LSizes;
 import com.lanbelor.hotxvideos.Vimeo.DataClass.Videos;
 import com.lanbelor.hotxvideos.callback.Loadable;
 
@@ -42,7 +41,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Both values are refreshed from the layout manager on every scroll event.
      */
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     /**
      * How many rows before the end of the list the last visible row may be when another page is
      * requested.
@@ -69,10 +68,10 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisibleItem = layoutManager.getItemCount();
-                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // Fires when the last visible row is within visibleThreshold rows of the end.
-                if (!loading && lastVisibleItem <= firstVisibleItem + visibleThreshold) {
+                if (!loading && totalItemCount <= lastVisibleItem + visibleThreshold) {
                     if (loadMoreListener != null) {
                         loadMoreListener.load();
                     }
@@ -100,16 +99,16 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (viewType == VIEW_TYPE_VIDEO) {
 
-            View viewholder = LayoutInflater.from(context)
+            View v = LayoutInflater.from(context)
                     .inflate(R.layout.uservideolistview, parent, false);
 
-            vh = new VideoViewHolder(viewholder);
+            vh = new VideoViewHolder(v);
         } else if (viewType == VIEW_TYPE_LOADING) {
 
-            View viewholder = LayoutInflater.from(context)
+            View v = LayoutInflater.from(context)
                     .inflate(R.layout.fram2_loading_item, parent, false);
 
-            vh = new LoadingViewHolder(viewholder);
+            vh = new LoadingViewHolder(v);
         }
 
         return vh;
@@ -131,9 +130,9 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Splits a total into hours, minutes and seconds of 60 units each. For example, 3725 gives
      * S=5, M=62, M1=2, H=1, so the result is "1:2:5". Fields are not zero-padded.
      */
-    public String formatDuration(long milliseconds) {
-        long S = milliseconds % 60;
-        long M = (milliseconds - S) / 60;
+    public String formatDuration(long seconds) {
+        long S = seconds % 60;
+        long M = (seconds - S) / 60;
 
         long M1 = M % 60;
         long H = (M - M1) / 60;
@@ -154,16 +153,16 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 // Uses the second picture size, so every video needs at least two sizes.
-                final String uthumbn = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink();
+                final String uthumbn = videos.get(position).getPictures().getSizes().get(1).getLink();
                 final String useduri = videos.get(position).getUser().getUri();
                 final String uvtitle = videos.get(position).getName();
-                final String uvplys = videos.get(position).getDuration();
+                final String duration = videos.get(position).getDuration();
                 final String ufollow = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
 
                 // No space is added between the count and the label.
-                videoViewHolder.playsCount.setText(ufollow + "Followers");
+                videoViewHolder.followersText.setText(ufollow + "Followers");
                 // The duration must be a numeric string; Long.parseLong throws otherwise.
-                videoViewHolder.durationText.setText(formatDuration(Long.parseLong(uvplys)));
+                videoViewHolder.durationText.setText(formatDuration(Long.parseLong(duration)));
                 final String urelated = videos.get(position).getMetadata().getConnections().getRelated().getUri();
                 final String ufollowers = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
                 final String ufollowing = videos.get(position).getUser().getMetadata().getConnections().getFollowing().getTotal();
@@ -198,7 +197,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("videolink", uvideolink);
                         intent.putExtra("related", urelated);
                         intent.putExtra("uname", uuname);
-                        intent.putExtra("duration", uvplys);
+                        intent.putExtra("duration", duration);
                         intent.putExtra("totlavideos", totlavideos);
                         intent.putExtra("description", udescription);
                         intent.putExtra("likes", ulikes);
@@ -213,12 +212,12 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 final VideoViewHolder videoViewHolder = ((VideoViewHolder) holder);
                 // Needs at least two picture sizes, as in the branch above.
-                final String uthumbn = ((LSizes) videos.get(position).getPictures().getSizes().get(1)).getLink();
+                final String uthumbn = videos.get(position).getPictures().getSizes().get(1).getLink();
                 final String useduri = videos.get(position).getUser().getUri();
                 final String uvtitle = videos.get(position).getName();
-                final String uvplys = videos.get(position).getDuration();
+                final String duration = videos.get(position).getDuration();
                 final String ufollow = videos.get(position).getUser().getMetadata().getConnections().getFollowers().getTotal();
-                videoViewHolder.playsCount.setText(ufollow + "Followers");
+                videoViewHolder.followersText.setText(ufollow + "Followers");
                 final String uuname = videos.get(position).getUser().getName();
                 final String totlavideos = videos.get(position).getUser().getMetadata().getConnections().getVideos().getTotal();
                 final String udescription = videos.get(position).getDescription();
@@ -239,7 +238,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         });
                 // The duration must parse as a long, as in the branch above.
-                videoViewHolder.durationText.setText(formatDuration(Long.parseLong(uvplys)));
+                videoViewHolder.durationText.setText(formatDuration(Long.parseLong(duration)));
                 // The intent carries no "related" extra because this video has no related
                 // connection.
                 videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +251,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("videolink", uvideolink);
                         intent.putExtra("plays", uplays);
                         intent.putExtra("uname", uuname);
-                        intent.putExtra("duration", uvplys);
+                        intent.putExtra("duration", duration);
                         intent.putExtra("totlavideos", totlavideos);
                         intent.putExtra("description", udescription);
                         intent.putExtra("likes", ulikes);
@@ -286,7 +285,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public TextView userName;
         public TextView videoTitle;
-        public TextView playsCount;
+        public TextView followersText;
         public ImageView thumbnail;
         public TextView durationText;
 
@@ -295,7 +294,7 @@ public class VimeoVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             userName = (TextView) view.findViewById(R.id.uservname);
             videoTitle = (TextView) view.findViewById(R.id.uservtitle);
             thumbnail = (ImageView) view.findViewById(R.id.uservimg);
-            playsCount = (TextView) view.findViewById(R.id.usrplys);
+            followersText = (TextView) view.findViewById(R.id.usrplys);
             durationText = (TextView) view.findViewById(R.id.txtduration);
 
         }
