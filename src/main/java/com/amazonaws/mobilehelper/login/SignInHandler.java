@@ -10,7 +10,7 @@ import com.amazonaws.mobilehelper.auth.DefaultSignInResultHandler;
 import com.amazonaws.mobilehelper.auth.IdentityManager;
 import com.amazonaws.mobilehelper.auth.IdentityProvider;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.MyApp;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class SignInHandler extends DefaultSignInResultHandler {
     private Activity activity;
-    private bapunulistener bapunulistener;
+    private SignInResultListener listener;
 
     // Looks up the signed-in user's record by e-mail address.
     private class getUser extends AsyncTask<String, Void, PaginatedList<Users>> {
@@ -63,22 +63,22 @@ public class SignInHandler extends DefaultSignInResultHandler {
                     // listener can read them from prefs.
                     appPrefs.saveLoggedInUser(SignInHandler.this.activity, (Users) list.get(0), "Simple");
                     PrefsHelper.putString(SignInHandler.this.activity, "loginUserImage", ((Users) list.get(0)).getImage());
-                    SignInHandler.this.bapunulistener.hamojha(SignInHandler.this.activity, ((Users) list.get(0)).getUserId());
+                    SignInHandler.this.listener.onSuccess(SignInHandler.this.activity, ((Users) list.get(0)).getUserId());
                     return;
                 }
-                SignInHandler.this.bapunulistener.namojna(SignInHandler.this.activity, "Please Try Again Later...");
+                SignInHandler.this.listener.onFailure(SignInHandler.this.activity, "Please Try Again Later...");
             } catch (Exception e) {
-                SignInHandler.this.bapunulistener.namojna(SignInHandler.this.activity, "Please Try Again Later...");
+                SignInHandler.this.listener.onFailure(SignInHandler.this.activity, "Please Try Again Later...");
             }
         }
     }
 
-    public SignInHandler(bapunulistener bapnaulistener) {
-        this.bapunulistener = bapnaulistener;
+    public SignInHandler(SignInResultListener listener) {
+        this.listener = listener;
     }
 
     public boolean onCancel(Activity activity) {
-        this.bapunulistener.namojna(activity, "Cancelled...");
+        this.listener.onFailure(activity, "Cancelled...");
         return true;
     }
 
@@ -94,10 +94,10 @@ public class SignInHandler extends DefaultSignInResultHandler {
                 // The profile user name is passed as the e-mail matched against user_email.
                 new getUser().execute(new String[]{identityManager.getIdentityProfile().getUserName()});
             } else {
-                this.bapunulistener.namojna(this.activity, "Please Try Again Later...");
+                this.listener.onFailure(this.activity, "Please Try Again Later...");
             }
         } catch (Exception e) {
-            this.bapunulistener.namojna(this.activity, "Please Try Again Later...");
+            this.listener.onFailure(this.activity, "Please Try Again Later...");
         }
     }
 }

@@ -35,7 +35,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedList;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedScanList;
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBAsyncClient;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
@@ -422,9 +422,9 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     AWSMobileClient.defaultMobileClient()
-                                            .getIdentityManager().signInOrSignUp(false, DailyVideoDetailActivity.this, new SignInHandler(new bapunulistener() {
+                                            .getIdentityManager().signInOrSignUp(false, DailyVideoDetailActivity.this, new SignInHandler(new SignInResultListener() {
                                                 @Override
-                                                public void hamojha(final Activity activity, final String userId) {
+                                                public void onSuccess(final Activity activity, final String userId) {
 
                                                     // After sign-in the user id and the Firebase token
                                                     // are sent to the register endpoint. Only when that
@@ -480,7 +480,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
 
                                                 }
                                                 @Override
-                                                public void namojna(Activity activity, String userId)
+                                                public void onFailure(Activity activity, String userId)
                                                 {
                                                     activity.finish();
                                                 }
@@ -534,9 +534,9 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                         public void onClick(View view) {
 
                                             AWSMobileClient.defaultMobileClient()
-                                                    .getIdentityManager().signInOrSignUp(false, DailyVideoDetailActivity.this, new SignInHandler(new bapunulistener() {
+                                                    .getIdentityManager().signInOrSignUp(false, DailyVideoDetailActivity.this, new SignInHandler(new SignInResultListener() {
                                                         @Override
-                                                        public void hamojha(final Activity activity, final String userId) {
+                                                        public void onSuccess(final Activity activity, final String userId) {
 
                                                             String URL = AppConfig.registerUrl + "user_id=" + userId ;
                                                             URL = URL + "&regId=" + FirebaseInstanceId.getInstance().getToken();
@@ -574,7 +574,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
 
                                                         }
                                                         @Override
-                                                        public void namojna(Activity activity, String userId)
+                                                        public void onFailure(Activity activity, String userId)
                                                         {
                                                             activity.finish();
                                                         }

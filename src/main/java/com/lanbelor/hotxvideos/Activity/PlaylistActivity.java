@@ -18,7 +18,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpr
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.ScanResultPage;
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.android.volley.Request;
@@ -179,11 +179,11 @@ public class PlaylistActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
 
-                            SignInHandler handler = new SignInHandler(new bapunulistener() {
+                            SignInHandler handler = new SignInHandler(new SignInResultListener() {
 
 
                                 @Override
-                                public void hamojha(final Activity activity, final String userId) {
+                                public void onSuccess(final Activity activity, final String userId) {
                                     // The user id and push token are sent as query parameters on a
                                     // POST with no body; the token may be null if not yet issued,
                                     // which appends the literal text "null".
@@ -246,7 +246,7 @@ public class PlaylistActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void namojna(Activity activity, String userId) {
+                                public void onFailure(Activity activity, String userId) {
                                     // This callback only closes the sign-in activity; no scan is
                                     // started here.
                                     activity.finish();

@@ -11,7 +11,7 @@ import com.amazonaws.mobilehelper.auth.IdentityManager;
 import com.amazonaws.mobilehelper.auth.signin.SignInProvider;
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -86,9 +86,9 @@ public class SettingsActivity extends AppCompatActivity {
      */
     private void signIn() {
         IdentityManager identityManager = AWSMobileClient.defaultMobileClient().getIdentityManager();
-        identityManager.signInOrSignUp(false, this, new SignInHandler(new bapunulistener() {
+        identityManager.signInOrSignUp(false, this, new SignInHandler(new SignInResultListener() {
             @Override
-            public void hamojha(final Activity activity, String userId) {
+            public void onSuccess(final Activity activity, String userId) {
                 StringRequest register = new StringRequest(Request.Method.POST, AppConfig.registerUrl + "user_id=" + userId + "&regId=" + FirebaseInstanceId.getInstance().getToken(),
                         new Response.Listener<String>() {
                             @Override
@@ -107,7 +107,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void namojna(Activity activity, String message) {
+            public void onFailure(Activity activity, String message) {
                 activity.finish();
             }
         }), PrefsHelper.getString(this, "refreshedToken", ""));

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -88,9 +88,9 @@ public class SplashActivity extends AppCompatActivity {
             finish();
 
             SignInHandler handler = new SignInHandler(
-                    new bapunulistener() {
+                    new SignInResultListener() {
                         @Override
-                        public void hamojha(final Activity activity, final String userId) {
+                        public void onSuccess(final Activity activity, final String userId) {
                             String signUpUrl = AppConfig.registerUrl + "user_id=" + userId;
                             signUpUrl = signUpUrl + "&regId=" + FirebaseInstanceId.getInstance().getToken();
                             StringRequest postRequest = new StringRequest(Request.Method.POST, signUpUrl,
@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void namojna(Activity activity, String userId) {
+                        public void onFailure(Activity activity, String userId) {
                             // Even when sign-in is not completed, the user still reaches the home
                             // screen.
                             activity.finish();

@@ -36,7 +36,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.ItemConverter;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedList;
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBAsyncClient;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
@@ -345,9 +345,9 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                                     .getIdentityManager().signInOrSignUp(
                                     false,
                                     UserActivity.this,
-                                    new SignInHandler(new bapunulistener() {
+                                    new SignInHandler(new SignInResultListener() {
                                         @Override
-                                        public void hamojha(Activity activity, String userId) {
+                                        public void onSuccess(Activity activity, String userId) {
                                             String url2 = AppConfig.registerUrl + "user_id=" + userId;
                                             // Registers the new user's messaging token with the
                                             // server. The sign-in activity closes whether that
@@ -385,7 +385,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                                         }
 
                                         @Override
-                                        public void namojna(Activity activity, String reason) {
+                                        public void onFailure(Activity activity, String reason) {
                                             activity.finish();
                                         }
                                     }),

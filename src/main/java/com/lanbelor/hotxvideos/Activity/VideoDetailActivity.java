@@ -33,7 +33,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedList;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedScanList;
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBAsyncClient;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
@@ -551,9 +551,9 @@ public class VideoDetailActivity extends AppCompatActivity implements
                         public void onClick(View view) {
                             // Not logged in: sign-in is offered, and after success the user is
                             // registered with the server before the playlist load is retried.
-                            AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,VideoDetailActivity.this,new SignInHandler(new bapunulistener() {
+                            AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,VideoDetailActivity.this,new SignInHandler(new SignInResultListener() {
                                 @Override
-                                public void hamojha(final Activity activity, String x) {
+                                public void onSuccess(final Activity activity, String x) {
 
                                     // The user id and Firebase token are appended to the query
                                     // string without URL encoding. For example, a user id "u1"
@@ -598,7 +598,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                 }
 
                                 @Override
-                                public void namojna(Activity activity, String x) {
+                                public void onFailure(Activity activity, String x) {
                                     activity.finish();
                                 }
                             }), PrefsHelper.getString(VideoDetailActivity.this,"refreshedToken",""));
@@ -636,9 +636,9 @@ public class VideoDetailActivity extends AppCompatActivity implements
                             Snackbar.make(findViewById(android.R.id.content),"Please Login First..",0).setAction("OK", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,VideoDetailActivity.this,new SignInHandler(new bapunulistener() {
+                                    AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,VideoDetailActivity.this,new SignInHandler(new SignInResultListener() {
                                         @Override
-                                        public void hamojha(final Activity activity, String x) {
+                                        public void onSuccess(final Activity activity, String x) {
 
                                             final String url= AppConfig.registerUrl+"user_id="+x;
                                             final String url1=url+"&regId="+FirebaseInstanceId.getInstance().getToken();
@@ -670,7 +670,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                         }
 
                                         @Override
-                                        public void namojna(Activity activity, String x) {
+                                        public void onFailure(Activity activity, String x) {
                                             activity.finish();
                                         }
                                     }), PrefsHelper.getString(VideoDetailActivity.this,"refreshedToken",""));

@@ -34,7 +34,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedList;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedScanList;
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBAsyncClient;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
@@ -552,9 +552,9 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                 @Override
                                 public void onClick(View v) {
                                     final AWSMobileClient mobileClient = AWSMobileClient.defaultMobileClient();
-                                    mobileClient.getIdentityManager().signInOrSignUp(false, VideoDetailActivityActivity.this, new SignInHandler(new bapunulistener() {
+                                    mobileClient.getIdentityManager().signInOrSignUp(false, VideoDetailActivityActivity.this, new SignInHandler(new SignInResultListener() {
                                         @Override
-                                        public void hamojha(final Activity activity, final String userId) {
+                                        public void onSuccess(final Activity activity, final String userId) {
                                             // The user id and the Firebase token go into the query
                                             // string of a POST. The body is empty, and only the
                                             // Content-Type header is set.
@@ -602,7 +602,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                         }
 
                                         @Override
-                                        public void namojna(Activity activity, String message) {
+                                        public void onFailure(Activity activity, String message) {
                                           activity.finish();
                                         }
                                     }), PrefsHelper.getString(VideoDetailActivityActivity.this, "refreshedToken", ""));
@@ -649,9 +649,9 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                         @Override
                                         public void onClick(View v) {
                                             final AWSMobileClient mobileClient = AWSMobileClient.defaultMobileClient();
-                                            mobileClient.getIdentityManager().signInOrSignUp(false, VideoDetailActivityActivity.this, new SignInHandler(new bapunulistener() {
+                                            mobileClient.getIdentityManager().signInOrSignUp(false, VideoDetailActivityActivity.this, new SignInHandler(new SignInResultListener() {
                                                 @Override
-                                                public void hamojha(final Activity activity, final String userId) {
+                                                public void onSuccess(final Activity activity, final String userId) {
                                                     String url = AppConfig.registerUrl + "user_id=" + userId;
                                                     url += "&regId=" + FirebaseInstanceId.getInstance().getToken();
 
@@ -686,7 +686,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                                 }
 
                                                 @Override
-                                                public void namojna(Activity activity, String message) {
+                                                public void onFailure(Activity activity, String message) {
                                                    activity.finish();
                                                 }
                                             }), PrefsHelper.getString(VideoDetailActivityActivity.this, "refreshedToken", ""));

@@ -20,7 +20,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBScanExpr
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedScanList;
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.android.volley.Request;
@@ -102,8 +102,8 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
                 public void onClick(View v) {
                     // The last argument is the token saved under "refreshedToken", or "" if none
                     // was saved.
-                    AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, NotificationFragment.this.getActivity(), new SignInHandler(new bapunulistener() {
-                        public void hamojha(final Activity activity, String userEmail) {
+                    AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, NotificationFragment.this.getActivity(), new SignInHandler(new SignInResultListener() {
+                        public void onSuccess(final Activity activity, String userEmail) {
                             // The server registration sends the user id and the current Firebase
                             // token as query parameters on a POST with no body. userEmail is
                             // concatenated as is, without URL encoding.
@@ -154,7 +154,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
                         // This path only closes the activity and hides the button. No registration
                         // or load happens here.
-                        public void namojna(Activity activity, String userEmail) {
+                        public void onFailure(Activity activity, String userEmail) {
                             activity.finish();
                             NotificationFragment.this.loginButton.setVisibility(View.GONE);
                         }
@@ -204,8 +204,8 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
             this.progressBar.setVisibility(View.GONE);
             this.loginButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, NotificationFragment.this.getActivity(), new SignInHandler(new bapunulistener() {
-                        public void hamojha(final Activity activity, String userEmail) {
+                    AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, NotificationFragment.this.getActivity(), new SignInHandler(new SignInResultListener() {
+                        public void onSuccess(final Activity activity, String userEmail) {
 
                             StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.registerUrl + "user_id=" + userEmail + "&regId=" + FirebaseInstanceId.getInstance().getToken(),
                                     new Response.Listener<String>() {
@@ -246,7 +246,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
                         }
 
-                        public void namojna(Activity activity, String userEmail) {
+                        public void onFailure(Activity activity, String userEmail) {
                             activity.finish();
                             NotificationFragment.this.loginButton.setVisibility(View.GONE);
 

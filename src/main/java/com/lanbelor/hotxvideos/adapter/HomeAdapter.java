@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.amazonaws.handlers.AsyncHandler;
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.amazonaws.services.dynamodbv2.model.UpdateItemRequest;
 import com.amazonaws.services.dynamodbv2.model.UpdateItemResult;
@@ -405,9 +405,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         Snackbar.make(activity.findViewById(android.R.id.content), "Please Login First..", Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, activity, new SignInHandler(new bapunulistener() {
+                                AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, activity, new SignInHandler(new SignInResultListener() {
                                     @Override
-                                    public void hamojha(final Activity activity, String username) {
+                                    public void onSuccess(final Activity activity, String username) {
                                         // The username and the Firebase token are appended to the
                                         // query string of a POST that has no body.
                                         String url = AppConfig.registerUrl + "user_id=" + username;
@@ -451,7 +451,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     }
 
                                     @Override
-                                    public void namojna(Activity activity, String s) {
+                                    public void onFailure(Activity activity, String s) {
                                         // The activity is also finished on this callback.
                                         activity.finish();
                                     }
@@ -496,9 +496,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                         Snackbar.make(activity.findViewById(android.R.id.content), "Please Login First..", Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, activity, new SignInHandler(new bapunulistener() {
+                                AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, activity, new SignInHandler(new SignInResultListener() {
                                     @Override
-                                    public void hamojha(final Activity activity, String username) {
+                                    public void onSuccess(final Activity activity, String username) {
                                         String url = AppConfig.registerUrl + "user_id=" + username;
                                         String finalurl=url+"&regId="+FirebaseInstanceId.getInstance().getToken();
                                         StringRequest postRequest = new StringRequest(Request.Method.POST, finalurl,
@@ -532,7 +532,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     }
 
                                     @Override
-                                    public void namojna(Activity activity, String s) {
+                                    public void onFailure(Activity activity, String s) {
                                         activity.finish();
                                     }
                                 }), PrefsHelper.getString(activity, "refreshedToken",""));

@@ -33,7 +33,7 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.ItemConverter;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.PaginatedList;
 import com.amazonaws.mobilehelper.login.SignInHandler;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBAsyncClient;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
@@ -220,14 +220,14 @@ public class Playvideo extends AppCompatActivity{
                                 @Override
                                 public void onClick(View view) {
                                     AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,Playvideo.this ,
-                                            new SignInHandler(new bapunulistener() {
+                                            new SignInHandler(new SignInResultListener() {
                                                 @Override
-                                                public void namojna(final Activity activity, String errorMessage) {
+                                                public void onFailure(final Activity activity, String errorMessage) {
                                                     activity.finish();
                                                 }
 
                                                 @Override
-                                                public void hamojha(final Activity activity, final String resultMessage) {
+                                                public void onSuccess(final Activity activity, final String resultMessage) {
                                                     // The user id from sign-in and the Firebase token
                                                     // are added to the query string of the register URL.
                                                     // getToken can return null, and the text "null"
@@ -331,14 +331,14 @@ public class Playvideo extends AppCompatActivity{
                                 @Override
                                 public void onClick(View view) {
                                     AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false, Playvideo.this,
-                                            new SignInHandler(new bapunulistener() {
+                                            new SignInHandler(new SignInResultListener() {
                                                 @Override
-                                                public void namojna(final Activity activity, String errorMessage) {
+                                                public void onFailure(final Activity activity, String errorMessage) {
                                                     activity.finish();
                                                 }
 
                                                 @Override
-                                                public void hamojha(final Activity activity, final String resultMessage) {
+                                                public void onSuccess(final Activity activity, final String resultMessage) {
                                                     // This follows the same sign-in and registration
                                                     // path as the playlist button, but the post dialog
                                                     // opens once registration has succeeded.
