@@ -33,7 +33,7 @@ import com.amazonaws.mobilehelper.auth.signin.ui.userpools.SignUpActivity;
 import com.amazonaws.mobilehelper.auth.signin.ui.userpools.SignUpConfirmActivity;
 import com.amazonaws.mobilehelper.auth.user.IdentityProfile;
 import com.amazonaws.mobilehelper.config.AWSMobileHelperConfiguration;
-import com.amazonaws.mobilehelper.util.Patiya;
+import com.amazonaws.mobilehelper.util.PendingSignUp;
 import com.amazonaws.mobilehelper.util.ViewHelper;
 import com.amazonaws.services.cognitoidentityprovider.model.UserNotConfirmedException;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
@@ -268,7 +268,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
         @Override
         public void onSuccess() {
             // Account has been confirmed.
-            new SaveUser(activity, Patiya.user, Patiya.namefile).execute();
+            new SaveUser(activity, PendingSignUp.user, PendingSignUp.namefile).execute();
         }
 
         @Override

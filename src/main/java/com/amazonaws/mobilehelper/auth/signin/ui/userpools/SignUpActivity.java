@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.amazonaws.mobilehelper.auth.signin.CognitoUserPoolsSignInProvider.AttributeKeys;
-import com.amazonaws.mobilehelper.util.Patiya;
+import com.amazonaws.mobilehelper.util.PendingSignUp;
 import com.amazonaws.mobilehelper.util.ViewHelper;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.R;
@@ -17,7 +17,8 @@ import java.util.UUID;
 
 /**
  * The sign-up form. It returns the user pool attributes to the sign-in screen and keeps the new
- * user's row and avatar name in Patiya until the account is confirmed. The e-mail is the user name.
+ * user's row and avatar name in PendingSignUp until the account is confirmed. The e-mail is the
+ * user name.
  */
 public class SignUpActivity extends AppCompatActivity {
     private EditText firstName;
@@ -63,8 +64,8 @@ public class SignUpActivity extends AppCompatActivity {
         user.setLast_name(lastName.getText().toString().trim().toUpperCase());
         user.setGender(gender.getCheckedRadioButtonId() == R.id.signUp_radio_female ? "female" : "male");
         user.setPassword(pass);
-        Patiya.user = user;
-        Patiya.namefile = user.getUserId() + ".png";
+        PendingSignUp.user = user;
+        PendingSignUp.namefile = user.getUserId() + ".png";
 
         Intent intent = new Intent();
         intent.putExtra(AttributeKeys.USERNAME, mail);
