@@ -57,13 +57,13 @@ public class SignInHandler extends DefaultSignInResultHandler {
                 // used when several records share an e-mail.
                 if (list.size() > 0) {
                     AppPrefs appPrefs = new AppPrefs();
-                    appPrefs.setUserId(SignInHandler.this.activity, ((Users) list.get(0)).getUserId());
+                    appPrefs.setUserId(SignInHandler.this.activity, list.get(0).getUserId());
                     appPrefs.setLoginStatus(SignInHandler.this.activity, true);
                     // The user id and login status are stored before the success callback, so the
                     // listener can read them from prefs.
-                    appPrefs.saveLoggedInUser(SignInHandler.this.activity, (Users) list.get(0), "Simple");
-                    PrefsHelper.putString(SignInHandler.this.activity, "loginUserImage", ((Users) list.get(0)).getImage());
-                    SignInHandler.this.listener.onSuccess(SignInHandler.this.activity, ((Users) list.get(0)).getUserId());
+                    appPrefs.saveLoggedInUser(SignInHandler.this.activity, list.get(0), "Simple");
+                    PrefsHelper.putString(SignInHandler.this.activity, "loginUserImage", list.get(0).getImage());
+                    SignInHandler.this.listener.onSuccess(SignInHandler.this.activity, list.get(0).getUserId());
                     return;
                 }
                 SignInHandler.this.listener.onFailure(SignInHandler.this.activity, "Please Try Again Later...");
