@@ -789,7 +789,7 @@ public class CognitoUserPoolsSignInProvider implements SignInProvider {
                 SignInActivity.progressDialog.dismiss();
 
             Intent goHome = new Intent(activity, HomeActivity.class);
-            goHome.setFlags(67108864);
+            goHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(goHome);
             activity.finish();
         }
