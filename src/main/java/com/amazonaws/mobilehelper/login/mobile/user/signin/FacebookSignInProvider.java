@@ -364,7 +364,7 @@ public class FacebookSignInProvider implements SignInProvider {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public class LoadImageFromURL1 extends AsyncTask<Void, Void, Bitmap> {
+    public class SaveUserWithPicture extends AsyncTask<Void, Void, Bitmap> {
 
         @SuppressLint("WrongThread")
         @Override
@@ -463,7 +463,7 @@ public class FacebookSignInProvider implements SignInProvider {
             if (set) {
                 facebookResultsHandler.onSuccess(FacebookSignInProvider.this);
             } else {
-                new LoadImageFromURL1().execute();
+                new SaveUserWithPicture().execute();
             }
         }
     }
