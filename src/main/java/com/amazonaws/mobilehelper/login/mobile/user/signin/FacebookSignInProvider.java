@@ -91,7 +91,7 @@ public class FacebookSignInProvider implements SignInProvider {
     String imageUri;
     String uuid, namefile;
     Users user;
-    private boolean set = false;
+    private boolean userExists = false;
 
     /**
      * Gets the currently signed-in token, if there is one, without any checking
@@ -430,7 +430,7 @@ public class FacebookSignInProvider implements SignInProvider {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            set = false;
+            userExists = false;
 
             try {
                 AmazonDynamoDBClient ddbClients = MyApp.clientManager.ddb();
@@ -448,7 +448,7 @@ public class FacebookSignInProvider implements SignInProvider {
                 scanExpression.withExpressionAttributeValues(expressionAttributeValues);
                 List<Users> result = mapper.scan(Users.class, scanExpression);
                 if (result.size() > 0) {
-                    set = true;
+                    userExists = true;
                 }
             }catch (Exception e){
 
@@ -460,7 +460,7 @@ public class FacebookSignInProvider implements SignInProvider {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
 
-            if (set) {
+            if (userExists) {
                 facebookResultsHandler.onSuccess(FacebookSignInProvider.this);
             } else {
                 new SaveUserWithPicture().execute();
