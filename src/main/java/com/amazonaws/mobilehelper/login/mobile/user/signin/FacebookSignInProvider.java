@@ -369,28 +369,28 @@ public class FacebookSignInProvider implements SignInProvider {
         @SuppressLint("WrongThread")
         @Override
         protected Bitmap doInBackground(Void... strings) {
-            Bitmap btnmapImage = null;
+            Bitmap picture = null;
             try {
 
                 if (imageUri == null || imageUri.equals("")) {
-                    btnmapImage = BitmapFactory.decodeResource(facebookActivity.getResources(), R.drawable.placeholder_user);
+                    picture = BitmapFactory.decodeResource(facebookActivity.getResources(), R.drawable.placeholder_user);
 
                 } else {
                     URL newurl = new URL(imageUri);
-                    btnmapImage = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                    picture = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
 
                 }
 
                 AmazonS3 s3Client = MyApp.clientManager.s3Client();
 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                btnmapImage.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 byte[] b = bos.toByteArray();
-                ByteArrayInputStream inputss = new ByteArrayInputStream(b);
+                ByteArrayInputStream inputStream = new ByteArrayInputStream(b);
                 ObjectMetadata metadata = new ObjectMetadata();
                 metadata.setContentLength(b.length);
 
-                s3Client.putObject(new PutObjectRequest(AppConfig.bucketName + "/Users", namefile, inputss, metadata));
+                s3Client.putObject(new PutObjectRequest(AppConfig.bucketName + "/Users", namefile, inputStream, metadata));
                 AmazonDynamoDBClient ddbClients = MyApp.clientManager.ddb();
                 DynamoDBMapper mapper = new DynamoDBMapper(ddbClients);
 
@@ -399,7 +399,7 @@ public class FacebookSignInProvider implements SignInProvider {
 
                 mapper.save(user);
 
-                return btnmapImage;
+                return picture;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -411,11 +411,11 @@ public class FacebookSignInProvider implements SignInProvider {
         }
 
         @Override
-        protected void onPostExecute(Bitmap btnimagedata) {
-            super.onPostExecute(btnimagedata);
+        protected void onPostExecute(Bitmap picture) {
+            super.onPostExecute(picture);
 
             // Null when the picture, its upload or the user's save failed: the user was not stored.
-            if (btnimagedata == null) {
+            if (picture == null) {
                 if (SignInActivity.progressDialog.isShowing())
                     SignInActivity.progressDialog.dismiss();
                 facebookResultsHandler.onError(FacebookSignInProvider.this, new FacebookException("The user could not be saved."));
