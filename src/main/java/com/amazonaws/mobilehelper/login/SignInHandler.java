@@ -26,7 +26,7 @@ public class SignInHandler extends DefaultSignInResultHandler {
 
     // Looks up the signed-in user's record by e-mail address.
     private class getUser extends AsyncTask<String, Void, PaginatedList<Users>> {
-        protected PaginatedList<Users> doInBackground(String... strArr) {
+        protected PaginatedList<Users> doInBackground(String... emails) {
             PaginatedList<Users> paginatedList = null;
             try {
                 DynamoDBMapper dynamoDBMapper = new DynamoDBMapper(MyApp.clientManager.ddb());
@@ -35,12 +35,12 @@ public class SignInHandler extends DefaultSignInResultHandler {
                 // so neither is spliced into the expression text. A scan with a filter reads the
                 // whole table before filtering.
                 dynamoDBScanExpression.withFilterExpression("#email = :e ");
-                Map hashMap = new HashMap();
-                hashMap.put("#email", "user_email");
-                Map hashMap2 = new HashMap();
-                hashMap2.put(":e", new AttributeValue().withS(strArr[0]));
-                dynamoDBScanExpression.withExpressionAttributeNames(hashMap);
-                dynamoDBScanExpression.withExpressionAttributeValues(hashMap2);
+                Map attributeNames = new HashMap();
+                attributeNames.put("#email", "user_email");
+                Map attributeValues = new HashMap();
+                attributeValues.put(":e", new AttributeValue().withS(emails[0]));
+                dynamoDBScanExpression.withExpressionAttributeNames(attributeNames);
+                dynamoDBScanExpression.withExpressionAttributeValues(attributeValues);
                 PaginatedList<Users> users = dynamoDBMapper.scan(Users.class, dynamoDBScanExpression);
                 // Every page is read here, so onPostExecute reads the list without a network call.
                 users.loadAllResults();
