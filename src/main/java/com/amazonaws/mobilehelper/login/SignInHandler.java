@@ -27,7 +27,6 @@ public class SignInHandler extends DefaultSignInResultHandler {
     // Looks up the signed-in user's record by e-mail address.
     private class getUser extends AsyncTask<String, Void, PaginatedList<Users>> {
         protected PaginatedList<Users> doInBackground(String... emails) {
-            PaginatedList<Users> paginatedList = null;
             try {
                 DynamoDBMapper dynamoDBMapper = new DynamoDBMapper(MyApp.clientManager.ddb());
                 DynamoDBScanExpression dynamoDBScanExpression = new DynamoDBScanExpression();
@@ -46,7 +45,7 @@ public class SignInHandler extends DefaultSignInResultHandler {
                 users.loadAllResults();
                 return users;
             } catch (Exception e) {
-                return paginatedList;
+                return null;
             }
         }
 
