@@ -10,7 +10,7 @@ import com.amazonaws.mobilehelper.auth.DefaultSignInResultHandler;
 import com.amazonaws.mobilehelper.auth.IdentityManager;
 import com.amazonaws.mobilehelper.auth.IdentityProvider;
 import com.amazonaws.mobilehelper.login.mobile.AWSMobileClient;
-import com.amazonaws.mobilehelper.util.bapunulistener;
+import com.amazonaws.mobilehelper.util.SignInResultListener;
 import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.MyApp;
@@ -22,12 +22,11 @@ import java.util.Map;
 
 public class SignInHandler extends DefaultSignInResultHandler {
     private Activity activity;
-    private bapunulistener bapunulistener;
+    private SignInResultListener listener;
 
     // Looks up the signed-in user's record by e-mail address.
     private class getUser extends AsyncTask<String, Void, PaginatedList<Users>> {
-        protected PaginatedList<Users> doInBackground(String... strArr) {
-            PaginatedList<Users> paginatedList = null;
+        protected PaginatedList<Users> doInBackground(String... emails) {
             try {
                 DynamoDBMapper dynamoDBMapper = new DynamoDBMapper(MyApp.clientManager.ddb());
                 DynamoDBScanExpression dynamoDBScanExpression = new DynamoDBScanExpression();
@@ -35,18 +34,18 @@ public class SignInHandler extends DefaultSignInResultHandler {
                 // so neither is spliced into the expression text. A scan with a filter reads the
                 // whole table before filtering.
                 dynamoDBScanExpression.withFilterExpression("#email = :e ");
-                Map hashMap = new HashMap();
-                hashMap.put("#email", "user_email");
-                Map hashMap2 = new HashMap();
-                hashMap2.put(":e", new AttributeValue().withS(strArr[0]));
-                dynamoDBScanExpression.withExpressionAttributeNames(hashMap);
-                dynamoDBScanExpression.withExpressionAttributeValues(hashMap2);
+                Map attributeNames = new HashMap();
+                attributeNames.put("#email", "user_email");
+                Map attributeValues = new HashMap();
+                attributeValues.put(":e", new AttributeValue().withS(emails[0]));
+                dynamoDBScanExpression.withExpressionAttributeNames(attributeNames);
+                dynamoDBScanExpression.withExpressionAttributeValues(attributeValues);
                 PaginatedList<Users> users = dynamoDBMapper.scan(Users.class, dynamoDBScanExpression);
                 // Every page is read here, so onPostExecute reads the list without a network call.
                 users.loadAllResults();
                 return users;
             } catch (Exception e) {
-                return paginatedList;
+                return null;
             }
         }
 
@@ -57,28 +56,28 @@ public class SignInHandler extends DefaultSignInResultHandler {
                 // used when several records share an e-mail.
                 if (list.size() > 0) {
                     AppPrefs appPrefs = new AppPrefs();
-                    appPrefs.setUserId(SignInHandler.this.activity, ((Users) list.get(0)).getUserId());
+                    appPrefs.setUserId(SignInHandler.this.activity, list.get(0).getUserId());
                     appPrefs.setLoginStatus(SignInHandler.this.activity, true);
                     // The user id and login status are stored before the success callback, so the
                     // listener can read them from prefs.
-                    appPrefs.saveLoggedInUser(SignInHandler.this.activity, (Users) list.get(0), "Simple");
-                    PrefsHelper.putString(SignInHandler.this.activity, "loginUserImage", ((Users) list.get(0)).getImage());
-                    SignInHandler.this.bapunulistener.hamojha(SignInHandler.this.activity, ((Users) list.get(0)).getUserId());
+                    appPrefs.saveLoggedInUser(SignInHandler.this.activity, list.get(0), "Simple");
+                    PrefsHelper.putString(SignInHandler.this.activity, "loginUserImage", list.get(0).getImage());
+                    SignInHandler.this.listener.onSuccess(SignInHandler.this.activity, list.get(0).getUserId());
                     return;
                 }
-                SignInHandler.this.bapunulistener.namojna(SignInHandler.this.activity, "Please Try Again Later...");
+                SignInHandler.this.listener.onFailure(SignInHandler.this.activity, "Please Try Again Later...");
             } catch (Exception e) {
-                SignInHandler.this.bapunulistener.namojna(SignInHandler.this.activity, "Please Try Again Later...");
+                SignInHandler.this.listener.onFailure(SignInHandler.this.activity, "Please Try Again Later...");
             }
         }
     }
 
-    public SignInHandler(bapunulistener bapnaulistener) {
-        this.bapunulistener = bapnaulistener;
+    public SignInHandler(SignInResultListener listener) {
+        this.listener = listener;
     }
 
     public boolean onCancel(Activity activity) {
-        this.bapunulistener.namojna(activity, "Cancelled...");
+        this.listener.onFailure(activity, "Cancelled...");
         return true;
     }
 
@@ -94,10 +93,10 @@ public class SignInHandler extends DefaultSignInResultHandler {
                 // The profile user name is passed as the e-mail matched against user_email.
                 new getUser().execute(new String[]{identityManager.getIdentityProfile().getUserName()});
             } else {
-                this.bapunulistener.namojna(this.activity, "Please Try Again Later...");
+                this.listener.onFailure(this.activity, "Please Try Again Later...");
             }
         } catch (Exception e) {
-            this.bapunulistener.namojna(this.activity, "Please Try Again Later...");
+            this.listener.onFailure(this.activity, "Please Try Again Later...");
         }
     }
 }
