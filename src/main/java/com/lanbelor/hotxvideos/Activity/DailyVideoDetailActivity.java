@@ -89,7 +89,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     private AppPrefs userManager = new AppPrefs();
     private Map<String, String> playlistIds;
     ArrayAdapter<String> playlistAdapter;
-    public static Dismissible dismissible;
+    public static Dismissible homeFeedRefresher;
     static List<String> fname = null;
     static int[] indexes = null;
 
@@ -438,11 +438,11 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                         public void onResponse(String s) {
                                                             try
                                                             {
-                                                                // dismissible is a static field that may be null or
+                                                                // homeFeedRefresher is a static field that may be null or
                                                                 // may belong to a screen that is already gone. Any
                                                                 // error is ignored so that finishing the sign-in
                                                                 // screen still happens.
-                                                                dismissible.dismiss();
+                                                                homeFeedRefresher.dismiss();
                                                             }
                                                             catch (Exception ex){}
                                                             activity.finish();
@@ -545,7 +545,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                                 public void onResponse(String s) {
                                                                     try
                                                                     {
-                                                                        dismissible.dismiss();
+                                                                        homeFeedRefresher.dismiss();
                                                                     }
                                                                     catch (Exception ex){}
                                                                     activity.finish();
@@ -896,7 +896,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
             }
             try
             {
-                dismissible.dismiss();
+                homeFeedRefresher.dismiss();
             }
             catch (Exception ex){}
             Toast.makeText(DailyVideoDetailActivity.this,error == null ? "Video Added To Home" : "Please check your internet and try again", Toast.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ public class PlaylistActivity extends AppCompatActivity {
     DynamoDBScanExpression scanExpression;
     TextView emptyView;
     private InterstitialAd interstitialAd;
-    public static Dismissible activeInstance;
+    public static Dismissible homeFeedRefresher;
 
     @Override
     public void onBackPressed() {
@@ -194,10 +194,10 @@ public class PlaylistActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onResponse(String response) {
                                                     try {
-                                                        // activeInstance is a static that may be unset or
+                                                        // homeFeedRefresher is a static that may be unset or
                                                         // belong to an activity already gone; any failure is
                                                         // swallowed so the sign-in result is still handled.
-                                                        activeInstance.dismiss();
+                                                        homeFeedRefresher.dismiss();
                                                     } catch (Exception ex) {
                                                     }
 

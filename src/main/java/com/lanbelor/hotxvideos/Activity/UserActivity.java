@@ -81,7 +81,7 @@ import java.util.concurrent.Future;
 
 public class UserActivity extends AppCompatActivity implements OnClickListener {
 
-    public static Dismissible activeHelper;
+    public static Dismissible homeFeedRefresher;
 
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -357,10 +357,10 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                                                 @Override
                                                 public void onResponse(String response) {
                                                     try {
-                                                        // activeHelper is a static that may not be set. Any
+                                                        // homeFeedRefresher is a static that may not be set. Any
                                                         // failure while dismissing it is ignored so the
                                                         // sign-in activity still finishes.
-                                                        activeHelper.dismiss();
+                                                        homeFeedRefresher.dismiss();
                                                     } catch (Exception e) {
 
                                                     }

@@ -81,7 +81,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
     public FavList favList;
     public TabLayout tabLayout;
     public ViewPager viewPager;
-    public static Dismissible sessionHelper;
+    public static Dismissible homeFeedRefresher;
     public static String videoId;
 
     private String videoTitle;
@@ -178,9 +178,9 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
             try {
-                // sessionHelper is static and may be null or belong to another screen. Any failure
+                // homeFeedRefresher is static and may be null or belong to another screen. Any failure
                 // to dismiss it is ignored.
-                sessionHelper.dismiss();
+                homeFeedRefresher.dismiss();
             } catch (Exception e) {
 
             }
@@ -565,7 +565,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                                 @Override
                                                 public void onResponse(String response) {
                                                     try {
-                                                        sessionHelper.dismiss();
+                                                        homeFeedRefresher.dismiss();
                                                     } catch (Exception e) {
 
                                                     }
@@ -659,7 +659,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                                         @Override
                                                         public void onResponse(String response) {
                                                             try {
-                                                                sessionHelper.dismiss();
+                                                                homeFeedRefresher.dismiss();
                                                             } catch (Exception e) {
 
                                                             }

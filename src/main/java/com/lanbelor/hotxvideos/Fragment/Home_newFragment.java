@@ -314,15 +314,15 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
             // Registers this fragment in static fields of other screens so they can call back into
             // it. The fields hold a reference to the fragment after it is gone, and any failure is
             // swallowed so creating the fragment never fails.
-            VideoDetailActivityActivity.sessionHelper = this;
+            VideoDetailActivityActivity.homeFeedRefresher = this;
             HomePostViewHolder.feedRefresher = this;;
-            DailyVideoDetailActivity.dismissible = this;
+            DailyVideoDetailActivity.homeFeedRefresher = this;
             Playvideo.refresher = this;
             VideoDetailActivity.homeFeedRefresher = this;
             UserVideoPostActivity.refreshListener = this;
             AddFriendsActivity.feedRefresher = this;
-            PlaylistActivity.activeInstance = this;
-            UserActivity.activeHelper = this;
+            PlaylistActivity.homeFeedRefresher = this;
+            UserActivity.homeFeedRefresher = this;
             HomeAdapter.authManager = this;
         }catch (Exception e){
 
