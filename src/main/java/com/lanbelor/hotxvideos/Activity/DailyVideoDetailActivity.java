@@ -480,7 +480,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
 
                                                 }
                                                 @Override
-                                                public void namojna(Activity activity, String userId)
+                                                public void namojna(Activity activity, String message)
                                                 {
                                                     activity.finish();
                                                 }
@@ -574,7 +574,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
 
                                                         }
                                                         @Override
-                                                        public void namojna(Activity activity, String userId)
+                                                        public void namojna(Activity activity, String message)
                                                         {
                                                             activity.finish();
                                                         }

@@ -246,7 +246,7 @@ public class PlaylistActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void namojna(Activity activity, String userId) {
+                                public void namojna(Activity activity, String message) {
                                     // This callback only closes the sign-in activity; no scan is
                                     // started here.
                                     activity.finish();

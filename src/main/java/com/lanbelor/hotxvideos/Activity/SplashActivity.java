@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void namojna(Activity activity, String userId) {
+                        public void namojna(Activity activity, String message) {
                             // Even when sign-in is not completed, the user still reaches the home
                             // screen.
                             activity.finish();

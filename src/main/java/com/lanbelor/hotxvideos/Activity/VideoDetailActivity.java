@@ -553,12 +553,12 @@ public class VideoDetailActivity extends AppCompatActivity implements
                             // registered with the server before the playlist load is retried.
                             AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,VideoDetailActivity.this,new SignInHandler(new bapunulistener() {
                                 @Override
-                                public void hamojha(final Activity activity, String x) {
+                                public void hamojha(final Activity activity, String userId) {
 
                                     // The user id and Firebase token are appended to the query
                                     // string without URL encoding. For example, a user id "u1"
                                     // with token "t9" gives registerUrl + "user_id=u1&regId=t9".
-                                    final String url= AppConfig.registerUrl+"user_id="+x;
+                                    final String url= AppConfig.registerUrl+"user_id="+userId;
                                     final String url1=url+"&regId="+FirebaseInstanceId.getInstance().getToken();
 
                                     StringRequest stringRequest=new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
@@ -598,7 +598,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                 }
 
                                 @Override
-                                public void namojna(Activity activity, String x) {
+                                public void namojna(Activity activity, String message) {
                                     activity.finish();
                                 }
                             }), PrefsHelper.getString(VideoDetailActivity.this,"refreshedToken",""));
@@ -638,9 +638,9 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                 public void onClick(View view) {
                                     AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,VideoDetailActivity.this,new SignInHandler(new bapunulistener() {
                                         @Override
-                                        public void hamojha(final Activity activity, String x) {
+                                        public void hamojha(final Activity activity, String userId) {
 
-                                            final String url= AppConfig.registerUrl+"user_id="+x;
+                                            final String url= AppConfig.registerUrl+"user_id="+userId;
                                             final String url1=url+"&regId="+FirebaseInstanceId.getInstance().getToken();
 
                                             StringRequest stringRequest=new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
@@ -670,7 +670,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                         }
 
                                         @Override
-                                        public void namojna(Activity activity, String x) {
+                                        public void namojna(Activity activity, String message) {
                                             activity.finish();
                                         }
                                     }), PrefsHelper.getString(VideoDetailActivity.this,"refreshedToken",""));
