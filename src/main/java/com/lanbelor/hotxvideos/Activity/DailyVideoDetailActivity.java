@@ -619,12 +619,12 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     /**
      * Any failure to start the share chooser is ignored.
      */
-    public void shareVideo(String url)
+    public void shareVideo(String text)
     {
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT,"Video from " + getString(R.string.app_name) + " App");
             startActivity(Intent.createChooser(sharingIntent, "Share.."));
         }

@@ -138,12 +138,12 @@ public class VideoDetailActivity extends AppCompatActivity implements
      * Opens the system chooser with plain text. Any failure, such as there being no app to handle
      * it, is swallowed.
      */
-    public void shareVideo(String vid){
+    public void shareVideo(String text){
         try
         {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,vid);
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,text);
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Video from "+getString(R.string.app_name)+" App");
             startActivity(Intent.createChooser(sharingIntent, "Share.."));
         }

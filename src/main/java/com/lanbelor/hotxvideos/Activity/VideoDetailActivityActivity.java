@@ -110,11 +110,11 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
      * Opens the system chooser with a plain-text share. If no app can handle it, the exception is
      * swallowed and nothing happens.
      */
-    public void shareVideo(String sharer) {
+    public void shareVideo(String text) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, sharer);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Video from "+ getString(R.string.app_name) + " App");
             startActivity(Intent.createChooser(intent, "Share.."));
         } catch (Exception e) {
