@@ -54,8 +54,8 @@ public class SplashActivity extends AppCompatActivity {
     public boolean checkStoragePermission() {
         boolean output = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int locationPermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 112 is what onRequestPermissionsResult checks to resume startup.
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         112);//request storage permission
