@@ -507,8 +507,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                 shareDialog.getWindow().setLayout(WRAP_CONTENT, WRAP_CONTENT);
                 shareDialog.setTitle("Share Video");
                 shareDialog.setMessage(videoTitle);
-                // -3 and -1 are the neutral and positive dialog buttons.
-                shareDialog.setButton(-3, "Send as Message", new DialogInterface.OnClickListener() {
+                shareDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Send as Message", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The message carries both the video link and the store link for this
@@ -518,7 +517,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                shareDialog.setButton(-1, "Write Post", new DialogInterface.OnClickListener() {
+                shareDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Write Post", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -313,7 +313,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
                         @Override
                         public void onSuccess(UpdateItemRequest request, UpdateItemResult updateItemResult) {
-                            Snackbar.make(findViewById(android.R.id.content),"Video Added To " + playlistName,0).setAction("OK", new View.OnClickListener() {
+                            Snackbar.make(findViewById(android.R.id.content),"Video Added To " + playlistName,Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                 }
@@ -361,7 +361,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         // For a video that is already a favourite, the user is offered removal instead. Removal
         // happens only if YES is tapped on the snackbar.
         if(file.favouriteExists){
-            Snackbar snackbar=Snackbar.make(findViewById(android.R.id.content),"Remove from Favourite Videos?",0).setAction("YES", new View.OnClickListener() {
+            Snackbar snackbar=Snackbar.make(findViewById(android.R.id.content),"Remove from Favourite Videos?",Snackbar.LENGTH_LONG).setAction("YES", new View.OnClickListener() {
                 @Override
                 public void onClick(View view){
                     file.removeFavourite(getApplicationContext(), favourite);
@@ -546,7 +546,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     new LoadPlaylistsTask(s1).execute();
                 }
                 else{
-                    Snackbar.make(findViewById(android.R.id.content),"Please Login First..",0).setAction("OK", new View.OnClickListener() {
+                    Snackbar.make(findViewById(android.R.id.content),"Please Login First..",Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Not logged in: sign-in is offered, and after success the user is
@@ -633,7 +633,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                             showPostDialog();
                         }
                         else{
-                            Snackbar.make(findViewById(android.R.id.content),"Please Login First..",0).setAction("OK", new View.OnClickListener() {
+                            Snackbar.make(findViewById(android.R.id.content),"Please Login First..",Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,VideoDetailActivity.this,new SignInHandler(new bapunulistener() {

@@ -621,8 +621,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                 // even if the collapse callback has not run yet.
                 frameLayout.setOnTouchListener(null);
                 AlertDialog shareDialog = new AlertDialog.Builder(VideoDetailActivityActivity.this, R.style.Dialog_Theme).create();
-                // -2 is WRAP_CONTENT for both width and height.
-                shareDialog.getWindow().setLayout(-2, -2);
+                shareDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 shareDialog.setTitle("Share Video");
                 shareDialog.setMessage(videoTitle);
                 shareDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Send as Message", new DialogInterface.OnClickListener() {
@@ -797,7 +796,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         // Sizes the window to its content, as WRAP_CONTENT in both directions.
-        alertDialog.getWindow().setLayout(-2, -2);
+        alertDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
     }
 
