@@ -1142,7 +1142,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // The WebView pause call exists only from API 11 onward, hence the version check.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             videoView.onPause();
         }
         videoView.stopLoading();
@@ -1163,7 +1163,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
             intrestialAd.loadAd(adRequest);
         }
         catch (Exception ex){}
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             videoView.onResume();
         }
         // A related screen opened on top overwrote the shared values: this screen's own come back.

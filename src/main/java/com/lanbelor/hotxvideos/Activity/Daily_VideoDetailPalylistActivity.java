@@ -102,7 +102,7 @@ public class Daily_VideoDetailPalylistActivity extends AppCompatActivity {
         super.onPause();
 
         // Calls to the WebView's onPause and onResume are gated on API 11.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             videoView.onPause();
         }
         videoView.stopLoading();
@@ -114,7 +114,7 @@ public class Daily_VideoDetailPalylistActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             videoView.onResume();
         }
         videoView.setVideoId(videoId);
