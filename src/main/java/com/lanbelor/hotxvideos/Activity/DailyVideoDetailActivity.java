@@ -403,8 +403,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                     // The filter runs after DynamoDB reads the items, so the scan still reads the
                     // whole table. Only rows whose userId equals the signed-in user's id are
                     // returned.
-                    String FILTER_EXPRESSION = "userId = :id";
-                    scanExpression.withFilterExpression(FILTER_EXPRESSION);
+                    scanExpression.withFilterExpression("userId = :id");
 
                     HashMap<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
                     // The user id is read at click time. After a sign-in the same query is built
@@ -451,8 +450,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                             playlistAdapter=new ArrayAdapter<String>(DailyVideoDetailActivity.this,R.layout.playlist_select);
                                                             DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
 
-                                                            String FILTER_EXPRESSION = "userId = :id";
-                                                            scanExpression.withFilterExpression(FILTER_EXPRESSION);
+                                                            scanExpression.withFilterExpression("userId = :id");
 
                                                             HashMap<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
                                                             eav.put(":id", new AttributeValue().withS(userManager.getUserId(getApplicationContext()))); //pass user id here

@@ -160,8 +160,7 @@ public class Daily_VideoDetailPalylistActivity extends AppCompatActivity {
                     List<Daily_ListVideoDataListitem> videoDataListitems = new ArrayList<>();
                     for (int i = 0; i < feedItems.size(); i++) {
                         final RelatedDAtalistitem feedItem1 = feedItems.get(i);
-                        Daily_ListVideoDataListitem x=new Daily_ListVideoDataListitem(feedItem1.getduration(),feedItem1.getowner(),feedItem1.getthumbnail_360_url(),feedItem1.getownerusername(),feedItem1.getviews_total(),feedItem1.getid(),feedItem1.gettitle());
-                        videoDataListitems.add(x);
+                        videoDataListitems.add(new Daily_ListVideoDataListitem(feedItem1.getduration(),feedItem1.getowner(),feedItem1.getthumbnail_360_url(),feedItem1.getownerusername(),feedItem1.getviews_total(),feedItem1.getid(),feedItem1.gettitle()));
 
 
                     }
@@ -239,8 +238,7 @@ public class Daily_VideoDetailPalylistActivity extends AppCompatActivity {
                     List<Daily_ListVideoDataListitem> videoDataListitems = new ArrayList<>();
                     for (int i = 0; i < feedItems.size(); i++) {
                         final RelatedDAtalistitem feedItem1 = feedItems.get(i);
-                       Daily_ListVideoDataListitem x=new Daily_ListVideoDataListitem(feedItem1.getduration(),feedItem1.getowner(),feedItem1.getthumbnail_360_url(),feedItem1.getownerusername(),feedItem1.getviews_total(),feedItem1.getid(),feedItem1.gettitle());
-                        videoDataListitems.add(x);
+                       videoDataListitems.add(new Daily_ListVideoDataListitem(feedItem1.getduration(),feedItem1.getowner(),feedItem1.getthumbnail_360_url(),feedItem1.getownerusername(),feedItem1.getviews_total(),feedItem1.getid(),feedItem1.gettitle()));
 
 
                     }

@@ -539,8 +539,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                     DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
                     // Only playlists whose userId matches the signed-in user are returned. :id is
                     // bound in the expression-values map below.
-                    String filterExpression = "userId = :id";
-                    scanExpression.withFilterExpression(filterExpression);
+                    scanExpression.withFilterExpression("userId = :id");
                     Map<String, AttributeValue> eav = new HashMap<>();
                     eav.put(":id", new AttributeValue().withS(userHelper.getUserId(getApplicationContext())));
                     scanExpression.withExpressionAttributeValues(eav);
@@ -577,8 +576,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                                     // that a user id is available.
                                                     playlistAdapter = new ArrayAdapter<String>(VideoDetailActivityActivity.this, R.layout.playlist_select);
                                                     DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
-                                                    String filterExpression = "userId = :id";
-                                                    scanExpression.withFilterExpression(filterExpression);
+                                                    scanExpression.withFilterExpression("userId = :id");
                                                     Map<String, AttributeValue> eav = new HashMap<>();
                                                     eav.put(":id", new AttributeValue().withS(userHelper.getUserId(getApplicationContext())));
                                                     scanExpression.withExpressionAttributeValues(eav);
