@@ -820,8 +820,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                     // the mapper would store. The entry then matches items written by
                     // SavePlaylistTask.
                     ItemConverter converter = DynamoDBMapperConfig.DEFAULT.getConversionSchema().getConverter(new ConversionSchema.Dependencies());
-                    Map<String, AttributeValue> itemAttrsMap = new HashMap<String, AttributeValue>();
-                    itemAttrsMap = converter.convert(data);
+                    Map<String, AttributeValue> itemAttrsMap = converter.convert(data);
                     Map<String, AttributeValue> values = new HashMap<String, AttributeValue>();
                     // list_append needs a list on both sides, so the single map is wrapped in a
                     // one-item list.

@@ -298,7 +298,6 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     // has the same attribute layout the mapper uses when it saves PlayListData
                     // elsewhere.
                     ItemConverter con= DynamoDBMapperConfig.DEFAULT.getConversionSchema().getConverter(new ConversionSchema.Dependencies());
-                    Map<String, AttributeValue> objAttrs = new HashMap<>();
                     Map<String, AttributeValue> dataAttrs = con.convert(pld);
                     Map<String,AttributeValue> updatedtr=new HashMap<String,AttributeValue>();
                     // Wraps the entry as a one-element list of one map, the shape list_append

@@ -344,7 +344,6 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                     // stored in the same attribute shape that DynamoDBMapper.save writes for pdata
                     // elements created through SavePlaylistTask.
                     ItemConverter itemConverter = DynamoDBMapperConfig.DEFAULT.getConversionSchema().getConverter(new ConversionSchema.Dependencies());
-                    Map<String, Object> channelMap = new HashMap<String, Object>();
                     final Map<String, AttributeValue> dbRepresentation  = itemConverter.convert (plObj);
                     final Map<String, AttributeValue> options = new HashMap<String,AttributeValue>();
                     // list_append needs a list on both sides, so the single converted map is
