@@ -246,7 +246,7 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
 
                         Map<String, AttributeValue> expressionAttributeValues1 = new HashMap<String, AttributeValue>();
                         // A string set with the single profile id. DELETE on a set needs a set
-                        // value, while the condition at 209 needs a plain string.
+                        // value, while the contains() condition above needs a plain string.
                         expressionAttributeValues1.put(":f", new AttributeValue().withSS(new HashSet(Arrays.asList(userId))));
                         expressionAttributeValues1.put(":fol", new AttributeValue().withS(userId));
                         updateItemRequest.withExpressionAttributeValues(expressionAttributeValues1);
