@@ -440,18 +440,18 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
             } else {
                 // If the preloaded ad is not ready, a second ad is requested here and shown as
                 // soon as it loads.
-                final InterstitialAd adod = new InterstitialAd(VideoDetailActivityActivity.this);
-                adod.setAdUnitId(getString(R.string.Admob_Intrestial));
+                final InterstitialAd ad = new InterstitialAd(VideoDetailActivityActivity.this);
+                ad.setAdUnitId(getString(R.string.Admob_Intrestial));
                 AdRequest adRequest = new AdRequest.Builder().build();
-                adod.loadAd(adRequest);
-                adod.setAdListener(new AdListener() {
+                ad.loadAd(adRequest);
+                ad.setAdListener(new AdListener() {
                     public void onAdFailedToLoad(int i) {
 
                     }
 
                     public void onAdLoaded() {
-                        if (adod.isLoaded()) {
-                            adod.show();
+                        if (ad.isLoaded()) {
+                            ad.show();
                         }
                     }
 
@@ -827,18 +827,18 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                 }
             });
         } else {
-            final InterstitialAd adod = new InterstitialAd(VideoDetailActivityActivity.this);
-            adod.setAdUnitId(getString(R.string.Admob_Intrestial));
+            final InterstitialAd ad = new InterstitialAd(VideoDetailActivityActivity.this);
+            ad.setAdUnitId(getString(R.string.Admob_Intrestial));
             AdRequest adRequest = new AdRequest.Builder().build();
-            adod.loadAd(adRequest);
-            adod.setAdListener(new AdListener() {
+            ad.loadAd(adRequest);
+            ad.setAdListener(new AdListener() {
                 public void onAdFailedToLoad(int i) {
 
                 }
 
                 public void onAdLoaded() {
-                    if (adod.isLoaded()) {
-                        adod.show();
+                    if (ad.isLoaded()) {
+                        ad.show();
                     }
                 }
 
@@ -865,18 +865,18 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                 }
             });
         } else {
-            final InterstitialAd adod = new InterstitialAd(VideoDetailActivityActivity.this);
-            adod.setAdUnitId(getString(R.string.Admob_Intrestial));
+            final InterstitialAd ad = new InterstitialAd(VideoDetailActivityActivity.this);
+            ad.setAdUnitId(getString(R.string.Admob_Intrestial));
             AdRequest adRequest = new AdRequest.Builder().build();
-            adod.loadAd(adRequest);
-            adod.setAdListener(new AdListener() {
+            ad.loadAd(adRequest);
+            ad.setAdListener(new AdListener() {
                 public void onAdFailedToLoad(int i) {
 
                 }
 
                 public void onAdLoaded() {
-                    if (adod.isLoaded()) {
-                        adod.show();
+                    if (ad.isLoaded()) {
+                        ad.show();
                     }
                 }
 
