@@ -299,12 +299,12 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     // elsewhere.
                     ItemConverter con= DynamoDBMapperConfig.DEFAULT.getConversionSchema().getConverter(new ConversionSchema.Dependencies());
                     Map<String, AttributeValue> dataAttrs = con.convert(pld);
-                    Map<String,AttributeValue> updatedtr=new HashMap<String,AttributeValue>();
+                    Map<String,AttributeValue> values=new HashMap<String,AttributeValue>();
                     // Wraps the entry as a one-element list of one map, the shape list_append
                     // needs.
-                    updatedtr.put(":p",new AttributeValue().withL(new AttributeValue().withM(dataAttrs)));
-                    updatedtr.put(":pn",new AttributeValue().withS(playlistName));
-                    updateItem.withExpressionAttributeValues(updatedtr);
+                    values.put(":p",new AttributeValue().withL(new AttributeValue().withM(dataAttrs)));
+                    values.put(":pn",new AttributeValue().withS(playlistName));
+                    updateItem.withExpressionAttributeValues(values);
 
                     // The update runs asynchronously. onSuccess is the only path that reports
                     // success; an error is not reported to the user.

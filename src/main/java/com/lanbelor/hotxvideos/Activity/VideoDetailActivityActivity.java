@@ -322,7 +322,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                     // video.
                     keys.put("playlistId", new AttributeValue().withS(playlistIdsByName.get(plName)));
                     keys.put("userId", new AttributeValue().withS(userHelper.getUserId(VideoDetailActivityActivity.this)));
-                    AmazonDynamoDBAsyncClient ab = MyApp.clientManager.addb();
+                    AmazonDynamoDBAsyncClient addb = MyApp.clientManager.addb();
                     updateItemRequest.withKey(keys);
                     updateItemRequest.withTableName(AppConfig.playListName);
                     // list_append(:p, pdata) puts the new entry in front of the stored list, so
@@ -353,7 +353,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                     updateItemRequest.withExpressionAttributeValues(options);
                     // The result comes back on a DynamoDB async callback. A failed update is
                     // ignored, and a success shows a Snackbar.
-                    ab.updateItemAsync(updateItemRequest, new AsyncHandler() {
+                    addb.updateItemAsync(updateItemRequest, new AsyncHandler() {
                         @Override
                         public void onError(Exception e) {
 
@@ -713,8 +713,8 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
         tabLayout.addTab(tabLayout.newTab().setText("RELATED"));
         // The pager is given the tab count, so the adapter should provide two pages, INFO then
         // RELATED, in the order the tabs are added.
-        VideoPagerAdapter adapterdp = new VideoPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-        viewPager.setAdapter(adapterdp);
+        VideoPagerAdapter pagerAdapter = new VideoPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
         // Pager swipes update the selected tab, and TabSelectionListener moves the pager when a
         // tab is tapped, which keeps the two in step.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
