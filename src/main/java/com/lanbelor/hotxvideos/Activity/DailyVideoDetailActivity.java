@@ -89,7 +89,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     private AppPrefs userManager = new AppPrefs();
     private Map<String, String> playlistIds;
     ArrayAdapter<String> playlistAdapter;
-    public static Dismissible dismissible;
+    public static Dismissible homeFeedRefresher;
     static List<String> fname = null;
     static int[] indexes = null;
 
@@ -403,8 +403,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                     // The filter runs after DynamoDB reads the items, so the scan still reads the
                     // whole table. Only rows whose userId equals the signed-in user's id are
                     // returned.
-                    String FILTER_EXPRESSION = "userId = :id";
-                    scanExpression.withFilterExpression(FILTER_EXPRESSION);
+                    scanExpression.withFilterExpression("userId = :id");
 
                     HashMap<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
                     // The user id is read at click time. After a sign-in the same query is built
@@ -438,11 +437,11 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                         public void onResponse(String s) {
                                                             try
                                                             {
-                                                                // dismissible is a static field that may be null or
+                                                                // homeFeedRefresher is a static field that may be null or
                                                                 // may belong to a screen that is already gone. Any
                                                                 // error is ignored so that finishing the sign-in
                                                                 // screen still happens.
-                                                                dismissible.dismiss();
+                                                                homeFeedRefresher.dismiss();
                                                             }
                                                             catch (Exception ex){}
                                                             activity.finish();
@@ -451,8 +450,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                             playlistAdapter=new ArrayAdapter<String>(DailyVideoDetailActivity.this,R.layout.playlist_select);
                                                             DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
 
-                                                            String FILTER_EXPRESSION = "userId = :id";
-                                                            scanExpression.withFilterExpression(FILTER_EXPRESSION);
+                                                            scanExpression.withFilterExpression("userId = :id");
 
                                                             HashMap<String, AttributeValue> eav = new HashMap<String, AttributeValue>();
                                                             eav.put(":id", new AttributeValue().withS(userManager.getUserId(getApplicationContext()))); //pass user id here
@@ -480,7 +478,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
 
                                                 }
                                                 @Override
-                                                public void onFailure(Activity activity, String userId)
+                                                public void onFailure(Activity activity, String message)
                                                 {
                                                     activity.finish();
                                                 }
@@ -507,8 +505,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                 shareDialog.getWindow().setLayout(WRAP_CONTENT, WRAP_CONTENT);
                 shareDialog.setTitle("Share Video");
                 shareDialog.setMessage(videoTitle);
-                // -3 and -1 are the neutral and positive dialog buttons.
-                shareDialog.setButton(-3, "Send as Message", new DialogInterface.OnClickListener() {
+                shareDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Send as Message", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The message carries both the video link and the store link for this
@@ -518,7 +515,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                shareDialog.setButton(-1, "Write Post", new DialogInterface.OnClickListener() {
+                shareDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Write Post", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -545,7 +542,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                                 public void onResponse(String s) {
                                                                     try
                                                                     {
-                                                                        dismissible.dismiss();
+                                                                        homeFeedRefresher.dismiss();
                                                                     }
                                                                     catch (Exception ex){}
                                                                     activity.finish();
@@ -574,7 +571,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
 
                                                         }
                                                         @Override
-                                                        public void onFailure(Activity activity, String userId)
+                                                        public void onFailure(Activity activity, String message)
                                                         {
                                                             activity.finish();
                                                         }
@@ -619,12 +616,12 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     /**
      * Any failure to start the share chooser is ignored.
      */
-    public void shareVideo(String url)
+    public void shareVideo(String text)
     {
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT,"Video from " + getString(R.string.app_name) + " App");
             startActivity(Intent.createChooser(sharingIntent, "Share.."));
         }
@@ -823,8 +820,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                     // the mapper would store. The entry then matches items written by
                     // SavePlaylistTask.
                     ItemConverter converter = DynamoDBMapperConfig.DEFAULT.getConversionSchema().getConverter(new ConversionSchema.Dependencies());
-                    Map<String, AttributeValue> itemAttrsMap = new HashMap<String, AttributeValue>();
-                    itemAttrsMap = converter.convert(data);
+                    Map<String, AttributeValue> itemAttrsMap = converter.convert(data);
                     Map<String, AttributeValue> values = new HashMap<String, AttributeValue>();
                     // list_append needs a list on both sides, so the single map is wrapped in a
                     // one-item list.
@@ -896,7 +892,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
             }
             try
             {
-                dismissible.dismiss();
+                homeFeedRefresher.dismiss();
             }
             catch (Exception ex){}
             Toast.makeText(DailyVideoDetailActivity.this,error == null ? "Video Added To Home" : "Please check your internet and try again", Toast.LENGTH_SHORT).show();
@@ -1143,7 +1139,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // The WebView pause call exists only from API 11 onward, hence the version check.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             videoView.onPause();
         }
         videoView.stopLoading();
@@ -1164,7 +1160,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
             intrestialAd.loadAd(adRequest);
         }
         catch (Exception ex){}
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             videoView.onResume();
         }
         // A related screen opened on top overwrote the shared values: this screen's own come back.

@@ -138,12 +138,12 @@ public class VideoDetailActivity extends AppCompatActivity implements
      * Opens the system chooser with plain text. Any failure, such as there being no app to handle
      * it, is swallowed.
      */
-    public void shareVideo(String vid){
+    public void shareVideo(String text){
         try
         {
             Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,vid);
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,text);
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Video from "+getString(R.string.app_name)+" App");
             startActivity(Intent.createChooser(sharingIntent, "Share.."));
         }
@@ -298,14 +298,13 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     // has the same attribute layout the mapper uses when it saves PlayListData
                     // elsewhere.
                     ItemConverter con= DynamoDBMapperConfig.DEFAULT.getConversionSchema().getConverter(new ConversionSchema.Dependencies());
-                    Map<String, AttributeValue> objAttrs = new HashMap<>();
                     Map<String, AttributeValue> dataAttrs = con.convert(pld);
-                    Map<String,AttributeValue> updatedtr=new HashMap<String,AttributeValue>();
+                    Map<String,AttributeValue> values=new HashMap<String,AttributeValue>();
                     // Wraps the entry as a one-element list of one map, the shape list_append
                     // needs.
-                    updatedtr.put(":p",new AttributeValue().withL(new AttributeValue().withM(dataAttrs)));
-                    updatedtr.put(":pn",new AttributeValue().withS(playlistName));
-                    updateItem.withExpressionAttributeValues(updatedtr);
+                    values.put(":p",new AttributeValue().withL(new AttributeValue().withM(dataAttrs)));
+                    values.put(":pn",new AttributeValue().withS(playlistName));
+                    updateItem.withExpressionAttributeValues(values);
 
                     // The update runs asynchronously. onSuccess is the only path that reports
                     // success; an error is not reported to the user.
@@ -313,7 +312,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
 
                         @Override
                         public void onSuccess(UpdateItemRequest request, UpdateItemResult updateItemResult) {
-                            Snackbar.make(findViewById(android.R.id.content),"Video Added To " + playlistName,0).setAction("OK", new View.OnClickListener() {
+                            Snackbar.make(findViewById(android.R.id.content),"Video Added To " + playlistName,Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                 }
@@ -361,7 +360,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
         // For a video that is already a favourite, the user is offered removal instead. Removal
         // happens only if YES is tapped on the snackbar.
         if(file.favouriteExists){
-            Snackbar snackbar=Snackbar.make(findViewById(android.R.id.content),"Remove from Favourite Videos?",0).setAction("YES", new View.OnClickListener() {
+            Snackbar snackbar=Snackbar.make(findViewById(android.R.id.content),"Remove from Favourite Videos?",Snackbar.LENGTH_LONG).setAction("YES", new View.OnClickListener() {
                 @Override
                 public void onClick(View view){
                     file.removeFavourite(getApplicationContext(), favourite);
@@ -546,19 +545,19 @@ public class VideoDetailActivity extends AppCompatActivity implements
                     new LoadPlaylistsTask(s1).execute();
                 }
                 else{
-                    Snackbar.make(findViewById(android.R.id.content),"Please Login First..",0).setAction("OK", new View.OnClickListener() {
+                    Snackbar.make(findViewById(android.R.id.content),"Please Login First..",Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Not logged in: sign-in is offered, and after success the user is
                             // registered with the server before the playlist load is retried.
                             AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,VideoDetailActivity.this,new SignInHandler(new SignInResultListener() {
                                 @Override
-                                public void onSuccess(final Activity activity, String x) {
+                                public void onSuccess(final Activity activity, String userId) {
 
                                     // The user id and Firebase token are appended to the query
                                     // string without URL encoding. For example, a user id "u1"
                                     // with token "t9" gives registerUrl + "user_id=u1&regId=t9".
-                                    final String url= AppConfig.registerUrl+"user_id="+x;
+                                    final String url= AppConfig.registerUrl+"user_id="+userId;
                                     final String url1=url+"&regId="+FirebaseInstanceId.getInstance().getToken();
 
                                     StringRequest stringRequest=new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
@@ -598,7 +597,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                 }
 
                                 @Override
-                                public void onFailure(Activity activity, String x) {
+                                public void onFailure(Activity activity, String message) {
                                     activity.finish();
                                 }
                             }), PrefsHelper.getString(VideoDetailActivity.this,"refreshedToken",""));
@@ -633,14 +632,14 @@ public class VideoDetailActivity extends AppCompatActivity implements
                             showPostDialog();
                         }
                         else{
-                            Snackbar.make(findViewById(android.R.id.content),"Please Login First..",0).setAction("OK", new View.OnClickListener() {
+                            Snackbar.make(findViewById(android.R.id.content),"Please Login First..",Snackbar.LENGTH_LONG).setAction("OK", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     AWSMobileClient.defaultMobileClient().getIdentityManager().signInOrSignUp(false,VideoDetailActivity.this,new SignInHandler(new SignInResultListener() {
                                         @Override
-                                        public void onSuccess(final Activity activity, String x) {
+                                        public void onSuccess(final Activity activity, String userId) {
 
-                                            final String url= AppConfig.registerUrl+"user_id="+x;
+                                            final String url= AppConfig.registerUrl+"user_id="+userId;
                                             final String url1=url+"&regId="+FirebaseInstanceId.getInstance().getToken();
 
                                             StringRequest stringRequest=new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
@@ -670,7 +669,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                         }
 
                                         @Override
-                                        public void onFailure(Activity activity, String x) {
+                                        public void onFailure(Activity activity, String message) {
                                             activity.finish();
                                         }
                                     }), PrefsHelper.getString(VideoDetailActivity.this,"refreshedToken",""));

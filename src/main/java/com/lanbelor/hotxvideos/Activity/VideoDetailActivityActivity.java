@@ -81,7 +81,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
     public FavList favList;
     public TabLayout tabLayout;
     public ViewPager viewPager;
-    public static Dismissible sessionHelper;
+    public static Dismissible homeFeedRefresher;
     public static String videoId;
 
     private String videoTitle;
@@ -110,11 +110,11 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
      * Opens the system chooser with a plain-text share. If no app can handle it, the exception is
      * swallowed and nothing happens.
      */
-    public void shareVideo(String sharer) {
+    public void shareVideo(String text) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, sharer);
+            intent.putExtra(Intent.EXTRA_TEXT, text);
             intent.putExtra(Intent.EXTRA_SUBJECT, "Video from "+ getString(R.string.app_name) + " App");
             startActivity(Intent.createChooser(intent, "Share.."));
         } catch (Exception e) {
@@ -178,9 +178,9 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
             try {
-                // sessionHelper is static and may be null or belong to another screen. Any failure
+                // homeFeedRefresher is static and may be null or belong to another screen. Any failure
                 // to dismiss it is ignored.
-                sessionHelper.dismiss();
+                homeFeedRefresher.dismiss();
             } catch (Exception e) {
 
             }
@@ -322,7 +322,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                     // video.
                     keys.put("playlistId", new AttributeValue().withS(playlistIdsByName.get(plName)));
                     keys.put("userId", new AttributeValue().withS(userHelper.getUserId(VideoDetailActivityActivity.this)));
-                    AmazonDynamoDBAsyncClient ab = MyApp.clientManager.addb();
+                    AmazonDynamoDBAsyncClient addb = MyApp.clientManager.addb();
                     updateItemRequest.withKey(keys);
                     updateItemRequest.withTableName(AppConfig.playListName);
                     // list_append(:p, pdata) puts the new entry in front of the stored list, so
@@ -344,7 +344,6 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                     // stored in the same attribute shape that DynamoDBMapper.save writes for pdata
                     // elements created through SavePlaylistTask.
                     ItemConverter itemConverter = DynamoDBMapperConfig.DEFAULT.getConversionSchema().getConverter(new ConversionSchema.Dependencies());
-                    Map<String, Object> channelMap = new HashMap<String, Object>();
                     final Map<String, AttributeValue> dbRepresentation  = itemConverter.convert (plObj);
                     final Map<String, AttributeValue> options = new HashMap<String,AttributeValue>();
                     // list_append needs a list on both sides, so the single converted map is
@@ -354,7 +353,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                     updateItemRequest.withExpressionAttributeValues(options);
                     // The result comes back on a DynamoDB async callback. A failed update is
                     // ignored, and a success shows a Snackbar.
-                    ab.updateItemAsync(updateItemRequest, new AsyncHandler() {
+                    addb.updateItemAsync(updateItemRequest, new AsyncHandler() {
                         @Override
                         public void onError(Exception e) {
 
@@ -441,18 +440,18 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
             } else {
                 // If the preloaded ad is not ready, a second ad is requested here and shown as
                 // soon as it loads.
-                final InterstitialAd adod = new InterstitialAd(VideoDetailActivityActivity.this);
-                adod.setAdUnitId(getString(R.string.Admob_Intrestial));
+                final InterstitialAd ad = new InterstitialAd(VideoDetailActivityActivity.this);
+                ad.setAdUnitId(getString(R.string.Admob_Intrestial));
                 AdRequest adRequest = new AdRequest.Builder().build();
-                adod.loadAd(adRequest);
-                adod.setAdListener(new AdListener() {
+                ad.loadAd(adRequest);
+                ad.setAdListener(new AdListener() {
                     public void onAdFailedToLoad(int i) {
 
                     }
 
                     public void onAdLoaded() {
-                        if (adod.isLoaded()) {
-                            adod.show();
+                        if (ad.isLoaded()) {
+                            ad.show();
                         }
                     }
 
@@ -539,8 +538,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                     DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
                     // Only playlists whose userId matches the signed-in user are returned. :id is
                     // bound in the expression-values map below.
-                    String filterExpression = "userId = :id";
-                    scanExpression.withFilterExpression(filterExpression);
+                    scanExpression.withFilterExpression("userId = :id");
                     Map<String, AttributeValue> eav = new HashMap<>();
                     eav.put(":id", new AttributeValue().withS(userHelper.getUserId(getApplicationContext())));
                     scanExpression.withExpressionAttributeValues(eav);
@@ -565,7 +563,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                                 @Override
                                                 public void onResponse(String response) {
                                                     try {
-                                                        sessionHelper.dismiss();
+                                                        homeFeedRefresher.dismiss();
                                                     } catch (Exception e) {
 
                                                     }
@@ -577,8 +575,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                                     // that a user id is available.
                                                     playlistAdapter = new ArrayAdapter<String>(VideoDetailActivityActivity.this, R.layout.playlist_select);
                                                     DynamoDBScanExpression scanExpression = new DynamoDBScanExpression();
-                                                    String filterExpression = "userId = :id";
-                                                    scanExpression.withFilterExpression(filterExpression);
+                                                    scanExpression.withFilterExpression("userId = :id");
                                                     Map<String, AttributeValue> eav = new HashMap<>();
                                                     eav.put(":id", new AttributeValue().withS(userHelper.getUserId(getApplicationContext())));
                                                     scanExpression.withExpressionAttributeValues(eav);
@@ -621,8 +618,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                 // even if the collapse callback has not run yet.
                 frameLayout.setOnTouchListener(null);
                 AlertDialog shareDialog = new AlertDialog.Builder(VideoDetailActivityActivity.this, R.style.Dialog_Theme).create();
-                // -2 is WRAP_CONTENT for both width and height.
-                shareDialog.getWindow().setLayout(-2, -2);
+                shareDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 shareDialog.setTitle("Share Video");
                 shareDialog.setMessage(videoTitle);
                 shareDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Send as Message", new DialogInterface.OnClickListener() {
@@ -659,7 +655,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                                         @Override
                                                         public void onResponse(String response) {
                                                             try {
-                                                                sessionHelper.dismiss();
+                                                                homeFeedRefresher.dismiss();
                                                             } catch (Exception e) {
 
                                                             }
@@ -717,8 +713,8 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
         tabLayout.addTab(tabLayout.newTab().setText("RELATED"));
         // The pager is given the tab count, so the adapter should provide two pages, INFO then
         // RELATED, in the order the tabs are added.
-        VideoPagerAdapter adapterdp = new VideoPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
-        viewPager.setAdapter(adapterdp);
+        VideoPagerAdapter pagerAdapter = new VideoPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
+        viewPager.setAdapter(pagerAdapter);
         // Pager swipes update the selected tab, and TabSelectionListener moves the pager when a
         // tab is tapped, which keeps the two in step.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -797,7 +793,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         // Sizes the window to its content, as WRAP_CONTENT in both directions.
-        alertDialog.getWindow().setLayout(-2, -2);
+        alertDialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         alertDialog.show();
     }
 
@@ -831,18 +827,18 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                 }
             });
         } else {
-            final InterstitialAd adod = new InterstitialAd(VideoDetailActivityActivity.this);
-            adod.setAdUnitId(getString(R.string.Admob_Intrestial));
+            final InterstitialAd ad = new InterstitialAd(VideoDetailActivityActivity.this);
+            ad.setAdUnitId(getString(R.string.Admob_Intrestial));
             AdRequest adRequest = new AdRequest.Builder().build();
-            adod.loadAd(adRequest);
-            adod.setAdListener(new AdListener() {
+            ad.loadAd(adRequest);
+            ad.setAdListener(new AdListener() {
                 public void onAdFailedToLoad(int i) {
 
                 }
 
                 public void onAdLoaded() {
-                    if (adod.isLoaded()) {
-                        adod.show();
+                    if (ad.isLoaded()) {
+                        ad.show();
                     }
                 }
 
@@ -869,18 +865,18 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                 }
             });
         } else {
-            final InterstitialAd adod = new InterstitialAd(VideoDetailActivityActivity.this);
-            adod.setAdUnitId(getString(R.string.Admob_Intrestial));
+            final InterstitialAd ad = new InterstitialAd(VideoDetailActivityActivity.this);
+            ad.setAdUnitId(getString(R.string.Admob_Intrestial));
             AdRequest adRequest = new AdRequest.Builder().build();
-            adod.loadAd(adRequest);
-            adod.setAdListener(new AdListener() {
+            ad.loadAd(adRequest);
+            ad.setAdListener(new AdListener() {
                 public void onAdFailedToLoad(int i) {
 
                 }
 
                 public void onAdLoaded() {
-                    if (adod.isLoaded()) {
-                        adod.show();
+                    if (ad.isLoaded()) {
+                        ad.show();
                     }
                 }
 
