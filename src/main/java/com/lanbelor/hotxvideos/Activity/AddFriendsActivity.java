@@ -16,7 +16,7 @@ import com.lanbelor.hotxvideos.Data.DataClasses.Users;
 import com.lanbelor.hotxvideos.MyApp;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.adapter.UsersAdapter;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.Map;
  * word of the keyword (extra "Keyworddata"), one UsersAdapter row each.
  */
 public class AddFriendsActivity extends AppCompatActivity {
-    public static Dismissible feedRefresher;
+    public static FeedRefresher feedRefresher;
     private List<Users> users = new ArrayList<>();
     private RecyclerView recyclerView;
     private ProgressBar progressBar;

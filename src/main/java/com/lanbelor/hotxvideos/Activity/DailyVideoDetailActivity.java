@@ -64,7 +64,7 @@ import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.Utils.DMWebVideoView;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.adapter.DailyDetailPagerAdapter;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,7 +89,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     private AppPrefs userManager = new AppPrefs();
     private Map<String, String> playlistIds;
     ArrayAdapter<String> playlistAdapter;
-    public static Dismissible dismissible;
+    public static FeedRefresher dismissible;
     static List<String> fname = null;
     static int[] indexes = null;
 
@@ -442,7 +442,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                                 // may belong to a screen that is already gone. Any
                                                                 // error is ignored so that finishing the sign-in
                                                                 // screen still happens.
-                                                                dismissible.dismiss();
+                                                                dismissible.refreshFeed();
                                                             }
                                                             catch (Exception ex){}
                                                             activity.finish();
@@ -545,7 +545,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                                 public void onResponse(String s) {
                                                                     try
                                                                     {
-                                                                        dismissible.dismiss();
+                                                                        dismissible.refreshFeed();
                                                                     }
                                                                     catch (Exception ex){}
                                                                     activity.finish();
@@ -896,7 +896,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
             }
             try
             {
-                dismissible.dismiss();
+                dismissible.refreshFeed();
             }
             catch (Exception ex){}
             Toast.makeText(DailyVideoDetailActivity.this,error == null ? "Video Added To Home" : "Please check your internet and try again", Toast.LENGTH_SHORT).show();

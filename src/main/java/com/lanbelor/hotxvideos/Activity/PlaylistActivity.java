@@ -39,7 +39,7 @@ import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.adapter.PlaylistAdapter2;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 import com.lanbelor.hotxvideos.callback.Loadable;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class PlaylistActivity extends AppCompatActivity {
     DynamoDBScanExpression scanExpression;
     TextView emptyView;
     private InterstitialAd interstitialAd;
-    public static Dismissible activeInstance;
+    public static FeedRefresher activeInstance;
 
     @Override
     public void onBackPressed() {
@@ -197,7 +197,7 @@ public class PlaylistActivity extends AppCompatActivity {
                                                         // activeInstance is a static that may be unset or
                                                         // belong to an activity already gone; any failure is
                                                         // swallowed so the sign-in result is still handled.
-                                                        activeInstance.dismiss();
+                                                        activeInstance.refreshFeed();
                                                     } catch (Exception ex) {
                                                     }
 

@@ -67,7 +67,7 @@ import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ import java.util.concurrent.Future;
 
 public class UserActivity extends AppCompatActivity implements OnClickListener {
 
-    public static Dismissible activeHelper;
+    public static FeedRefresher activeHelper;
 
     TabLayout tabLayout;
     ViewPager viewPager;
@@ -358,9 +358,9 @@ public class UserActivity extends AppCompatActivity implements OnClickListener {
                                                 public void onResponse(String response) {
                                                     try {
                                                         // activeHelper is a static that may not be set. Any
-                                                        // failure while dismissing it is ignored so the
+                                                        // failure while refreshing it is ignored so the
                                                         // sign-in activity still finishes.
-                                                        activeHelper.dismiss();
+                                                        activeHelper.refreshFeed();
                                                     } catch (Exception e) {
 
                                                     }

@@ -67,7 +67,7 @@ import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.adapter.VideoPagerAdapter;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -93,7 +93,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
      * Static and may be null. Every call to it is wrapped in try/catch, so a missing refresher is
      * silently ignored.
      */
-    public static Dismissible homeFeedRefresher;
+    public static FeedRefresher homeFeedRefresher;
 
     /**
      * Request code passed to the player's recovery dialog and matched in onActivityResult to retry
@@ -564,7 +564,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                     StringRequest stringRequest=new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String response) {
-                                            try{homeFeedRefresher.dismiss();}catch(Exception e){}
+                                            try{homeFeedRefresher.refreshFeed();}catch(Exception e){}
                                             // The sign-in activity is closed whether registration
                                             // succeeds or fails.
                                             activity.finish();
@@ -646,7 +646,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
                                             StringRequest stringRequest=new StringRequest(Request.Method.POST, url1, new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String response) {
-                                                    try{homeFeedRefresher.dismiss();}catch(Exception e){}
+                                                    try{homeFeedRefresher.refreshFeed();}catch(Exception e){}
                                                     activity.finish();
                                                     showPostDialog();
                                                 }
@@ -869,7 +869,7 @@ public class VideoDetailActivity extends AppCompatActivity implements
             if(progressDialog.isShowing())
                 progressDialog.dismiss();
             // Asks the home feed to refresh so the new post can appear.
-            try{homeFeedRefresher.dismiss();}catch(Exception e){}
+            try{homeFeedRefresher.refreshFeed();}catch(Exception e){}
             // A save that threw hands back its exception, and the user is asked to try again.
             Toast.makeText(VideoDetailActivity.this,o == null ? "Video Added To Home" : "Please check your internet and try again",Toast.LENGTH_SHORT).show();
         }

@@ -63,7 +63,7 @@ import com.lanbelor.hotxvideos.Data.DataClasses.PlayListData;
 import com.lanbelor.hotxvideos.MyApp;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.adapter.VideoPagerAdapter;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.AppState;
@@ -81,7 +81,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
     public FavList favList;
     public TabLayout tabLayout;
     public ViewPager viewPager;
-    public static Dismissible sessionHelper;
+    public static FeedRefresher sessionHelper;
     public static String videoId;
 
     private String videoTitle;
@@ -179,8 +179,8 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                 progressDialog.dismiss();
             try {
                 // sessionHelper is static and may be null or belong to another screen. Any failure
-                // to dismiss it is ignored.
-                sessionHelper.dismiss();
+                // to refresh it is ignored.
+                sessionHelper.refreshFeed();
             } catch (Exception e) {
 
             }
@@ -565,7 +565,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                                 @Override
                                                 public void onResponse(String response) {
                                                     try {
-                                                        sessionHelper.dismiss();
+                                                        sessionHelper.refreshFeed();
                                                     } catch (Exception e) {
 
                                                     }
@@ -659,7 +659,7 @@ public class VideoDetailActivityActivity extends AppCompatActivity implements Yo
                                                         @Override
                                                         public void onResponse(String response) {
                                                             try {
-                                                                sessionHelper.dismiss();
+                                                                sessionHelper.refreshFeed();
                                                             } catch (Exception e) {
 
                                                             }

@@ -55,7 +55,7 @@ import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
 import com.lanbelor.hotxvideos.adapter.HomeAdapter;
 import com.lanbelor.hotxvideos.home.HomePostViewHolder;
 import com.lanbelor.hotxvideos.callback.Loadable;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,9 +65,9 @@ import java.util.Map;
 
 /**
  * Home feed screen: pages through a DynamoDB scan ten items at a time, refreshes on pull or when
- * another screen calls dismiss(), and starts video uploads picked from the floating button.
+ * another screen calls refreshFeed(), and starts video uploads picked from the floating button.
  */
-public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,SearchView.OnQueryTextListener,Dismissible{
+public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,SearchView.OnQueryTextListener,FeedRefresher{
 
     private RecyclerView recyclerView;
     private List<HomeData> items = new ArrayList<>();
@@ -155,7 +155,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
      * pull-to-refresh.
      */
     @Override
-    public void dismiss() {
+    public void refreshFeed() {
         swipeRefresh.setRefreshing(true);
         swipeRefreshAlt.setRefreshing(true);
         if(scanExpression!=null)

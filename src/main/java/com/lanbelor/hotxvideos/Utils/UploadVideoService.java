@@ -70,7 +70,7 @@ public class UploadVideoService extends IntentService {
                 @Override
                 public void run() {
                     try {
-                        UserVideoPostActivity.refreshListener.dismiss();
+                        UserVideoPostActivity.refreshListener.refreshFeed();
                     } catch (Exception ignored) {
                     }
                 }

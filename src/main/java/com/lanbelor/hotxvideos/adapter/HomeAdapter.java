@@ -53,7 +53,7 @@ import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 import com.lanbelor.hotxvideos.callback.Loadable;
 import com.lanbelor.hotxvideos.callback.ResultListener;
 import com.lanbelor.hotxvideos.home.HomePostViewHolder;
@@ -68,7 +68,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ResultListener {
-    public static Dismissible authManager;
+    public static FeedRefresher authManager;
     HomeData selectedItem;
     Loadable loadMoreListener;
     boolean loading;
@@ -418,9 +418,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                     public void onResponse(String response) {
                                                         try {
                                                             // authManager is static and may never have been set.
-                                                            // Any failure to dismiss it is ignored so the
+                                                            // Any failure to refresh it is ignored so the
                                                             // activity still finishes.
-                                                            authManager.dismiss();
+                                                            authManager.refreshFeed();
                                                         } catch (Exception ignore) {
                                                         }
                                                         // The sign-in activity is finished whether
@@ -506,7 +506,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                     @Override
                                                     public void onResponse(String response) {
                                                         try {
-                                                            authManager.dismiss();
+                                                            authManager.refreshFeed();
                                                         } catch (Exception ignore) {
                                                         }
                                                         activity.finish();

@@ -33,7 +33,7 @@ import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.adapter.CommentsAdapter;
 import com.lanbelor.hotxvideos.adapter.LikeListAdapter;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 import com.lanbelor.hotxvideos.callback.ResultListener;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ import java.util.Set;
  * (the feed is then refreshed through feedRefresher).
  */
 public class HomePostViewHolder extends RecyclerView.ViewHolder {
-    public static Dismissible feedRefresher;
+    public static FeedRefresher feedRefresher;
     public AdView adView;
     public ImageView thumbnailView, profileImage, likeButton, reportButton;
     public TextView profileNameView, titleView, statusView, likeCountView, commentCountView, postTimeView;
@@ -219,7 +219,7 @@ public class HomePostViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void run() {
                         try {
-                            feedRefresher.dismiss();
+                            feedRefresher.refreshFeed();
                         } catch (Exception ignored) {
                         }
                     }

@@ -59,7 +59,7 @@ import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.Vimeo.adapter.VimeoPagerAdapter;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,7 +82,7 @@ public class Playvideo extends AppCompatActivity{
     Map<String,String> playlistIds;
     TabLayout tabLayout;
     com.lanbelor.hotxvideos.Utils.AppPrefs userHelper=new AppPrefs();
-    public static Dismissible refresher;
+    public static FeedRefresher refresher;
 
     String title="",videoLink="",publishedAt="",uri="",channelName="",likes="",description="",userUri="",plays="",followers="",following="";
     String totalVideos="",thumbUrl="";
@@ -242,8 +242,8 @@ public class Playvideo extends AppCompatActivity{
                                                         public void onResponse(String response) {
                                                             // refresher is a static that may be null or may
                                                             // belong to another screen, so any failure while
-                                                            // dismissing it is ignored.
-                                                            try{refresher.dismiss();}catch (Exception e){}
+                                                            // refreshing it is ignored.
+                                                            try{refresher.refreshFeed();}catch (Exception e){}
 
                                                             // The activity handed to the listener is finished
                                                             // before the scan starts, and the scan results are
@@ -351,7 +351,7 @@ public class Playvideo extends AppCompatActivity{
                                                         @Override
                                                         public void onResponse(String response) {
                                                             try {
-                                                                refresher.dismiss();
+                                                                refresher.refreshFeed();
                                                             } catch (Exception e) {
                                                             }
 
@@ -927,11 +927,11 @@ public class Playvideo extends AppCompatActivity{
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
             try {
-                refresher.dismiss();
+                refresher.refreshFeed();
             } catch (Exception e) {
 
             }
-            // This also dismisses the static refresher, so the screen behind it can update after a
+            // This also calls the static refresher, so the screen behind it can update after a
             // post.
             Toast.makeText(Playvideo.this, error == null ? "Video Added To Home" : "Please check your internet and try again", Toast.LENGTH_SHORT).show();
 

@@ -3,6 +3,6 @@ package com.lanbelor.hotxvideos.callback;
 /**
  * A single abstract method, so a lambda or method reference can implement it.
  */
-public interface Dismissible {
-    void dismiss();
+public interface FeedRefresher {
+    void refreshFeed();
 }
