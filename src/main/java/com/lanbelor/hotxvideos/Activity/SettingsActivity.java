@@ -22,7 +22,7 @@ import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
-import com.lanbelor.hotxvideos.callback.Cancelable;
+import com.lanbelor.hotxvideos.callback.LoginStateListener;
 
 /**
  * The settings screen: the sign-in state, with a button that signs out or signs in. NotificationFragment
@@ -30,7 +30,7 @@ import com.lanbelor.hotxvideos.callback.Cancelable;
  * the notifications tab.
  */
 public class SettingsActivity extends AppCompatActivity {
-    public static Cancelable notificationCallback;
+    public static LoginStateListener notificationCallback;
     private AppPrefs session = new AppPrefs();
     private TextView statusView;
     private Button signButton;
@@ -117,7 +117,7 @@ public class SettingsActivity extends AppCompatActivity {
         showLoginState();
         // The notifications tab registers itself only once it was built.
         if (notificationCallback != null) {
-            notificationCallback.cancel();
+            notificationCallback.onLoginStateChanged();
         }
     }
 }

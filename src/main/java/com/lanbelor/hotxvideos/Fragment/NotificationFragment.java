@@ -40,17 +40,18 @@ import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.adapter.NotifyAdapter;
-import com.lanbelor.hotxvideos.callback.Cancelable;
+import com.lanbelor.hotxvideos.callback.LoginStateListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists the signed-in user's notifications read from DynamoDB. Also registered as the Cancelable
- * callback of SettingsActivity, so cancel() rebuilds the screen from the current login state.
+ * Lists the signed-in user's notifications read from DynamoDB. Also registered as the
+ * LoginStateListener of SettingsActivity, so onLoginStateChanged() rebuilds the screen from the
+ * current login state.
  */
-public class NotificationFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, Cancelable  {
+public class NotificationFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, LoginStateListener  {
     private View rootView;
 
     private TextView emptyText;
@@ -81,7 +82,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void cancel() {
+    public void onLoginStateChanged() {
 
         // Hide the list and the empty text and show the progress bar before branching, so a stale
         // list never shows while the state is being decided.

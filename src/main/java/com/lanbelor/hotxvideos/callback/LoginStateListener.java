@@ -3,6 +3,6 @@ package com.lanbelor.hotxvideos.callback;
 /**
  * A single abstract method, so a lambda or method reference can implement it.
  */
-public interface Cancelable {
-    void cancel();
+public interface LoginStateListener {
+    void onLoginStateChanged();
 }
