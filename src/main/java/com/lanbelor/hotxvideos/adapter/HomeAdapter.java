@@ -55,7 +55,7 @@ import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
 import com.lanbelor.hotxvideos.callback.FeedRefresher;
 import com.lanbelor.hotxvideos.callback.Loadable;
-import com.lanbelor.hotxvideos.callback.ResultListener;
+import com.lanbelor.hotxvideos.callback.LikeRevertListener;
 import com.lanbelor.hotxvideos.home.HomePostViewHolder;
 
 import java.text.SimpleDateFormat;
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ResultListener {
+public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LikeRevertListener {
     public static FeedRefresher authManager;
     HomeData selectedItem;
     Loadable loadMoreListener;
@@ -122,8 +122,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onResult(final int pos, final String userid) {
-        // Undoes a like by dropping userid from the item's like list. onError does the opposite
+    public void revertLike(final int pos, final String userid) {
+        // Undoes a like by dropping userid from the item's like list. revertUnlike does the opposite
         // and adds it back. A post with no like list is left unchanged.
         HomeData data = items.get(pos);
         if (data.getLikes() != null) {
@@ -584,7 +584,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onError(final int position, String userid) {
+    public void revertUnlike(final int position, String userid) {
         // Adds userid back to the item's likes. Nothing happens if the list is null.
         if (items != null) {
             HomeData data = items.get(position);

@@ -34,7 +34,7 @@ import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.adapter.CommentsAdapter;
 import com.lanbelor.hotxvideos.adapter.LikeListAdapter;
 import com.lanbelor.hotxvideos.callback.FeedRefresher;
-import com.lanbelor.hotxvideos.callback.ResultListener;
+import com.lanbelor.hotxvideos.callback.LikeRevertListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,9 +47,9 @@ import java.util.Set;
 /**
  * One post row of the home feed; HomeAdapter binds its views. The row's own actions are here:
  * like and unlike (the user's id in the post's "likes" set, shown at once; if the update fails
- * the ResultListener puts it back: onResult drops the id again, onError adds it again), the list
- * of users who liked the post, and the post's comments, to which a logged-in user can add one
- * (the feed is then refreshed through feedRefresher).
+ * the LikeRevertListener puts it back: revertLike drops the id again, revertUnlike adds it again),
+ * the list of users who liked the post, and the post's comments, to which a logged-in user can add
+ * one (the feed is then refreshed through feedRefresher).
  */
 public class HomePostViewHolder extends RecyclerView.ViewHolder {
     public static FeedRefresher feedRefresher;
@@ -58,10 +58,10 @@ public class HomePostViewHolder extends RecyclerView.ViewHolder {
     public TextView profileNameView, titleView, statusView, likeCountView, commentCountView, postTimeView;
     private final List<HomeData> items;
     private final Activity activity;
-    private final ResultListener listener;
+    private final LikeRevertListener listener;
     private AppPrefs session = new AppPrefs();
 
-    public HomePostViewHolder(View itemView, List<HomeData> items, Activity activity, ResultListener listener) {
+    public HomePostViewHolder(View itemView, List<HomeData> items, Activity activity, LikeRevertListener listener) {
         super(itemView);
         this.items = items;
         this.activity = activity;
@@ -144,9 +144,9 @@ public class HomePostViewHolder extends RecyclerView.ViewHolder {
                     @Override
                     public void run() {
                         if (liked) {
-                            listener.onError(position, userId);
+                            listener.revertUnlike(position, userId);
                         } else {
-                            listener.onResult(position, userId);
+                            listener.revertLike(position, userId);
                         }
                         if (getAdapterPosition() == position) {
                             likeButton.setImageResource(liked ? R.drawable.like1 : R.drawable.like);
