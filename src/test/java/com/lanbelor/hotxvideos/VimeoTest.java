@@ -211,7 +211,7 @@ public class VimeoTest {
         RecyclerView list = app.top().findViewById(R.id.recyclerview1);
         assertEquals(0, count(list));
 
-        Stubs.settings("{\"vimeoToken\":\"" + com.lanbelor.hotxvideos.Utils.AppConfig.hashKey + "\"}");
+        Stubs.settings("{\"vimeoToken\":\"" + com.lanbelor.hotxvideos.Utils.AppConfig.vimeoAccessToken + "\"}");
         vimeo.onRefresh();
         app.waitFor("the trending videos", () -> count(list) == 10);
         scrollToEnd(list, 20);
@@ -376,7 +376,7 @@ public class VimeoTest {
     public void aRelatedRowWithoutARelatedConnectionShowsItsOwnDuration() throws Exception {
         Playvideo screen = video("318305", "https://vimeo.com/318305");
         JSONArray data;
-        try (Scanner in = new Scanner(new java.net.URL("https://api.vimeo.com/videos?filter=trending&access_token=" + AppConfig.hashKey).openStream())) {
+        try (Scanner in = new Scanner(new java.net.URL("https://api.vimeo.com/videos?filter=trending&access_token=" + AppConfig.vimeoAccessToken).openStream())) {
             data = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data");
         }
         data.getJSONObject(1).getJSONObject("metadata").getJSONObject("connections").remove("related");

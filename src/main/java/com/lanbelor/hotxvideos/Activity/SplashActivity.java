@@ -176,10 +176,10 @@ public class SplashActivity extends AppCompatActivity {
                         AppState.region = region;
                         proceedToHome();
                     } else {
-                        new FetchRegionTask().execute(AppConfig.fullApiKey);
+                        new FetchRegionTask().execute(AppConfig.regionLookupUrl);
                     }
                 } catch (Exception ex) {
-                    new FetchRegionTask().execute(AppConfig.fullApiKey);
+                    new FetchRegionTask().execute(AppConfig.regionLookupUrl);
                 }
             }
             else
@@ -206,10 +206,10 @@ public class SplashActivity extends AppCompatActivity {
                                 AppState.region = region;
                                 proceedToHome();
                             } else {
-                                new FetchRegionTask().execute(AppConfig.fullApiKey);
+                                new FetchRegionTask().execute(AppConfig.regionLookupUrl);
                             }
                         } catch (Exception ex) {
-                            new FetchRegionTask().execute(AppConfig.fullApiKey);
+                            new FetchRegionTask().execute(AppConfig.regionLookupUrl);
                         }
                     }
                     else

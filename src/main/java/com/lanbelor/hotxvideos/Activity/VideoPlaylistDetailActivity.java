@@ -62,7 +62,7 @@ public class VideoPlaylistDetailActivity extends AppCompatActivity {
     }
 
     private String pageUrl(String pageToken) {
-        String url = AppConfig.sharedKey + "playlistItems?part=snippet&playlistId=" + playlistId
+        String url = AppConfig.youtubeApiUrl + "playlistItems?part=snippet&playlistId=" + playlistId
                 + "&key=" + AppConfig.apiKey + "&maxResults=30";
         return pageToken == null ? url : url + "&pageToken=" + pageToken;
     }

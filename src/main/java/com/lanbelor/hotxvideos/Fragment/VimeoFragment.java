@@ -54,7 +54,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             try {
                 // searchQuery is already URL-encoded by the submit listener; searchPage starts at
                 // 2 because the first search request asks for no page.
-                URL urls = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.hashKey + "&page=" + searchPage + "&query=" + searchQuery);
+                URL urls = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.vimeoAccessToken + "&page=" + searchPage + "&query=" + searchQuery);
                 HttpURLConnection urlConnection = (HttpURLConnection)urls.openConnection();
                 try {
                     BufferedReader reader = new BufferedReader(
@@ -141,7 +141,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         public String download(String... url) {
             String input = "";
             try {
-                URL urls = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.hashKey + "&query=" + searchQuery);
+                URL urls = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.vimeoAccessToken + "&query=" + searchQuery);
                 HttpURLConnection urlConnection = (HttpURLConnection)urls.openConnection();
                 try {
                     BufferedReader reader = new BufferedReader(
@@ -234,7 +234,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         public String download(String... url) {
             String input = "";
             try {
-                URL urls = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.hashKey + "&query=" + searchQuery);
+                URL urls = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.vimeoAccessToken + "&query=" + searchQuery);
                 HttpURLConnection urlConnection = (HttpURLConnection)urls.openConnection();
                 try {
                     BufferedReader reader = new BufferedReader(
@@ -315,7 +315,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             String input = "";
             try {
                 // A refresh always reloads trending page 1; parseVideos sets trendingPage back to 2.
-                URL urls = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.hashKey + "&filter=trending&page=1");
+                URL urls = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.vimeoAccessToken + "&filter=trending&page=1");
                 HttpURLConnection urlConnection = (HttpURLConnection)urls.openConnection();
                 try {
                     BufferedReader reader = new BufferedReader(
@@ -382,7 +382,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             String input = "";
             try {
                 URL u = new URL("https://api.vimeo.com/videos?" +
-                        "access_token=" + AppConfig.hashKey +
+                        "access_token=" + AppConfig.vimeoAccessToken +
                         "&filter=trending&page=" + trendingPage);
                 HttpURLConnection urlConnection = (HttpURLConnection)u.openConnection();
                 try {
@@ -466,7 +466,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         public String download(String... url) {
             String input = "";
             try {
-                URL u = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.hashKey +
+                URL u = new URL("https://api.vimeo.com/videos?access_token=" + AppConfig.vimeoAccessToken +
                         "&filter=trending&page=1");
                 HttpURLConnection urlConnection = (HttpURLConnection)u.openConnection();
                 try {

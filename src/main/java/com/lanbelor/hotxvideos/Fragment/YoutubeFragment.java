@@ -89,7 +89,7 @@ public class YoutubeFragment extends Fragment implements
 
 		// Same base feed URL as onRefresh; the first page carries no pageToken.
 		AppState.feedPath = "videos?part=snippet,contentDetails,statistics&chart=mostPopular&regionCode=" + AppState.region;
-		requestUrl = AppConfig.sharedKey + AppState.feedPath + "&key="
+		requestUrl = AppConfig.youtubeApiUrl + AppState.feedPath + "&key="
 				+ AppConfig.apiKey + "&maxResults=30";
 		swipeRefreshLayout.setOnRefreshListener(YoutubeFragment.this);
 		new FeedLoadTask().execute(requestUrl);
@@ -216,7 +216,7 @@ public class YoutubeFragment extends Fragment implements
 							adapter.notifyItemInserted(AppState.videoList
 									.size() - 1);
 
-							requestUrl = AppConfig.sharedKey
+							requestUrl = AppConfig.youtubeApiUrl
 									+ AppState.feedPath + "&key="
 									+ AppConfig.apiKey
 									+ "&maxResults=30&pageToken="
@@ -319,7 +319,7 @@ public class YoutubeFragment extends Fragment implements
 			new SearchTask().execute(requestUrl);
 
 		} else {
-			requestUrl = AppConfig.sharedKey + AppState.feedPath + "&key="
+			requestUrl = AppConfig.youtubeApiUrl + AppState.feedPath + "&key="
 					+ AppConfig.apiKey + "&maxResults=30";
 			new FeedRefreshTask().execute(requestUrl);
 		}

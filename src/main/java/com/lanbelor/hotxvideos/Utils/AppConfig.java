@@ -6,12 +6,12 @@ package com.lanbelor.hotxvideos.Utils;
  */
 public class AppConfig {
     public static final String apiKey = "YOUR_YOUTUBE_API_KEY";
-    public static final String hashKey = "YOUR_VIMEO_ACCESS_TOKEN";
+    public static final String vimeoAccessToken = "YOUR_VIMEO_ACCESS_TOKEN";
 
     // YouTube Data API root; AppState.feedPath names the feed under it.
-    public static final String sharedKey = "https://www.googleapis.com/youtube/v3/";
+    public static final String youtubeApiUrl = "https://www.googleapis.com/youtube/v3/";
     // Any search answer carries the caller's regionCode at its top level.
-    public static final String fullApiKey = sharedKey + "search?part=snippet&type=video&maxResults=1&key=" + apiKey;
+    public static final String regionLookupUrl = youtubeApiUrl + "search?part=snippet&type=video&maxResults=1&key=" + apiKey;
 
     // The app's own backend: user images under Users/, the category and ads lists, and the
     // device registration and publish endpoints, to which "user_id=..." is appended.

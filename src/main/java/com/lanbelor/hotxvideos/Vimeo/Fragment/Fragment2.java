@@ -96,7 +96,7 @@ public class Fragment2 extends Fragment {
             String page = "";
             try {
                 // relatedUrl is a path, so an empty preference requests the API root.
-                URL url = new URL("https://api.vimeo.com" + relatedUrl + "&access_token=" + AppConfig.hashKey);
+                URL url = new URL("https://api.vimeo.com" + relatedUrl + "&access_token=" + AppConfig.vimeoAccessToken);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try {
@@ -199,7 +199,7 @@ public class Fragment2 extends Fragment {
         public String downloadPage(String... params) {
             String page = "";
             try {
-                URL url = new URL("https://api.vimeo.com" + nextUrl + "&access_token=" + AppConfig.hashKey);
+                URL url = new URL("https://api.vimeo.com" + nextUrl + "&access_token=" + AppConfig.vimeoAccessToken);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try {

@@ -93,7 +93,7 @@ public class UserFrag2 extends Fragment {
         public String fetchFirstPage(String... urls) {
             try {
                 // Always asks for page 1, whatever the value of pageNumber.
-                URL url = new URL("https://api.vimeo.com" + userUri + "/videos/?access_token=" + AppConfig.hashKey + "&page=1");
+                URL url = new URL("https://api.vimeo.com" + userUri + "/videos/?access_token=" + AppConfig.vimeoAccessToken + "&page=1");
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection.getResponseCode() == 200) {
                     try {
@@ -192,7 +192,7 @@ public class UserFrag2 extends Fragment {
             try {
                 // Uses the current pageNumber at the time it runs. The counter is advanced only in
                 // appendVideos, after success.
-                URL url = new URL("https://api.vimeo.com" + userUri + "/videos/?access_token=" + AppConfig.hashKey + "&page=" + pageNumber);
+                URL url = new URL("https://api.vimeo.com" + userUri + "/videos/?access_token=" + AppConfig.vimeoAccessToken + "&page=" + pageNumber);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection.getResponseCode() == 200) {
                     try {
