@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.lanbelor.hotxvideos.Data.Datamodel.ChannelVideoPlayitemDataListitem;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.callback.Loadable;
-import com.lanbelor.hotxvideos.home.ChannelVideoViewHolder2;
+import com.lanbelor.hotxvideos.home.PlaylistItemViewHolder;
 import com.lanbelor.hotxvideos.home.LoadingViewHolder2;
 
 import java.util.List;
@@ -74,8 +74,8 @@ public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ChannelVideoViewHolder2) {
-            ChannelVideoViewHolder2 viewHolder = (ChannelVideoViewHolder2) holder;
+        if (holder instanceof PlaylistItemViewHolder) {
+            PlaylistItemViewHolder viewHolder = (PlaylistItemViewHolder) holder;
             ChannelVideoPlayitemDataListitem video = this.videos.get(position);
 
             Glide.with(activity).load(video.geturl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(viewHolder.thumbnail) {
@@ -126,7 +126,7 @@ public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
             final View v = LayoutInflater.from(this.activity)
                     .inflate(R.layout.channelvideo_list_row, parent, false);
-            viewHolder = new ChannelVideoViewHolder2(v, this.activity);
+            viewHolder = new PlaylistItemViewHolder(v, this.activity);
         } else if (viewType == VIEW_TYPE_LOADING) {
             viewHolder = new LoadingViewHolder2(LayoutInflater.from(this.activity)
                     .inflate(R.layout.layout_loading_item, parent, false));

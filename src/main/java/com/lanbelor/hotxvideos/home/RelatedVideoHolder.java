@@ -45,7 +45,7 @@ public class RelatedVideoHolder extends RecyclerView.ViewHolder {
                     RelatedVideoDataListitem country = AppState.youtubeRelatedVideos.get(myposition);
 
                     // Each click flips detailToggle, so successive clicks alternate between
-                    // VideoDetailActivityActivity and VideoDetailActivity. ChannelVideoViewHolder2
+                    // VideoDetailActivityActivity and VideoDetailActivity. PlaylistItemViewHolder
                     // and TrendingViewHolder set the flag to "1", so the next related click after
                     // them opens VideoDetailActivityActivity.
                     if (AppState.detailToggle.equalsIgnoreCase("1")) {

@@ -12,7 +12,7 @@ import com.lanbelor.hotxvideos.Data.Datamodel.ChannelVideoPlayitemDataListitem;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppState;
 
-public class ChannelVideoViewHolder2 extends RecyclerView.ViewHolder {
+public class PlaylistItemViewHolder extends RecyclerView.ViewHolder {
     public TextView title;
     public ImageView thumbnail;
     public TextView channelTitle;
@@ -24,7 +24,7 @@ public class ChannelVideoViewHolder2 extends RecyclerView.ViewHolder {
 
     private final Activity activity;
 
-    public ChannelVideoViewHolder2(View itemView, Activity activity) {
+    public PlaylistItemViewHolder(View itemView, Activity activity) {
         super(itemView);
         this.activity = activity;
 
