@@ -105,7 +105,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 // "1,234,567 Views".
                 int viewcont = Integer.valueOf(channel.getviews_total());
                 DecimalFormat numFormat2 = new DecimalFormat("#,###,###");
-                String viewCount2 = numFormat2.format((long) viewcont);
+                String viewCount2 = numFormat2.format(viewcont);
                 holder.description.setText(viewCount2 + " Views");
             } catch (Exception e){
 
