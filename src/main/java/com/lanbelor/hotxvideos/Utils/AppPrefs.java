@@ -377,8 +377,7 @@ public class AppPrefs {
             String _defaultvalue) {
         SharedPreferences _prefs = PreferenceManager
                 .getDefaultSharedPreferences(_context);
-        String val = _prefs.getString(tag, _defaultvalue);
-        return val;
+        return _prefs.getString(tag, _defaultvalue);
     }
 
     //get user LogInType

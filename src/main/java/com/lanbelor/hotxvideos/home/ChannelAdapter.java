@@ -105,8 +105,7 @@ public class ChannelAdapter extends RecyclerView.Adapter {
                 // "1,234,567 Views".
                 int viewcont = Integer.valueOf(channel.getviews_total());
                 DecimalFormat numFormat2 = new DecimalFormat("#,###,###");
-                String viewCount2 = numFormat2.format(viewcont);
-                holder.description.setText(viewCount2 + " Views");
+                holder.description.setText(numFormat2.format(viewcont) + " Views");
             } catch (Exception e){
 
             }

@@ -196,8 +196,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                                                     notifyScan.get();
                                                 } catch (Exception e) {
                                                 }
-                                                DeleteNotificationTask deleteNotificationTask = new DeleteNotificationTask(notifyId);
-                                                deleteNotificationTask.execute();
+                                                new DeleteNotificationTask(notifyId).execute();
                                                 Map<String, AttributeValue> attributeList = result.getAttributes();
 
                                                 DynamoDBMapperConfig config = new DynamoDBMapperConfig(DynamoDBMapperConfig.PaginationLoadingStrategy.LAZY_LOADING);
@@ -251,8 +250,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                             public void handleUpdateResult(UpdateItemRequest request, UpdateItemResult result) {
                                 // The notification record is saved and the push sent only after
                                 // the follower set update succeeds.
-                                SaveFollowNotificationTask saveFollowNotificationTask = new SaveFollowNotificationTask(followedUserId);
-                                saveFollowNotificationTask.execute();
+                                new SaveFollowNotificationTask(followedUserId).execute();
 
                                 Map<String, AttributeValue> attributeList = result.getAttributes();
 
@@ -344,12 +342,11 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    private void sendFollowNotification(String userId1) {
+    private void sendFollowNotification(String userId) {
         try {
-            final String[] userId = {userId1};
             String url = AppConfig.publishUrl;
             // The user id is added to the URL without encoding; only the message is URL-encoded.
-            url += "user_id=" + userId[0];
+            url += "user_id=" + userId;
             url += "&message=" + URLEncoder.encode(currentUserName + " Started Following You", "UTF-8");
 
             StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -385,8 +382,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         // Takes the converter from the config's conversion schema, the same way the mapper
         // converts items.
         ConversionSchema conversionSchema = config.getConversionSchema();
-        ItemConverter converter = conversionSchema
+        return conversionSchema
                 .getConverter(new ConversionSchema.Dependencies());
-        return converter;
     }
 }
