@@ -52,7 +52,7 @@ public class DMWebVideoView extends WebView {
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getSettings().setMediaPlaybackRequiresUserGesture(!autoPlay);
         }
     }

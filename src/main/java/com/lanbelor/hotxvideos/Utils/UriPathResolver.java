@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.CursorLoader;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -25,7 +26,7 @@ public class UriPathResolver {
         return path;
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static String getPathApi11To18(Context context, Uri contentUri) {
         String[] proj = {MediaStore.Video.Media.DATA};
         CursorLoader cursorLoader = new CursorLoader(context, contentUri, proj, null, null, null);
@@ -40,7 +41,7 @@ public class UriPathResolver {
         return path;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getPathApi19(Context context, Uri uri) {
         String path = "";
         String wholeID = DocumentsContract.getDocumentId(uri);
