@@ -196,8 +196,8 @@ public class AppPrefs {
         final SharedPreferences sharedPrefs = context.getSharedPreferences(hotXVideosPrefFile, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPrefs.edit();
         Gson gson = new Gson();
-        String jsonFavorites = gson.toJson(channels);
-        editor.putString(channelKey, jsonFavorites);
+        String jsonChannels = gson.toJson(channels);
+        editor.putString(channelKey, jsonChannels);
         editor.apply();
     }
 
@@ -209,11 +209,11 @@ public class AppPrefs {
         ArrayList<ChannelList> channels;
 
         if (prefs.contains(channelKey)) {
-            String jsonFavorites = prefs.getString(channelKey, null);
+            String jsonChannels = prefs.getString(channelKey, null);
             Gson gson = new Gson();
-            ChannelList[] favoriteItems = gson.fromJson(jsonFavorites, ChannelList[].class);
-            List<ChannelList> favoritestemp = Arrays.asList(favoriteItems);
-            channels = new ArrayList<ChannelList>(favoritestemp);
+            ChannelList[] channelItems = gson.fromJson(jsonChannels, ChannelList[].class);
+            List<ChannelList> channelstemp = Arrays.asList(channelItems);
+            channels = new ArrayList<ChannelList>(channelstemp);
         } else {
             channels = new ArrayList<ChannelList>();
         }
