@@ -62,7 +62,6 @@ public class AppState {
     // Home feed, people, playlists, notifications, favourites, more apps
     // Home feed: the post whose owner's profile was opened last.
     public static String userId, userName, userImage;
-    // (people and saved things)
     // The videos of the playlist opened last (PlaylistAdapter2 -> PlaylistVideoActivity).
     public static List<PlayListData> playlistVideos = new ArrayList<>();
     // The ads list, filled by the first successful fetch of MoreActivity or MoreAppsFragment.
