@@ -64,7 +64,7 @@ import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.Utils.DMWebVideoView;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.adapter.DailyDetailPagerAdapter;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,7 +89,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
     private AppPrefs userManager = new AppPrefs();
     private Map<String, String> playlistIds;
     ArrayAdapter<String> playlistAdapter;
-    public static Dismissible homeFeedRefresher;
+    public static FeedRefresher homeFeedRefresher;
     static List<String> fname = null;
     static int[] indexes = null;
 
@@ -441,7 +441,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                                 // may belong to a screen that is already gone. Any
                                                                 // error is ignored so that finishing the sign-in
                                                                 // screen still happens.
-                                                                homeFeedRefresher.dismiss();
+                                                                homeFeedRefresher.refreshFeed();
                                                             }
                                                             catch (Exception ex){}
                                                             activity.finish();
@@ -542,7 +542,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
                                                                 public void onResponse(String s) {
                                                                     try
                                                                     {
-                                                                        homeFeedRefresher.dismiss();
+                                                                        homeFeedRefresher.refreshFeed();
                                                                     }
                                                                     catch (Exception ex){}
                                                                     activity.finish();
@@ -892,7 +892,7 @@ public class DailyVideoDetailActivity extends AppCompatActivity {
             }
             try
             {
-                homeFeedRefresher.dismiss();
+                homeFeedRefresher.refreshFeed();
             }
             catch (Exception ex){}
             Toast.makeText(DailyVideoDetailActivity.this,error == null ? "Video Added To Home" : "Please check your internet and try again", Toast.LENGTH_SHORT).show();

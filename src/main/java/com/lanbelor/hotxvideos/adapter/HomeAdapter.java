@@ -53,9 +53,9 @@ import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.AppState;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
 import com.lanbelor.hotxvideos.Vimeo.Activity.Playvideo;
-import com.lanbelor.hotxvideos.callback.Dismissible;
+import com.lanbelor.hotxvideos.callback.FeedRefresher;
 import com.lanbelor.hotxvideos.callback.Loadable;
-import com.lanbelor.hotxvideos.callback.ResultListener;
+import com.lanbelor.hotxvideos.callback.LikeRevertListener;
 import com.lanbelor.hotxvideos.home.HomePostViewHolder;
 
 import java.text.SimpleDateFormat;
@@ -67,8 +67,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ResultListener {
-    public static Dismissible authManager;
+public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LikeRevertListener {
+    public static FeedRefresher authManager;
     HomeData selectedItem;
     Loadable loadMoreListener;
     boolean loading;
@@ -122,8 +122,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onResult(final int pos, final String userid) {
-        // Undoes a like by dropping userid from the item's like list. onError does the opposite
+    public void revertLike(final int pos, final String userid) {
+        // Undoes a like by dropping userid from the item's like list. revertUnlike does the opposite
         // and adds it back. A post with no like list is left unchanged.
         HomeData data = items.get(pos);
         if (data.getLikes() != null) {
@@ -418,9 +418,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                     public void onResponse(String response) {
                                                         try {
                                                             // authManager is static and may never have been set.
-                                                            // Any failure to dismiss it is ignored so the
+                                                            // Any failure to refresh it is ignored so the
                                                             // activity still finishes.
-                                                            authManager.dismiss();
+                                                            authManager.refreshFeed();
                                                         } catch (Exception ignore) {
                                                         }
                                                         // The sign-in activity is finished whether
@@ -506,7 +506,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                     @Override
                                                     public void onResponse(String response) {
                                                         try {
-                                                            authManager.dismiss();
+                                                            authManager.refreshFeed();
                                                         } catch (Exception ignore) {
                                                         }
                                                         activity.finish();
@@ -584,7 +584,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onError(final int position, String userid) {
+    public void revertUnlike(final int position, String userid) {
         // Adds userid back to the item's likes. Nothing happens if the list is null.
         if (items != null) {
             HomeData data = items.get(position);
