@@ -15,7 +15,7 @@ import com.lanbelor.hotxvideos.Data.Datamodel.VideoPlaylistDetaildataFeeditem;
 import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppState;
-import com.lanbelor.hotxvideos.adapter.ChannelVideoAdapter2;
+import com.lanbelor.hotxvideos.adapter.YoutubePlaylistVideoAdapter;
 import com.lanbelor.hotxvideos.callback.Loadable;
 
 import java.io.BufferedReader;
@@ -32,7 +32,7 @@ import java.util.List;
 public class VideoPlaylistDetailActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private ChannelVideoAdapter2 adapter;
+    private YoutubePlaylistVideoAdapter adapter;
     private String playlistId;
     private String nextPageToken;
 
@@ -125,7 +125,7 @@ public class VideoPlaylistDetailActivity extends AppCompatActivity {
                     List<ChannelVideoPlayitemDataListitem> videos = parsePage(response);
                     AppState.youtubePlaylistVideos.clear();
                     AppState.youtubePlaylistVideos.addAll(videos);
-                    adapter = new ChannelVideoAdapter2(VideoPlaylistDetailActivity.this, AppState.youtubePlaylistVideos, recyclerView);
+                    adapter = new YoutubePlaylistVideoAdapter(VideoPlaylistDetailActivity.this, AppState.youtubePlaylistVideos, recyclerView);
                     recyclerView.setAdapter(adapter);
                     adapter.setOnLoadMoreListener(new Loadable() {
                         @Override

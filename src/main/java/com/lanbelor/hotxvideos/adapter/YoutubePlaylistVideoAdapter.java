@@ -21,10 +21,10 @@ import com.lanbelor.hotxvideos.home.LoadingViewHolder2;
 import java.util.List;
 
 /**
- * Channel video adapter. A null entry is the loading row, type 1; other entries are video rows,
+ * Playlist video adapter. A null entry is the loading row, type 1; other entries are video rows,
  * type 0. The layout manager is captured once, so it must be set before this adapter is built.
  */
-public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class YoutubePlaylistVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ChannelVideoPlayitemDataListitem> videos;
 
     private boolean isLoading;
@@ -36,7 +36,7 @@ public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     private int visibleThreshold = 5;
     private RecyclerView recyclerView;
 
-    public ChannelVideoAdapter2(Activity activity, List<ChannelVideoPlayitemDataListitem> videos, RecyclerView recyclerView) {
+    public YoutubePlaylistVideoAdapter(Activity activity, List<ChannelVideoPlayitemDataListitem> videos, RecyclerView recyclerView) {
 
         this.videos = videos;
         this.recyclerView = recyclerView;
