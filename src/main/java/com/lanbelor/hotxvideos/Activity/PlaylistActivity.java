@@ -38,7 +38,7 @@ import com.lanbelor.hotxvideos.R;
 import com.lanbelor.hotxvideos.Utils.AppConfig;
 import com.lanbelor.hotxvideos.Utils.AppPrefs;
 import com.lanbelor.hotxvideos.Utils.PrefsHelper;
-import com.lanbelor.hotxvideos.adapter.PlaylistAdapter2;
+import com.lanbelor.hotxvideos.adapter.UserPlaylistAdapter;
 import com.lanbelor.hotxvideos.callback.Dismissible;
 import com.lanbelor.hotxvideos.callback.Loadable;
 
@@ -49,7 +49,7 @@ import java.util.Map;
 
 public class PlaylistActivity extends AppCompatActivity {
     RecyclerView recyclerView;
-    PlaylistAdapter2 adapter;
+    UserPlaylistAdapter adapter;
     List<PlayList> playLists = new ArrayList<>();
     ProgressBar progressBar;
     AppPrefs userSession = new AppPrefs();
@@ -341,7 +341,7 @@ public class PlaylistActivity extends AppCompatActivity {
                     // A null last key means the table was fully scanned; load() checks this before
                     // fetching more.
                     scanExpression.setExclusiveStartKey(result.getLastEvaluatedKey());
-                    adapter = new PlaylistAdapter2(PlaylistActivity.this, playLists, recyclerView);
+                    adapter = new UserPlaylistAdapter(PlaylistActivity.this, playLists, recyclerView);
                     recyclerView.setAdapter(adapter);
                     adapter.setOnLoadMoreListener(new Loadable() {
                         @Override

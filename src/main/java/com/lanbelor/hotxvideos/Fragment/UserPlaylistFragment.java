@@ -20,7 +20,7 @@ import com.amazonaws.services.dynamodbv2.model.AttributeValue;
 import com.lanbelor.hotxvideos.Data.DataClasses.PlayList;
 import com.lanbelor.hotxvideos.MyApp;
 import com.lanbelor.hotxvideos.R;
-import com.lanbelor.hotxvideos.adapter.PlaylistAdapter2;
+import com.lanbelor.hotxvideos.adapter.UserPlaylistAdapter;
 import com.lanbelor.hotxvideos.callback.Loadable;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class UserPlaylistFragment extends Fragment {
 
     DynamoDBScanExpression scanExpression;
     List<PlayList> playlists = new ArrayList<>();
-    PlaylistAdapter2 playlistAdapter;
+    UserPlaylistAdapter playlistAdapter;
     RecyclerView recyclerView;
     ProgressBar progressBar;
     TextView emptyView,titleView;
@@ -139,7 +139,7 @@ public class UserPlaylistFragment extends Fragment {
                     // the scan is complete.
                     scanExpression.setExclusiveStartKey(page.getLastEvaluatedKey());
 
-                    playlistAdapter = new PlaylistAdapter2(getActivity(), playlists,recyclerView);
+                    playlistAdapter = new UserPlaylistAdapter(getActivity(), playlists,recyclerView);
                     recyclerView.setAdapter(playlistAdapter);
 
 

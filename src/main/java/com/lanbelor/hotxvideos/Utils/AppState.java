@@ -63,7 +63,7 @@ public class AppState {
     // Home feed: the post whose owner's profile was opened last.
     public static String userId, userName, userImage;
     // (people and saved things)
-    // The videos of the playlist opened last (PlaylistAdapter2 -> PlaylistVideoActivity).
+    // The videos of the playlist opened last (UserPlaylistAdapter -> PlaylistVideoActivity).
     public static List<PlayListData> playlistVideos = new ArrayList<>();
     // The ads list, filled by the first successful fetch of MoreActivity or MoreAppsFragment.
     private static List<Ads> cachedAds = new ArrayList<>();

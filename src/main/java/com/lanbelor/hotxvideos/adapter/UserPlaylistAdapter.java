@@ -28,7 +28,7 @@ import java.util.List;
  * Playlist list adapter. A null entry in the list stands for the loading row; any other entry is a
  * playlist row that opens PlaylistVideoActivity when tapped.
  */
-public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class UserPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<PlayList> playlists;
 
     private RecyclerView recyclerView;
@@ -38,7 +38,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     int lastVisibleItem, firstVisibleItem;
     int visibleThreshold = 1;
 
-    public PlaylistAdapter2(final Activity activity, List<PlayList> playlists, RecyclerView recyclerView) {
+    public UserPlaylistAdapter(final Activity activity, List<PlayList> playlists, RecyclerView recyclerView) {
 
         this.playlists = playlists;
         this.recyclerView = recyclerView;
@@ -51,7 +51,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) PlaylistAdapter2.this.recyclerView.getLayoutManager();
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) UserPlaylistAdapter.this.recyclerView.getLayoutManager();
                 lastVisibleItem = linearLayoutManager.getItemCount();
                 firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // The test fires when the last visible position is at most one before the end of
@@ -136,7 +136,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The position is looked up at click time, so a recycled view opens the item
                     // it currently shows.
                     int itemPosition = recyclerView.getChildAdapterPosition(v);
-                    PlayList playlist = PlaylistAdapter2.this.playlists.get(itemPosition);
+                    PlayList playlist = UserPlaylistAdapter.this.playlists.get(itemPosition);
 
                     Intent intent = new Intent(activity, PlaylistVideoActivity.class);
                     // The video list goes to the next screen through shared AppState as a fresh
