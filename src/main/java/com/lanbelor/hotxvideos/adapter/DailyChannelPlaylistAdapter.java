@@ -33,9 +33,9 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerVi
     private final int VIEW_TYPE_LOADING = 1;
     private List<Daily_ChannelVideoPlayDataListitem> items;
     private int visibleThreshold = 5;
-    private int lastVisible;
+    private int totalItemCount;
     private boolean isLoading;
-    private int firstVisible;
+    private int lastVisibleItem;
     private com.lanbelor.hotxvideos.callback.Loadable onLoadMoreListener;
     private RecyclerView recyclerView;
     private Activity activity;
@@ -54,11 +54,11 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerVi
             {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
-                // Triggers when lastVisible is at most firstVisible plus five. For example,
-                // firstVisible 0 with lastVisible 4 triggers it.
-                if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                // Triggers when totalItemCount is at most lastVisibleItem plus five. For example,
+                // lastVisibleItem 0 with totalItemCount 4 triggers it.
+                if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold)
                 {
                     if (onLoadMoreListener != null)
                     {

@@ -31,9 +31,9 @@ public class DailyDetailVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
     private final int VIEW_TYPE_LOADING = 1;
     private List<Daily_DetailVideoDataListitem> items;
     private int visibleThreshold = 5;
-    private int lastVisible;
+    private int totalItemCount;
     private boolean isLoading;
-    private int firstVisible;
+    private int lastVisibleItem;
     private com.lanbelor.hotxvideos.callback.Loadable onLoadMoreListener;
     private RecyclerView recyclerView;
     private Activity activity;
@@ -52,11 +52,11 @@ public class DailyDetailVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
             {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
-                // Requests the next page when lastVisible is at most five past firstVisible, and
-                // only while no load is pending.
-                if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                // Requests the next page when totalItemCount is at most five past lastVisibleItem,
+                // and only while no load is pending.
+                if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold)
                 {
                     if (onLoadMoreListener != null)
                     {

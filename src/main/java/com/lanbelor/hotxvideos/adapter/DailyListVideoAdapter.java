@@ -30,9 +30,9 @@ public class DailyListVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final int VIEW_TYPE_LOADING = 1;
     private List<Daily_ListVideoDataListitem> items;
     private int visibleThreshold = 5;
-    private int lastVisible;
+    private int totalItemCount;
     private boolean isLoading;
-    private int firstVisible;
+    private int lastVisibleItem;
     private com.lanbelor.hotxvideos.callback.Loadable onLoadMoreListener;
     private Activity activity;
 
@@ -48,11 +48,11 @@ public class DailyListVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
-                // Requests more when lastVisible is within five of firstVisible and no load is
-                // pending.
-                if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                // Requests more when totalItemCount is within five of lastVisibleItem and no load
+                // is pending.
+                if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold)
                 {
                     if (onLoadMoreListener != null)
                     {

@@ -33,9 +33,9 @@ public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.
     private final int VIEW_TYPE_LOADING = 1;
     private List<DailyRelatedVideoDataListitem> items;
     private int visibleThreshold = 5;
-    private int lastVisible;
+    private int totalItemCount;
     private boolean isLoading;
-    private int firstVisible;
+    private int lastVisibleItem;
     private com.lanbelor.hotxvideos.callback.Loadable onLoadMoreListener;
     private RecyclerView recyclerView;
     private Activity activity;
@@ -59,12 +59,12 @@ public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // These positions are read fresh on every scroll callback, so the fields always
                 // hold the values from the latest scroll.
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
-                // Fires when lastVisible is no more than five past firstVisible. For example, with
-                // firstVisible 10 it fires when lastVisible is 15 or less. isLoading stops further
-                // calls until resetLoading runs.
-                if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                // Fires when totalItemCount is no more than five past lastVisibleItem. For example,
+                // with lastVisibleItem 10 it fires when totalItemCount is 15 or less. isLoading
+                // stops further calls until resetLoading runs.
+                if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold)
                 {
                     if (onLoadMoreListener != null)
                     {

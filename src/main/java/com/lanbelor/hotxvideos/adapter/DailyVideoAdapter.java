@@ -33,7 +33,7 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final int viewTypeItem = 0;
     private final int viewTypeLoading = 1;
     /**
-     * The number of rows past the first visible one within which the scroll listener asks for more
+     * The number of rows before the end of the list within which the scroll listener asks for more
      * videos.
      */
     private int visibleThreshold = 5;
@@ -46,8 +46,8 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<DailyVideoListModule> videos;
     private Activity activity;
     private Loadable loadMoreListener;
-    private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
+    private int lastVisibleItem;
 
     public DailyVideoAdapter(Activity activity, List<DailyVideoListModule> videos, RecyclerView recyclerView) {
 
@@ -62,12 +62,12 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onScrolled(RecyclerView r, int dx, int dy) {
                 super.onScrolled(r, dx, dy);
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                // The request fires when lastVisible is at most firstVisible plus 5, and only
+                // The request fires when totalItemCount is at most lastVisibleItem plus 5, and only
                 // while no page is pending; loading is set even when no listener is registered.
-                if (!loading && lastVisible <= (firstVisible + visibleThreshold)) {
+                if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
                         loadMoreListener.load();
                     }

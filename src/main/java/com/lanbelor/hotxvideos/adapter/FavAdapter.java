@@ -41,8 +41,8 @@ public class FavAdapter extends RecyclerView.Adapter {
     private List<FavList> favorites;
     private Activity activity;
     private Loadable loadMoreListener;
-    private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
+    private int lastVisibleItem;
 
 
 

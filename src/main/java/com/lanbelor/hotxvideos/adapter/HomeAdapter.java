@@ -72,8 +72,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     HomeData selectedItem;
     Loadable loadMoreListener;
     boolean loading;
-    int firstVisible;
-    int lastVisible;
+    int lastVisibleItem;
+    int totalItemCount;
     ArrayList<Integer> likedPositions = new ArrayList<>();
     AppPrefs session = new AppPrefs();
     List<HomeData> items = new ArrayList<>();
@@ -96,14 +96,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 LinearLayoutManager linearLayoutManager =
                         (LinearLayoutManager)recyclerView.getLayoutManager();
 
-                lastVisible=linearLayoutManager.getItemCount();
-                firstVisible=linearLayoutManager.findLastVisibleItemPosition();
+                totalItemCount=linearLayoutManager.getItemCount();
+                lastVisibleItem=linearLayoutManager.findLastVisibleItemPosition();
 
-                // This fires when lastVisible is at most firstVisible plus loadThreshold. With
-                // loadThreshold 1 and firstVisible 10, a lastVisible of 10 or 11 triggers it.
+                // This fires when totalItemCount is at most lastVisibleItem plus loadThreshold.
+                // With loadThreshold 1 and lastVisibleItem 10, a totalItemCount of 10 or 11
+                // triggers it.
                 // loading then stays true until resetLoading is called, so a burst of scroll
                 // events asks the listener at most once.
-                if(!loading&&(lastVisible<=(firstVisible+loadThreshold))){
+                if(!loading&&(totalItemCount<=(lastVisibleItem+loadThreshold))){
                     if(loadMoreListener!=null){
                         loadMoreListener.load();
                     }

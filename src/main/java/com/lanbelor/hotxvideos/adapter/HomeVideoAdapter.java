@@ -36,7 +36,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     boolean isLoading;
     Activity activity;
     Loadable listener;
-    int lastVisibleItem, firstVisibleItem;
+    int totalItemCount, lastVisibleItem;
     int visibleThreshold = 1;
     RecyclerView recyclerView;
 
@@ -53,12 +53,10 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) HomeVideoAdapter.this.recyclerView.getLayoutManager();
-                lastVisibleItem = linearLayoutManager.getItemCount();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // lastVisibleItem holds the item count and firstVisibleItem the last visible
-                // position: with visibleThreshold 1, this fires when the last or next-to-last row
-                // shows.
-                if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // With visibleThreshold 1, this fires when the last or next-to-last row shows.
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
                         listener.load();

@@ -32,7 +32,7 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final int VIEW_TYPE_LOADING = 1;
     private Activity activity;
     private Loadable listener;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private int visibleThreshold = 5;
 
     public TrendingVideoAdapter(Activity activity, List<YoutubeTrandListModule> videos, RecyclerView recyclerView) {
@@ -46,11 +46,10 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                lastVisibleItem = linearLayoutManager.getItemCount();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // lastVisibleItem holds the item count and firstVisibleItem the last visible
-                // position: loading fires once that position is within five rows of the end.
-                if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // Loading fires once the last visible position is within five rows of the end.
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
                         listener.load();

@@ -35,7 +35,7 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     boolean isLoading;
     private Activity activity;
     Loadable listener;
-    int lastVisibleItem, firstVisibleItem;
+    int totalItemCount, lastVisibleItem;
     int visibleThreshold = 1;
 
     public UserPlaylistAdapter(final Activity activity, List<PlayList> playlists, RecyclerView recyclerView) {
@@ -52,11 +52,11 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) UserPlaylistAdapter.this.recyclerView.getLayoutManager();
-                lastVisibleItem = linearLayoutManager.getItemCount();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // The test fires when the last visible position is at most one before the end of
                 // the list: with 10 rows, a last visible position of 8 or 9 passes.
-                if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
                         listener.load();

@@ -35,8 +35,8 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     int visibleThreshold = 1;
     boolean loading;
     Loadable loadMoreListener;
-    int lastVisible;
-    int firstVisible;
+    int totalItemCount;
+    int lastVisibleItem;
     private AppPrefs userHelper = new AppPrefs();
     private List<Users> users;
     private Activity activity;
@@ -53,10 +53,10 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisible = linearLayoutManager.getItemCount();
-                firstVisible = linearLayoutManager.findLastVisibleItemPosition();
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
-                if (!loading && lastVisible <= (firstVisible + visibleThreshold)) {
+                if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
                         loadMoreListener.load();
                     }

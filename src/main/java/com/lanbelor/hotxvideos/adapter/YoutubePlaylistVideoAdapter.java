@@ -32,7 +32,7 @@ public class YoutubePlaylistVideoAdapter extends RecyclerView.Adapter<RecyclerVi
     private final int VIEW_TYPE_LOADING = 1;
     private Activity activity;
     private Loadable listener;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private int visibleThreshold = 5;
     private RecyclerView recyclerView;
 
@@ -48,12 +48,11 @@ public class YoutubePlaylistVideoAdapter extends RecyclerView.Adapter<RecyclerVi
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                lastVisibleItem = linearLayoutManager.getItemCount();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // lastVisibleItem holds the item count and firstVisibleItem the last visible
-                // position: this fires within five rows of the end. isLoading blocks repeats until
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // This fires within five rows of the end. isLoading blocks repeats until
                 // finishLoading.
-                if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
                         listener.load();
