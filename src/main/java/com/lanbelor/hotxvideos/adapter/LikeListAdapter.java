@@ -91,14 +91,14 @@ public class LikeListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Posts a push alert to the user with id "listener". The text is URL-encoded, so "Ann Started
+     * Posts a push alert to the user with id userId. The text is URL-encoded, so "Ann Started
      * Following you" is sent as "Ann+Started+Following+you". The response is ignored and failures
      * are only logged.
      */
-    private void sendFollowMessage(String listener) {
+    private void sendFollowMessage(String userId) {
 
         try {
-            String url = AppConfig.publishUrl + "user_id=" + listener;
+            String url = AppConfig.publishUrl + "user_id=" + userId;
             String alertText = followerFirstName + " Started Following you";
             url = url + "&message=" + URLEncoder.encode(alertText, "UTF-8");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
