@@ -101,9 +101,9 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerVi
             com.lanbelor.hotxvideos.home.BasicVideoViewHolder playlist_viewHolder = (com.lanbelor.hotxvideos.home.BasicVideoViewHolder) holder;
 
             // Non-null entries only, because null entries are bound as the loading type.
-            Daily_ChannelVideoPlayDataListitem trending_list_dataitem = items.get(position);
+            Daily_ChannelVideoPlayDataListitem playlist = items.get(position);
 
-            Glide.with(activity).load(trending_list_dataitem.getthumbnail_360_url())
+            Glide.with(activity).load(playlist.getthumbnail_360_url())
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
 
@@ -117,11 +117,11 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
 
 
-            playlist_viewHolder.title.setText(trending_list_dataitem.getname());
+            playlist_viewHolder.title.setText(playlist.getname());
 
             // Throws if videos_total is null or not a number that fits in an int. For example,
             // 2500 shows as "2,500 Videos".
-            int videocount = Integer.valueOf(trending_list_dataitem.getvideos_total());
+            int videocount = Integer.valueOf(playlist.getvideos_total());
 
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(videocount);

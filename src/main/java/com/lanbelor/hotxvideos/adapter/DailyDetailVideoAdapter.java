@@ -95,15 +95,15 @@ public class DailyDetailVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (holder instanceof com.lanbelor.hotxvideos.home.VideoInfoViewHolder)
         {
 
-            com.lanbelor.hotxvideos.home.VideoInfoViewHolder channel_playlista_viewHolder = (com.lanbelor.hotxvideos.home.VideoInfoViewHolder) holder;
+            com.lanbelor.hotxvideos.home.VideoInfoViewHolder videoViewHolder = (com.lanbelor.hotxvideos.home.VideoInfoViewHolder) holder;
 
             // Reached only for non-null entries, because null entries are bound as loading rows.
-            Daily_DetailVideoDataListitem subscription_list_dataitem = items.get(position);
+            Daily_DetailVideoDataListitem video = items.get(position);
 
-            Glide.with(activity).load(subscription_list_dataitem.getthumbnail_360_url())
+            Glide.with(activity).load(video.getthumbnail_360_url())
                     .centerCrop()
 
-                    .into(new GlideDrawableImageViewTarget((channel_playlista_viewHolder.thumbnail))
+                    .into(new GlideDrawableImageViewTarget((videoViewHolder.thumbnail))
                     {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> super_glide)
@@ -112,19 +112,19 @@ public class DailyDetailVideoAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     });
 
-            channel_playlista_viewHolder.title.setText(subscription_list_dataitem.gettitle());
+            videoViewHolder.title.setText(video.gettitle());
 
-            channel_playlista_viewHolder.channelTitle.setText(subscription_list_dataitem.getownerusername());
+            videoViewHolder.channelTitle.setText(video.getownerusername());
 
             // Throws on a null or non-numeric views_total. The grouping below turns 1500 into
             // "1,500".
-            int count = Integer.valueOf(subscription_list_dataitem.getviews_total());
+            int count = Integer.valueOf(video.getviews_total());
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(count);
-            channel_playlista_viewHolder.viewCount.setText(yourFormattedString + " Views");
+            videoViewHolder.viewCount.setText(yourFormattedString + " Views");
 
             // Throws if duration is not a plain integer string.
-            channel_playlista_viewHolder.duration.setText(formatDuration(Long.parseLong(subscription_list_dataitem.getduration())));
+            videoViewHolder.duration.setText(formatDuration(Long.parseLong(video.getduration())));
 
         }
         else if (holder instanceof LoadingViewHolder2)

@@ -91,7 +91,7 @@ public class DailyListVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof DailyListVideoViewHolder)
         {
 
-            DailyListVideoViewHolder hotVideoViewHolder = (DailyListVideoViewHolder) holder;
+            DailyListVideoViewHolder videoViewHolder = (DailyListVideoViewHolder) holder;
 
             Daily_ListVideoDataListitem listVideoDataListitem = items.get(position);
 
@@ -99,7 +99,7 @@ public class DailyListVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                    .into(new GlideDrawableImageViewTarget((hotVideoViewHolder.thumbnail))
+                    .into(new GlideDrawableImageViewTarget((videoViewHolder.thumbnail))
                     {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> super_glide)
@@ -107,17 +107,17 @@ public class DailyListVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             super.onResourceReady(resource, super_glide);
                         }
                     });
-            hotVideoViewHolder.title.setText(listVideoDataListitem.gettitle());
+            videoViewHolder.title.setText(listVideoDataListitem.gettitle());
 
-            hotVideoViewHolder.channelTitle.setText(listVideoDataListitem.getownerusername());
+            videoViewHolder.channelTitle.setText(listVideoDataListitem.getownerusername());
             // Throws NumberFormatException on a null or non-numeric views_total.
             int count = Integer.valueOf(listVideoDataListitem.getviews_total());
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(count);
-            hotVideoViewHolder.viewCount.setText(yourFormattedString + " Views");
+            videoViewHolder.viewCount.setText(yourFormattedString + " Views");
 
             // Throws if duration is not a numeric string.
-            hotVideoViewHolder.duration.setText(formatDuration(Long.parseLong(listVideoDataListitem.getduration())));
+            videoViewHolder.duration.setText(formatDuration(Long.parseLong(listVideoDataListitem.getduration())));
 
         }
         else if (holder instanceof LoadingViewHolder2)

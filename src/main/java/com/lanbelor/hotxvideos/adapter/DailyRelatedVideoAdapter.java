@@ -107,17 +107,17 @@ public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder instanceof com.lanbelor.hotxvideos.home.VideoStatsViewHolder)
         {
 
-            com.lanbelor.hotxvideos.home.VideoStatsViewHolder hotVideoViewHolder = (com.lanbelor.hotxvideos.home.VideoStatsViewHolder) holder;
+            com.lanbelor.hotxvideos.home.VideoStatsViewHolder videoViewHolder = (com.lanbelor.hotxvideos.home.VideoStatsViewHolder) holder;
 
             // Only non-null entries reach this branch, because getItemViewType maps null entries to
             // the loading type.
-            DailyRelatedVideoDataListitem related_list = items.get(position);
+            DailyRelatedVideoDataListitem video = items.get(position);
 
-            Glide.with(activity).load(related_list.getthumbnail_360_url())
+            Glide.with(activity).load(video.getthumbnail_360_url())
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                    .into(new GlideDrawableImageViewTarget((hotVideoViewHolder.thumbnail))
+                    .into(new GlideDrawableImageViewTarget((videoViewHolder.thumbnail))
                     {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> super_glide)
@@ -125,19 +125,19 @@ public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.
                             super.onResourceReady(resource, super_glide);
                         }
                     });
-            hotVideoViewHolder.title.setText(related_list.gettitle());
+            videoViewHolder.title.setText(video.gettitle());
 
-            hotVideoViewHolder.channelTitle.setText(related_list.getownerusername());
+            videoViewHolder.channelTitle.setText(video.getownerusername());
             // Throws NumberFormatException if views_total is null or not a whole number that fits
             // in an int.
-            int count = Integer.valueOf(related_list.getviews_total());
+            int count = Integer.valueOf(video.getviews_total());
             // Groups digits in threes. For example, 1234567 shows as "1,234,567".
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(count);
-            hotVideoViewHolder.viewCount.setText(yourFormattedString + " Views");
+            videoViewHolder.viewCount.setText(yourFormattedString + " Views");
 
             // Long.parseLong throws if duration is null or not numeric.
-            hotVideoViewHolder.duration.setText(formatDuration(Long.parseLong(related_list.getduration())));
+            videoViewHolder.duration.setText(formatDuration(Long.parseLong(video.getduration())));
 
         }
         else if (holder instanceof LoadingViewHolder2)

@@ -81,21 +81,21 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (holder instanceof PlaylistViewHolder) {
 
-            final PlaylistViewHolder homeVideoViewHolder = (PlaylistViewHolder) holder;
+            final PlaylistViewHolder playlistViewHolder = (PlaylistViewHolder) holder;
             final PlayList playlist = this.playlists.get(position);
-            Glide.with(activity).load(playlist.getThumburl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(homeVideoViewHolder.thumbnail) {
+            Glide.with(activity).load(playlist.getThumburl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(playlistViewHolder.thumbnail) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
                     super.onResourceReady(resource, glideAnimation);
                 }
             });
-            homeVideoViewHolder.title.setText(playlist.getPname());
+            playlistViewHolder.title.setText(playlist.getPname());
             // Zero and one both get the singular label, so 0 shows "0 Video" and 2 shows "2
             // Videos".
             if (playlist.getPdata().size() == 1 || playlist.getPdata().size() == 0) {
-                homeVideoViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Video");
+                playlistViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Video");
             } else {
-                homeVideoViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Videos");
+                playlistViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Videos");
             }
         } else {
             // Any holder that is not a PlaylistViewHolder must be a LoadingHolder, because
