@@ -30,7 +30,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
     private final int viewTypeItem = 0;
     private final int viewTypeLoading = 1;
-    private Loadable playlistStore;
+    private Loadable loadMoreListener;
     private List<PlayListData> playlists;
     private Activity activity;
     private int lastVisibleItem, totalItemCount;

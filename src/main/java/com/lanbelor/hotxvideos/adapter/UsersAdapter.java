@@ -81,7 +81,7 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof UserViewHolder) {
             UserViewHolder mHolder = ((UserViewHolder) holder);
             Users item = users.get(position);
-            String clickedFriendID = item.getUserId();
+            String rowUserId = item.getUserId();
             // The logged-in user is loaded again for every bind. Its getUserId is compared with
             // the row's user id, so a logged-in user must be present.
             Users mUser = userHelper.getLoggedInUser(activity);
@@ -103,14 +103,14 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             // Follower ids are compared without regard to case, and so is the
                             // user's own id.
-                            if (clickedFriendID.equalsIgnoreCase(followers.get(i))) {
+                            if (rowUserId.equalsIgnoreCase(followers.get(i))) {
 
                                 mHolder.followButton.setVisibility(View.VISIBLE);
                                 mHolder.followButton.setImageResource(R.drawable.following);
 
                                 break;
 
-                            } else if (mUser.getUserId().equalsIgnoreCase(clickedFriendID)) {
+                            } else if (mUser.getUserId().equalsIgnoreCase(rowUserId)) {
                                 mHolder.followButton.setVisibility(View.GONE);
                                 break;
                             } else {
@@ -122,7 +122,7 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                         }
                     } else {
-                        if (mUser.getUserId().equalsIgnoreCase(clickedFriendID)) {
+                        if (mUser.getUserId().equalsIgnoreCase(rowUserId)) {
                             mHolder.followButton.setVisibility(View.GONE);
 
                         } else {
@@ -132,7 +132,7 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                 } else {
-                    if (mUser.getUserId().equalsIgnoreCase(clickedFriendID)) {
+                    if (mUser.getUserId().equalsIgnoreCase(rowUserId)) {
                         mHolder.followButton.setVisibility(View.GONE);
                     } else {
                         mHolder.followButton.setVisibility(View.VISIBLE);
