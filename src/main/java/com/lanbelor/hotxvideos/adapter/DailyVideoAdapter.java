@@ -92,7 +92,6 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public String formatDuration(long seconds) {
 
 
-        String video_length;
         // Example: 3725 seconds gives sec 5, min 2 and hours 1, shown as "1:2:5". No part is
         // zero-padded, so 65 seconds shows as "0:1:5".
         long sec = (seconds % 60);
@@ -106,8 +105,7 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         hours /= 60;
 
 
-        video_length = String.valueOf(hours) + ":" + String.valueOf(min) + ":" + String.valueOf(sec);
-        return video_length;
+        return String.valueOf(hours) + ":" + String.valueOf(min) + ":" + String.valueOf(sec);
     }
 
 
@@ -137,8 +135,7 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             videoDurationViewHolder.channelTitle.setText((video.getchannelname()));
             // A duration that is not a whole number makes parseLong throw, and nothing in this
             // method catches it.
-            String timeString = formatDuration(Long.parseLong(video.getduration()));
-            videoDurationViewHolder.duration.setText(timeString);
+            videoDurationViewHolder.duration.setText(formatDuration(Long.parseLong(video.getduration())));
 
             videoDurationViewHolder.channelTitle.setOnClickListener(new View.OnClickListener() {
                 @Override

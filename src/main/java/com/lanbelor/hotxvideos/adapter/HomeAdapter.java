@@ -235,8 +235,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // "hh" is a 12-hour clock with no AM/PM marker, so morning and evening times look
                 // the same. A null or unformattable date leaves the text blank.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy hh:mm");
-                String dateString = sdf.format(data.getDateTime());
-                holder.postTimeView.setText(dateString);
+                holder.postTimeView.setText(sdf.format(data.getDateTime()));
             } catch (Exception e) {
                 holder.postTimeView.setText("");
             }

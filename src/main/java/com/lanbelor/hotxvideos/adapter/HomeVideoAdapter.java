@@ -107,8 +107,7 @@ public class HomeVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        HomeData channelVideoPlayitemDataListitem = this.items.get(position);
-        return channelVideoPlayitemDataListitem != null ? 1 : 0;
+        return this.items.get(position) != null ? 1 : 0;
     }
 
     @Override

@@ -160,11 +160,9 @@ public class LikeListAdapter extends RecyclerView.Adapter {
      * The view type is ignored, because every row uses like_list_row.
      */
     public LikeViewHolder createLikeViewHolder(ViewGroup viewGroup, int i) {
-        View v = null;
-        v = LayoutInflater.from(activity).inflate(R.layout.like_list_row, viewGroup, false);
+        View v = LayoutInflater.from(activity).inflate(R.layout.like_list_row, viewGroup, false);
 
-        LikeViewHolder vh = new LikeViewHolder(v);
-        return vh;
+        return new LikeViewHolder(v);
     }
 
     @Override

@@ -49,15 +49,13 @@ public class NotifyAdapter extends RecyclerView.Adapter {
     public NotifyViewHolder createNotifyViewHolder(ViewGroup parent, int viewType) {
         final View itemView = LayoutInflater.from(this.activity)
                 .inflate(R.layout.push_list_row, parent, false);
-        final NotifyViewHolder viewHolder = new NotifyViewHolder(itemView);
-        return viewHolder;
+        return new NotifyViewHolder(itemView);
     }
 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final NotifyViewHolder notifyhHolder = (NotifyViewHolder) holder;
-        bindNotify(notifyhHolder, position);
+        bindNotify((NotifyViewHolder) holder, position);
 
 
     }

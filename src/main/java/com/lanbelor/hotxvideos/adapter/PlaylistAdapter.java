@@ -52,8 +52,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
     }
 
     public HomeVideoViewHolder createPlaylistViewHolder(ViewGroup viewGroup, int type) {
-        View v = null;
-        v = LayoutInflater.from(activity).inflate(R.layout.channelvideo_list_row, viewGroup, false);
+        View v = LayoutInflater.from(activity).inflate(R.layout.channelvideo_list_row, viewGroup, false);
 
         // The listener is attached once per created view, and it looks up the data when the row is
         // tapped.
@@ -125,8 +124,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        HomeVideoViewHolder vh = new HomeVideoViewHolder(v);
-        return vh;
+        return new HomeVideoViewHolder(v);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             trendingViewHolder.channelTitle.setText(video.getchantitle());
             // The view count must be a decimal integer string. A value above Integer.MAX_VALUE or
             // one that isn't a number throws NumberFormatException during bind.
-            String viewCount = formatViewCount(Integer.valueOf(video.getviewCount()));
-            trendingViewHolder.viewCount.setText(viewCount + " Views");
+            trendingViewHolder.viewCount.setText(formatViewCount(Integer.valueOf(video.getviewCount())) + " Views");
             String duration = video.getduration();
             // An empty duration hides the duration badge. A null duration would throw here.
             if (duration.equalsIgnoreCase("")) {
@@ -122,8 +121,7 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        YoutubeTrandListModule modulelistitem = this.videos.get(position);
-        return modulelistitem == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return this.videos.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
@@ -163,13 +161,11 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if ((viewcount >= 1000) && (viewcount <= 999999)) {
-            int i = viewcount / 1000;
-            return String.valueOf(i) + "K";
+            return String.valueOf(viewcount / 1000) + "K";
         }
 
         if ((viewcount >= 1000000) && (viewcount <= 999999999)) {
-            int i = viewcount / 1000000;
-            return String.valueOf(i) + "M";
+            return String.valueOf(viewcount / 1000000) + "M";
         }
 
         return String.valueOf(viewcount);

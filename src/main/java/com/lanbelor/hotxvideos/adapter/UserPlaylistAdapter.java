@@ -116,8 +116,7 @@ public class UserPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // Rows are typed by nullness: 1 is a playlist and 0 is the loading row. This matches the
         // checks in onCreateViewHolder.
-        PlayList playlist = this.playlists.get(position);
-        return playlist != null ? 1 : 0;
+        return this.playlists.get(position) != null ? 1 : 0;
     }
 
     @Override

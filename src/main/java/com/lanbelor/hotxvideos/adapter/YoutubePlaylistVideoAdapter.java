@@ -112,8 +112,7 @@ public class YoutubePlaylistVideoAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemViewType(int position) {
-        ChannelVideoPlayitemDataListitem channelVideoPlayitemDataListitem = this.videos.get(position);
-        return channelVideoPlayitemDataListitem == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return this.videos.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
