@@ -73,16 +73,16 @@ public class ChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (viewType == VIEW_TYPE_VIDEO) {
 
-            View viewholder = LayoutInflater.from(context)
+            View view = LayoutInflater.from(context)
                     .inflate(R.layout.channelvideo_playlist_row, parent, false);
 
-            vh = new PlaylistVideoViewHolder(viewholder,context);
+            vh = new PlaylistVideoViewHolder(view,context);
         } else if (viewType == VIEW_TYPE_LOADING) {
 
-            View viewholder = LayoutInflater.from(context)
+            View view = LayoutInflater.from(context)
                     .inflate(R.layout.layout_loading_item, parent, false);
 
-            vh = new LoadingViewHolder2(viewholder);
+            vh = new LoadingViewHolder2(view);
         }
 
         return vh;

@@ -74,16 +74,16 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (viewType == VIEW_TYPE_VIDEO) {
 
-            View viewholder = LayoutInflater.from(context)
+            View view = LayoutInflater.from(context)
                     .inflate(R.layout.channelvideo_list_row, parent, false);
 
-            vh = new ChannelVideoViewHolder(viewholder,context);
+            vh = new ChannelVideoViewHolder(view,context);
         } else if (viewType == VIEW_TYPE_LOADING) {
 
-            View viewholder = LayoutInflater.from(context)
+            View view = LayoutInflater.from(context)
                     .inflate(R.layout.layout_loading_item, parent, false);
 
-            vh = new LoadingViewHolder2(viewholder);
+            vh = new LoadingViewHolder2(view);
         }
 
         return vh;
