@@ -426,21 +426,21 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                         // The icon is set optimistically before the update is sent.
                         likeViewHolder.followButton.setImageResource(R.drawable.following);
 
-                        UpdateItemRequest os = new UpdateItemRequest();
+                        UpdateItemRequest followRequest = new UpdateItemRequest();
                         Map<String, AttributeValue> itemkey = new HashMap<>();
                         itemkey.put("userId", new AttributeValue().withS(session.getUserId(activity)));
                         itemkey.put("user_email", new AttributeValue().withS(session.getLoggedInUser(activity).getUser_email()));
-                        os.withKey(itemkey);
-                        os.withTableName(AppConfig.usersName);
+                        followRequest.withKey(itemkey);
+                        followRequest.withTableName(AppConfig.usersName);
                         // ADD inserts the id into the followers string set. It creates the set if
                         // it is absent and leaves it unchanged if the id is already there.
-                        os.setUpdateExpression("ADD followers :f");
-                        os.setReturnValues(ReturnValue.ALL_NEW);
+                        followRequest.setUpdateExpression("ADD followers :f");
+                        followRequest.setReturnValues(ReturnValue.ALL_NEW);
                         Map<String, AttributeValue> parameters = new HashMap<>();
                         parameters.put(":f", new AttributeValue().withSS(new HashSet<>(Arrays.asList(item.getUserId()))));
-                        os.withExpressionAttributeValues(parameters);
+                        followRequest.withExpressionAttributeValues(parameters);
 
-                        MyApp.clientManager.addb().updateItemAsync(os, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
+                        MyApp.clientManager.addb().updateItemAsync(followRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
                             @Override
                             public void onSuccess(UpdateItemRequest request, UpdateItemResult result) {
 
