@@ -33,9 +33,9 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerVi
     private final int VIEW_TYPE_LOADING = 1;
     private List<Daily_ChannelVideoPlayDataListitem> items;
     private int visibleThreshold = 5;
-    private int lastVisible;
+    private int totalItemCount;
     private boolean isLoading;
-    private int firstVisible;
+    private int lastVisibleItem;
     private com.lanbelor.hotxvideos.callback.Loadable onLoadMoreListener;
     private RecyclerView recyclerView;
     private Activity activity;
@@ -54,11 +54,11 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerVi
             {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
-                // Triggers when lastVisible is at most firstVisible plus five. For example,
-                // firstVisible 0 with lastVisible 4 triggers it.
-                if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                // Triggers when totalItemCount is at most lastVisibleItem plus five. For example,
+                // lastVisibleItem 0 with totalItemCount 4 triggers it.
+                if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold)
                 {
                     if (onLoadMoreListener != null)
                     {
@@ -101,9 +101,9 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerVi
             com.lanbelor.hotxvideos.home.BasicVideoViewHolder playlist_viewHolder = (com.lanbelor.hotxvideos.home.BasicVideoViewHolder) holder;
 
             // Non-null entries only, because null entries are bound as the loading type.
-            Daily_ChannelVideoPlayDataListitem trending_list_dataitem = items.get(position);
+            Daily_ChannelVideoPlayDataListitem playlist = items.get(position);
 
-            Glide.with(activity).load(trending_list_dataitem.getthumbnail_360_url())
+            Glide.with(activity).load(playlist.getthumbnail_360_url())
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
 
@@ -117,11 +117,11 @@ public class DailyChannelPlaylistAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
 
 
-            playlist_viewHolder.title.setText(trending_list_dataitem.getname());
+            playlist_viewHolder.title.setText(playlist.getname());
 
             // Throws if videos_total is null or not a number that fits in an int. For example,
             // 2500 shows as "2,500 Videos".
-            int videocount = Integer.valueOf(trending_list_dataitem.getvideos_total());
+            int videocount = Integer.valueOf(playlist.getvideos_total());
 
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(videocount);

@@ -33,9 +33,9 @@ public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.
     private final int VIEW_TYPE_LOADING = 1;
     private List<DailyRelatedVideoDataListitem> items;
     private int visibleThreshold = 5;
-    private int lastVisible;
+    private int totalItemCount;
     private boolean isLoading;
-    private int firstVisible;
+    private int lastVisibleItem;
     private com.lanbelor.hotxvideos.callback.Loadable onLoadMoreListener;
     private RecyclerView recyclerView;
     private Activity activity;
@@ -59,12 +59,12 @@ public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 // These positions are read fresh on every scroll callback, so the fields always
                 // hold the values from the latest scroll.
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
-                // Fires when lastVisible is no more than five past firstVisible. For example, with
-                // firstVisible 10 it fires when lastVisible is 15 or less. isLoading stops further
-                // calls until resetLoading runs.
-                if (!isLoading && lastVisible <= firstVisible + visibleThreshold)
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                // Fires when totalItemCount is no more than five past lastVisibleItem. For example,
+                // with lastVisibleItem 10 it fires when totalItemCount is 15 or less. isLoading
+                // stops further calls until resetLoading runs.
+                if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold)
                 {
                     if (onLoadMoreListener != null)
                     {
@@ -107,17 +107,17 @@ public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder instanceof com.lanbelor.hotxvideos.home.VideoStatsViewHolder)
         {
 
-            com.lanbelor.hotxvideos.home.VideoStatsViewHolder hotVideoViewHolder = (com.lanbelor.hotxvideos.home.VideoStatsViewHolder) holder;
+            com.lanbelor.hotxvideos.home.VideoStatsViewHolder videoViewHolder = (com.lanbelor.hotxvideos.home.VideoStatsViewHolder) holder;
 
             // Only non-null entries reach this branch, because getItemViewType maps null entries to
             // the loading type.
-            DailyRelatedVideoDataListitem related_list = items.get(position);
+            DailyRelatedVideoDataListitem video = items.get(position);
 
-            Glide.with(activity).load(related_list.getthumbnail_360_url())
+            Glide.with(activity).load(video.getthumbnail_360_url())
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-                    .into(new GlideDrawableImageViewTarget((hotVideoViewHolder.thumbnail))
+                    .into(new GlideDrawableImageViewTarget((videoViewHolder.thumbnail))
                     {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> super_glide)
@@ -125,19 +125,19 @@ public class DailyRelatedVideoAdapter extends RecyclerView.Adapter<RecyclerView.
                             super.onResourceReady(resource, super_glide);
                         }
                     });
-            hotVideoViewHolder.title.setText(related_list.gettitle());
+            videoViewHolder.title.setText(video.gettitle());
 
-            hotVideoViewHolder.channelTitle.setText(related_list.getownerusername());
+            videoViewHolder.channelTitle.setText(video.getownerusername());
             // Throws NumberFormatException if views_total is null or not a whole number that fits
             // in an int.
-            int count = Integer.valueOf(related_list.getviews_total());
+            int count = Integer.valueOf(video.getviews_total());
             // Groups digits in threes. For example, 1234567 shows as "1,234,567".
             DecimalFormat decimalFormat = new DecimalFormat("#,###,###");
             String yourFormattedString = decimalFormat.format(count);
-            hotVideoViewHolder.viewCount.setText(yourFormattedString + " Views");
+            videoViewHolder.viewCount.setText(yourFormattedString + " Views");
 
             // Long.parseLong throws if duration is null or not numeric.
-            hotVideoViewHolder.duration.setText(formatDuration(Long.parseLong(related_list.getduration())));
+            videoViewHolder.duration.setText(formatDuration(Long.parseLong(video.getduration())));
 
         }
         else if (holder instanceof LoadingViewHolder2)

@@ -33,7 +33,7 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final int viewTypeItem = 0;
     private final int viewTypeLoading = 1;
     /**
-     * The number of rows past the first visible one within which the scroll listener asks for more
+     * The number of rows before the end of the list within which the scroll listener asks for more
      * videos.
      */
     private int visibleThreshold = 5;
@@ -46,8 +46,8 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<DailyVideoListModule> videos;
     private Activity activity;
     private Loadable loadMoreListener;
-    private int lastVisible;
-    private int firstVisible;
+    private int totalItemCount;
+    private int lastVisibleItem;
 
     public DailyVideoAdapter(Activity activity, List<DailyVideoListModule> videos, RecyclerView recyclerView) {
 
@@ -62,12 +62,12 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onScrolled(RecyclerView r, int dx, int dy) {
                 super.onScrolled(r, dx, dy);
-                lastVisible = layoutManager.getItemCount();
-                firstVisible = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                // The request fires when lastVisible is at most firstVisible plus 5, and only
+                // The request fires when totalItemCount is at most lastVisibleItem plus 5, and only
                 // while no page is pending; loading is set even when no listener is registered.
-                if (!loading && lastVisible <= (firstVisible + visibleThreshold)) {
+                if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (loadMoreListener != null) {
                         loadMoreListener.load();
                     }
@@ -92,7 +92,6 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public String formatDuration(long seconds) {
 
 
-        String video_length;
         // Example: 3725 seconds gives sec 5, min 2 and hours 1, shown as "1:2:5". No part is
         // zero-padded, so 65 seconds shows as "0:1:5".
         long sec = (seconds % 60);
@@ -106,8 +105,7 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         hours /= 60;
 
 
-        video_length = String.valueOf(hours) + ":" + String.valueOf(min) + ":" + String.valueOf(sec);
-        return video_length;
+        return String.valueOf(hours) + ":" + String.valueOf(min) + ":" + String.valueOf(sec);
     }
 
 
@@ -137,8 +135,7 @@ public class DailyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             videoDurationViewHolder.channelTitle.setText((video.getchannelname()));
             // A duration that is not a whole number makes parseLong throw, and nothing in this
             // method catches it.
-            String timeString = formatDuration(Long.parseLong(video.getduration()));
-            videoDurationViewHolder.duration.setText(timeString);
+            videoDurationViewHolder.duration.setText(formatDuration(Long.parseLong(video.getduration())));
 
             videoDurationViewHolder.channelTitle.setOnClickListener(new View.OnClickListener() {
                 @Override

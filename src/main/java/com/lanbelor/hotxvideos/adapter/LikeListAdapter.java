@@ -91,14 +91,14 @@ public class LikeListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Posts a push alert to the user with id "listener". The text is URL-encoded, so "Ann Started
+     * Posts a push alert to the user with id userId. The text is URL-encoded, so "Ann Started
      * Following you" is sent as "Ann+Started+Following+you". The response is ignored and failures
      * are only logged.
      */
-    private void sendFollowMessage(String listener) {
+    private void sendFollowMessage(String userId) {
 
         try {
-            String url = AppConfig.publishUrl + "user_id=" + listener;
+            String url = AppConfig.publishUrl + "user_id=" + userId;
             String alertText = followerFirstName + " Started Following you";
             url = url + "&message=" + URLEncoder.encode(alertText, "UTF-8");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -160,11 +160,9 @@ public class LikeListAdapter extends RecyclerView.Adapter {
      * The view type is ignored, because every row uses like_list_row.
      */
     public LikeViewHolder createLikeViewHolder(ViewGroup viewGroup, int i) {
-        View v = null;
-        v = LayoutInflater.from(activity).inflate(R.layout.like_list_row, viewGroup, false);
+        View v = LayoutInflater.from(activity).inflate(R.layout.like_list_row, viewGroup, false);
 
-        LikeViewHolder vh = new LikeViewHolder(v);
-        return vh;
+        return new LikeViewHolder(v);
     }
 
     @Override
@@ -428,21 +426,21 @@ public class LikeListAdapter extends RecyclerView.Adapter {
                         // The icon is set optimistically before the update is sent.
                         likeViewHolder.followButton.setImageResource(R.drawable.following);
 
-                        UpdateItemRequest os = new UpdateItemRequest();
+                        UpdateItemRequest followRequest = new UpdateItemRequest();
                         Map<String, AttributeValue> itemkey = new HashMap<>();
                         itemkey.put("userId", new AttributeValue().withS(session.getUserId(activity)));
                         itemkey.put("user_email", new AttributeValue().withS(session.getLoggedInUser(activity).getUser_email()));
-                        os.withKey(itemkey);
-                        os.withTableName(AppConfig.usersName);
+                        followRequest.withKey(itemkey);
+                        followRequest.withTableName(AppConfig.usersName);
                         // ADD inserts the id into the followers string set. It creates the set if
                         // it is absent and leaves it unchanged if the id is already there.
-                        os.setUpdateExpression("ADD followers :f");
-                        os.setReturnValues(ReturnValue.ALL_NEW);
+                        followRequest.setUpdateExpression("ADD followers :f");
+                        followRequest.setReturnValues(ReturnValue.ALL_NEW);
                         Map<String, AttributeValue> parameters = new HashMap<>();
                         parameters.put(":f", new AttributeValue().withSS(new HashSet<>(Arrays.asList(item.getUserId()))));
-                        os.withExpressionAttributeValues(parameters);
+                        followRequest.withExpressionAttributeValues(parameters);
 
-                        MyApp.clientManager.addb().updateItemAsync(os, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
+                        MyApp.clientManager.addb().updateItemAsync(followRequest, new AsyncHandler<UpdateItemRequest, UpdateItemResult>() {
                             @Override
                             public void onSuccess(UpdateItemRequest request, UpdateItemResult result) {
 

@@ -30,7 +30,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
 
     private final int viewTypeItem = 0;
     private final int viewTypeLoading = 1;
-    private Loadable playlistStore;
+    private Loadable loadMoreListener;
     private List<PlayListData> playlists;
     private Activity activity;
     private int lastVisibleItem, totalItemCount;
@@ -52,8 +52,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
     }
 
     public HomeVideoViewHolder createPlaylistViewHolder(ViewGroup viewGroup, int type) {
-        View v = null;
-        v = LayoutInflater.from(activity).inflate(R.layout.channelvideo_list_row, viewGroup, false);
+        View v = LayoutInflater.from(activity).inflate(R.layout.channelvideo_list_row, viewGroup, false);
 
         // The listener is attached once per created view, and it looks up the data when the row is
         // tapped.
@@ -125,8 +124,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        HomeVideoViewHolder vh = new HomeVideoViewHolder(v);
-        return vh;
+        return new HomeVideoViewHolder(v);
     }
 
     @Override

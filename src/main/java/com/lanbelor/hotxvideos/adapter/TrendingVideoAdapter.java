@@ -32,7 +32,7 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final int VIEW_TYPE_LOADING = 1;
     private Activity activity;
     private Loadable listener;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private int visibleThreshold = 5;
 
     public TrendingVideoAdapter(Activity activity, List<YoutubeTrandListModule> videos, RecyclerView recyclerView) {
@@ -46,11 +46,10 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                lastVisibleItem = linearLayoutManager.getItemCount();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // lastVisibleItem holds the item count and firstVisibleItem the last visible
-                // position: loading fires once that position is within five rows of the end.
-                if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // Loading fires once the last visible position is within five rows of the end.
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
                         listener.load();
@@ -85,8 +84,7 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             trendingViewHolder.channelTitle.setText(video.getchantitle());
             // The view count must be a decimal integer string. A value above Integer.MAX_VALUE or
             // one that isn't a number throws NumberFormatException during bind.
-            String viewCount = formatViewCount(Integer.valueOf(video.getviewCount()));
-            trendingViewHolder.viewCount.setText(viewCount + " Views");
+            trendingViewHolder.viewCount.setText(formatViewCount(Integer.valueOf(video.getviewCount())) + " Views");
             String duration = video.getduration();
             // An empty duration hides the duration badge. A null duration would throw here.
             if (duration.equalsIgnoreCase("")) {
@@ -123,8 +121,7 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        YoutubeTrandListModule modulelistitem = this.videos.get(position);
-        return modulelistitem == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return this.videos.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override
@@ -164,13 +161,11 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         if ((viewcount >= 1000) && (viewcount <= 999999)) {
-            int i = viewcount / 1000;
-            return String.valueOf(i) + "K";
+            return String.valueOf(viewcount / 1000) + "K";
         }
 
         if ((viewcount >= 1000000) && (viewcount <= 999999999)) {
-            int i = viewcount / 1000000;
-            return String.valueOf(i) + "M";
+            return String.valueOf(viewcount / 1000000) + "M";
         }
 
         return String.valueOf(viewcount);

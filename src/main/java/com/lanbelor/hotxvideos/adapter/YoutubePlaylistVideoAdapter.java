@@ -21,10 +21,10 @@ import com.lanbelor.hotxvideos.home.LoadingViewHolder2;
 import java.util.List;
 
 /**
- * Channel video adapter. A null entry is the loading row, type 1; other entries are video rows,
+ * Playlist video adapter. A null entry is the loading row, type 1; other entries are video rows,
  * type 0. The layout manager is captured once, so it must be set before this adapter is built.
  */
-public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class YoutubePlaylistVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ChannelVideoPlayitemDataListitem> videos;
 
     private boolean isLoading;
@@ -32,11 +32,11 @@ public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     private final int VIEW_TYPE_LOADING = 1;
     private Activity activity;
     private Loadable listener;
-    private int lastVisibleItem, firstVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private int visibleThreshold = 5;
     private RecyclerView recyclerView;
 
-    public ChannelVideoAdapter2(Activity activity, List<ChannelVideoPlayitemDataListitem> videos, RecyclerView recyclerView) {
+    public YoutubePlaylistVideoAdapter(Activity activity, List<ChannelVideoPlayitemDataListitem> videos, RecyclerView recyclerView) {
 
         this.videos = videos;
         this.recyclerView = recyclerView;
@@ -48,12 +48,11 @@ public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                lastVisibleItem = linearLayoutManager.getItemCount();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // lastVisibleItem holds the item count and firstVisibleItem the last visible
-                // position: this fires within five rows of the end. isLoading blocks repeats until
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // This fires within five rows of the end. isLoading blocks repeats until
                 // finishLoading.
-                if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
                         listener.load();
@@ -113,8 +112,7 @@ public class ChannelVideoAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        ChannelVideoPlayitemDataListitem channelVideoPlayitemDataListitem = this.videos.get(position);
-        return channelVideoPlayitemDataListitem == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+        return this.videos.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
 
     @Override

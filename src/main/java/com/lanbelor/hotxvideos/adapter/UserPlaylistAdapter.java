@@ -28,17 +28,17 @@ import java.util.List;
  * Playlist list adapter. A null entry in the list stands for the loading row; any other entry is a
  * playlist row that opens PlaylistVideoActivity when tapped.
  */
-public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class UserPlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<PlayList> playlists;
 
     private RecyclerView recyclerView;
     boolean isLoading;
     private Activity activity;
     Loadable listener;
-    int lastVisibleItem, firstVisibleItem;
+    int totalItemCount, lastVisibleItem;
     int visibleThreshold = 1;
 
-    public PlaylistAdapter2(final Activity activity, List<PlayList> playlists, RecyclerView recyclerView) {
+    public UserPlaylistAdapter(final Activity activity, List<PlayList> playlists, RecyclerView recyclerView) {
 
         this.playlists = playlists;
         this.recyclerView = recyclerView;
@@ -51,12 +51,12 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) PlaylistAdapter2.this.recyclerView.getLayoutManager();
-                lastVisibleItem = linearLayoutManager.getItemCount();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) UserPlaylistAdapter.this.recyclerView.getLayoutManager();
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // The test fires when the last visible position is at most one before the end of
                 // the list: with 10 rows, a last visible position of 8 or 9 passes.
-                if (!isLoading && lastVisibleItem <= (firstVisibleItem + visibleThreshold)) {
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                     if (listener != null) {
                         listener.load();
@@ -81,21 +81,21 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (holder instanceof PlaylistViewHolder) {
 
-            final PlaylistViewHolder homeVideoViewHolder = (PlaylistViewHolder) holder;
+            final PlaylistViewHolder playlistViewHolder = (PlaylistViewHolder) holder;
             final PlayList playlist = this.playlists.get(position);
-            Glide.with(activity).load(playlist.getThumburl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(homeVideoViewHolder.thumbnail) {
+            Glide.with(activity).load(playlist.getThumburl()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(playlistViewHolder.thumbnail) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
                     super.onResourceReady(resource, glideAnimation);
                 }
             });
-            homeVideoViewHolder.title.setText(playlist.getPname());
+            playlistViewHolder.title.setText(playlist.getPname());
             // Zero and one both get the singular label, so 0 shows "0 Video" and 2 shows "2
             // Videos".
             if (playlist.getPdata().size() == 1 || playlist.getPdata().size() == 0) {
-                homeVideoViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Video");
+                playlistViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Video");
             } else {
-                homeVideoViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Videos");
+                playlistViewHolder.channelTitle.setText(String.valueOf(playlist.getPdata().size()) + " " + "Videos");
             }
         } else {
             // Any holder that is not a PlaylistViewHolder must be a LoadingHolder, because
@@ -116,8 +116,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // Rows are typed by nullness: 1 is a playlist and 0 is the loading row. This matches the
         // checks in onCreateViewHolder.
-        PlayList playlist = this.playlists.get(position);
-        return playlist != null ? 1 : 0;
+        return this.playlists.get(position) != null ? 1 : 0;
     }
 
     @Override
@@ -136,7 +135,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The position is looked up at click time, so a recycled view opens the item
                     // it currently shows.
                     int itemPosition = recyclerView.getChildAdapterPosition(v);
-                    PlayList playlist = PlaylistAdapter2.this.playlists.get(itemPosition);
+                    PlayList playlist = UserPlaylistAdapter.this.playlists.get(itemPosition);
 
                     Intent intent = new Intent(activity, PlaylistVideoActivity.class);
                     // The video list goes to the next screen through shared AppState as a fresh
