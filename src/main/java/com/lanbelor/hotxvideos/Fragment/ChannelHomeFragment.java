@@ -38,9 +38,9 @@ public class ChannelHomeFragment extends Fragment {
 		viewsCountView = (TextView) rootView.findViewById(R.id.viewscount);
 		subscribeView = (TextView) rootView.findViewById(R.id.subscribe);
 		dateView = (TextView) rootView.findViewById(R.id.timedata);
-		section2View = (View) rootView.findViewById(R.id.lay2);
-		section3View = (View) rootView.findViewById(R.id.lay3);
-		section4View = (View) rootView.findViewById(R.id.lay4);
+		section2View = rootView.findViewById(R.id.lay2);
+		section3View = rootView.findViewById(R.id.lay3);
+		section4View = rootView.findViewById(R.id.lay4);
 		// The three sections stay hidden until channel data has been applied, so a failed request
 		// leaves them hidden.
 		section2View.setVisibility(View.GONE);
@@ -90,9 +90,9 @@ public class ChannelHomeFragment extends Fragment {
 		protected void showChannelInfo(String response) {
 			try {
 				feed = new Gson().fromJson(response, ChannelFeedItemTrading.class);
-				String channel_viewcount = ((ChannelFeedItemTrading.ItemData) feed.getItem().get(0)).getstatistics().getviewCount();
-				String channel_subscribercount = ((ChannelFeedItemTrading.ItemData) feed.getItem().get(0)).getstatistics().getsubscriberCount();
-				descriptionView.setText(((ChannelFeedItemTrading.ItemData) feed.getItem().get(0)).getsnippet().getdescription());
+				String channel_viewcount = feed.getItem().get(0).getstatistics().getviewCount();
+				String channel_subscribercount = feed.getItem().get(0).getstatistics().getsubscriberCount();
+				descriptionView.setText(feed.getItem().get(0).getsnippet().getdescription());
 				subscribeView.setText(channel_subscribercount+ " subscribers");
 
 				viewsCountView.setText(channel_viewcount + " Views" );
@@ -102,7 +102,7 @@ public class ChannelHomeFragment extends Fragment {
 				section3View.setVisibility(View.VISIBLE);
 				section4View.setVisibility(View.VISIBLE);
 
-				String joineddata = ((ChannelFeedItemTrading.ItemData) feed.getItem().get(0)).getsnippet().getpublishedAt();
+				String joineddata = feed.getItem().get(0).getsnippet().getpublishedAt();
 				// publishedAt is an ISO 8601 timestamp, so the part before "T" is the date:
 				// "2015-03-01T10:00:00Z" gives "Joined 2015-03-01".
 				String[] joined = joineddata.split("T");

@@ -25,9 +25,9 @@ public class Daily_ChannelHomeFragment extends Fragment {
 		viewsCountView = (TextView) rootView.findViewById(R.id.viewscount);
 		subscribeView = (TextView) rootView.findViewById(R.id.subscribe);
 		dateView = (TextView) rootView.findViewById(R.id.timedata);
-		section2View = (View) rootView.findViewById(R.id.lay2);
-		section3View = (View) rootView.findViewById(R.id.lay3);
-		section4View = (View) rootView.findViewById(R.id.lay4);
+		section2View = rootView.findViewById(R.id.lay2);
+		section3View = rootView.findViewById(R.id.lay3);
+		section4View = rootView.findViewById(R.id.lay4);
 		section2View.setVisibility(View.GONE);
 		section3View.setVisibility(View.GONE);
 		section4View.setVisibility(View.GONE);

@@ -204,7 +204,7 @@ public class VideosFragment extends Fragment {
         protected QueryResultPage<HomeData> queryPage(Object... ids) {
             try {
                 AmazonDynamoDBClient c = MyApp.clientManager.ddb();
-                return (QueryResultPage<HomeData>) new DynamoDBMapper(c).queryPage(HomeData.class, queryExpression);
+                return new DynamoDBMapper(c).queryPage(HomeData.class, queryExpression);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
