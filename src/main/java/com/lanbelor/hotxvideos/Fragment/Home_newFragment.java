@@ -422,7 +422,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
         public InitialLoadTask(DynamoDBScanExpression scanExpression){
             this.scanExpression = scanExpression;
         }
-        protected  ScanResultPage<HomeData> scanPage2(Void... params) {
+        protected  ScanResultPage<HomeData> fetchPage(Void... params) {
             ScanResultPage<HomeData> result = null;
             try {
                 AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
@@ -438,7 +438,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Void... params) {
-            return scanPage2(params);
+            return fetchPage(params);
         }
 
         @Override
@@ -509,7 +509,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
             this.scanExpression = scanExpression;
         }
 
-        protected  ScanResultPage<HomeData> scanPage4(Object... params) {
+        protected  ScanResultPage<HomeData> fetchPage(Object... params) {
             ScanResultPage<HomeData> result = null;
             try {
                 AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
@@ -523,7 +523,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Object... params) {
-            return scanPage4(params);
+            return fetchPage(params);
         }
 
         @Override
@@ -565,7 +565,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
         public RefreshTask(DynamoDBScanExpression scanExpression) {
             this.scanExpression = scanExpression;
         }
-        protected  ScanResultPage<HomeData> scanPage3(Void... params) {
+        protected  ScanResultPage<HomeData> fetchPage(Void... params) {
             ScanResultPage<HomeData> result = null;
             try {
                 AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
@@ -579,7 +579,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Void... params) {
-            return scanPage3(params);
+            return fetchPage(params);
         }
 
         @Override

@@ -119,7 +119,7 @@ public class UserVideopostFragment extends Fragment{
          * Returns null on any failure. showPage then hits a NullPointerException on
          * result.getResults() and falls into its catch branch.
          */
-        protected ScanResultPage<HomeData> scanPage6(Object... params) {
+        protected ScanResultPage<HomeData> fetchPage(Object... params) {
             ScanResultPage<HomeData> scanResult = null;
 
             try {
@@ -197,7 +197,7 @@ public class UserVideopostFragment extends Fragment{
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Object[] objects) {
-            return scanPage6(objects);
+            return fetchPage(objects);
         }
 
         @Override
@@ -216,7 +216,7 @@ public class UserVideopostFragment extends Fragment{
         }
 
 
-        protected ScanResultPage<HomeData> scanPage5(Object... params) {
+        protected ScanResultPage<HomeData> fetchPage(Object... params) {
             ScanResultPage<HomeData> scanResult = null;
 
             try {
@@ -321,7 +321,7 @@ public class UserVideopostFragment extends Fragment{
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Object[] objects) {
-            return scanPage5(objects);
+            return fetchPage(objects);
         }
 
         @Override
