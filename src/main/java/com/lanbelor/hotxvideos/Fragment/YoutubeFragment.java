@@ -136,42 +136,42 @@ public class YoutubeFragment extends Fragment implements
 			if (!result.equals("")) {
 				FeedItemTrading response = new Gson().fromJson(result,
 						FeedItemTrading.class);
-				List<FeedItemTrading.ItemData> maitempos = response.getItem();
+				List<FeedItemTrading.ItemData> items = response.getItem();
 
 				List<YoutubeTrandListModule> moviedata = new ArrayList<YoutubeTrandListModule>();
-				for (int i = 0; i < maitempos.size(); i++) {
+				for (int i = 0; i < items.size(); i++) {
 
-					FeedItemTrading.ItemData maitemo = maitempos.get(i);
+					FeedItemTrading.ItemData item = items.get(i);
 
 					// Each item is built in its own try, so an item missing any nested part
 					// (snippet, thumbnails, content or statistics) is skipped instead of aborting
 					// the whole page.
 					try {
-						YoutubeTrandListModule data1 = new YoutubeTrandListModule(
-								maitemo.getsnippet().gettitle(), maitemo
+						YoutubeTrandListModule video = new YoutubeTrandListModule(
+								item.getsnippet().gettitle(), item
 										.getsnippet().getdescription(),
-								maitemo.getsnippet().getpublishedAt(), maitemo
+								item.getsnippet().getpublishedAt(), item
 										.getsnippet().getthumbnails()
 										.getdefualtimage().getthumimage(),
-								maitemo.getsnippet().getchannelId(),
-								maitemo.getsnippet().getchannelTitle(), maitemo
+								item.getsnippet().getchannelId(),
+								item.getsnippet().getchannelTitle(), item
 										.getsnippet()
 										.getliveBroadcastContent(), response
 										.getnextPageToken(), response
 										.getprevPageToken(),
-								maitemo.getid(),
-								maitemo.getsnippet().getcategoryId(), maitemo
-										.getContent().getduration(), maitemo
+								item.getid(),
+								item.getsnippet().getcategoryId(), item
+										.getContent().getduration(), item
 										.getContent().getdimension(),
-								maitemo.getContent().getdefinition(), maitemo
-										.getContent().getcaption(), maitemo
+								item.getContent().getdefinition(), item
+										.getContent().getcaption(), item
 										.getContent().getlicensedContent(),
-								maitemo.getstatistics().getviewCount(),
-								maitemo.getstatistics().getlikeCount(),
-								maitemo.getstatistics().getdislikeCount(),
-								maitemo.getstatistics().getFavouriteCount(),
-								maitemo.getstatistics().getcommentCount());
-						moviedata.add(data1);
+								item.getstatistics().getviewCount(),
+								item.getstatistics().getlikeCount(),
+								item.getstatistics().getdislikeCount(),
+								item.getstatistics().getFavouriteCount(),
+								item.getstatistics().getcommentCount());
+						moviedata.add(video);
 					} catch (Exception ex) {
 					}
 				}
@@ -261,36 +261,36 @@ public class YoutubeFragment extends Fragment implements
 			// spinner was already stopped above.
 			FeedItemTrading response = new Gson().fromJson(result,
 					FeedItemTrading.class);
-			List<FeedItemTrading.ItemData> maitempos = response.getItem();
+			List<FeedItemTrading.ItemData> items = response.getItem();
 
 			List<YoutubeTrandListModule> moviedata = new ArrayList<YoutubeTrandListModule>();
-			for (int i = 0; i < maitempos.size(); i++) {
-				FeedItemTrading.ItemData maitemo = maitempos.get(i);
+			for (int i = 0; i < items.size(); i++) {
+				FeedItemTrading.ItemData item = items.get(i);
 
 				try {
-					YoutubeTrandListModule data1 = new YoutubeTrandListModule(
-							maitemo.getsnippet().gettitle(), maitemo
-									.getsnippet().getdescription(), maitemo
-									.getsnippet().getpublishedAt(), maitemo
+					YoutubeTrandListModule video = new YoutubeTrandListModule(
+							item.getsnippet().gettitle(), item
+									.getsnippet().getdescription(), item
+									.getsnippet().getpublishedAt(), item
 									.getsnippet().getthumbnails()
-									.getdefualtimage().getthumimage(), maitemo
-									.getsnippet().getchannelId(), maitemo
-									.getsnippet().getchannelTitle(), maitemo
+									.getdefualtimage().getthumimage(), item
+									.getsnippet().getchannelId(), item
+									.getsnippet().getchannelTitle(), item
 									.getsnippet().getliveBroadcastContent(),
 							response.getnextPageToken(), response
-									.getprevPageToken(), maitemo.getid(),
-							maitemo.getsnippet().getcategoryId(), maitemo
-									.getContent().getduration(), maitemo
-									.getContent().getdimension(), maitemo
+									.getprevPageToken(), item.getid(),
+							item.getsnippet().getcategoryId(), item
+									.getContent().getduration(), item
+									.getContent().getdimension(), item
 									.getContent().getdefinition(),
-							maitemo.getContent().getcaption(), maitemo
-									.getContent().getlicensedContent(), maitemo
-									.getstatistics().getviewCount(), maitemo
-									.getstatistics().getlikeCount(), maitemo
-									.getstatistics().getdislikeCount(), maitemo
+							item.getContent().getcaption(), item
+									.getContent().getlicensedContent(), item
+									.getstatistics().getviewCount(), item
+									.getstatistics().getlikeCount(), item
+									.getstatistics().getdislikeCount(), item
 									.getstatistics().getFavouriteCount(),
-							maitemo.getstatistics().getcommentCount());
-					moviedata.add(data1);
+							item.getstatistics().getcommentCount());
+					moviedata.add(video);
 				} catch (Exception ex) {
 				}
 			}
@@ -376,33 +376,33 @@ public class YoutubeFragment extends Fragment implements
 			if (!result.equals("")) {
 				SearcVideoTrading response = new Gson().fromJson(result,
 						SearcVideoTrading.class);
-				List<SearcVideoTrading.ItemData> maitempos = response.getItem();
+				List<SearcVideoTrading.ItemData> items = response.getItem();
 				List<YoutubeTrandListModule> moviedata = new ArrayList<YoutubeTrandListModule>();
 
-				for (int i = 0; i < maitempos.size(); i++) {
-					SearcVideoTrading.ItemData maitemo = maitempos.get(i);
+				for (int i = 0; i < items.size(); i++) {
+					SearcVideoTrading.ItemData item = items.get(i);
 					try {
 						// Search results carry no content-details or statistics, so fixed
 						// placeholder strings fill those constructor slots. The video id comes
 						// from getid().getvideoId() rather than getid().
-						YoutubeTrandListModule data1 = new YoutubeTrandListModule(
-								maitemo.getsnippet().gettitle(), maitemo
+						YoutubeTrandListModule video = new YoutubeTrandListModule(
+								item.getsnippet().gettitle(), item
 										.getsnippet().getdescription(),
-								maitemo.getsnippet().getpublishedAt(), maitemo
+								item.getsnippet().getpublishedAt(), item
 										.getsnippet().getthumbnails()
 										.getdefualtimage().getthumimage(),
-								maitemo.getsnippet().getchannelId(),
-								maitemo.getsnippet().getchannelTitle(), maitemo
+								item.getsnippet().getchannelId(),
+								item.getsnippet().getchannelTitle(), item
 										.getsnippet()
 										.getliveBroadcastContent(), response
 										.getnextPageToken(), response
-										.getprevPageToken(), maitemo.getid()
-										.getvideoId(), maitemo.getsnippet()
+										.getprevPageToken(), item.getid()
+										.getvideoId(), item.getsnippet()
 										.getcategoryId(), "", "2d", "hd",
 								"false", "true", "2251548", "28466", "2610", "0",
 								"2285");
 
-						moviedata.add(data1);
+						moviedata.add(video);
 
 					} catch (Exception ex) {
 					}
@@ -493,29 +493,29 @@ public class YoutubeFragment extends Fragment implements
 		try {
 			SearcVideoTrading response = new Gson().fromJson(result,
 					SearcVideoTrading.class);
-			List<SearcVideoTrading.ItemData> maitempos = response.getItem();
+			List<SearcVideoTrading.ItemData> items = response.getItem();
 			List<YoutubeTrandListModule> moviedata = new ArrayList<YoutubeTrandListModule>();
 
-			for (int i = 0; i < maitempos.size(); i++) {
-				SearcVideoTrading.ItemData maitemo = maitempos.get(i);
+			for (int i = 0; i < items.size(); i++) {
+				SearcVideoTrading.ItemData item = items.get(i);
 				try {
-					YoutubeTrandListModule data1 = new YoutubeTrandListModule(
-							maitemo.getsnippet().gettitle(), maitemo
-									.getsnippet().getdescription(), maitemo
-									.getsnippet().getpublishedAt(), maitemo
+					YoutubeTrandListModule video = new YoutubeTrandListModule(
+							item.getsnippet().gettitle(), item
+									.getsnippet().getdescription(), item
+									.getsnippet().getpublishedAt(), item
 									.getsnippet().getthumbnails()
-									.getdefualtimage().getthumimage(), maitemo
-									.getsnippet().getchannelId(), maitemo
-									.getsnippet().getchannelTitle(), maitemo
+									.getdefualtimage().getthumimage(), item
+									.getsnippet().getchannelId(), item
+									.getsnippet().getchannelTitle(), item
 									.getsnippet().getliveBroadcastContent(),
 							response.getnextPageToken(), response
-									.getprevPageToken(), maitemo.getid()
+									.getprevPageToken(), item.getid()
 									.getvideoId(),
-							maitemo.getsnippet().getcategoryId(), "", "2d",
+							item.getsnippet().getcategoryId(), "", "2d",
 							"hd", "false", "true", "2251548", "28466", "2610",
 							"0", "2285");
 
-					moviedata.add(data1);
+					moviedata.add(video);
 				} catch (Exception ex) {
 				}
 			}
@@ -551,31 +551,31 @@ public class YoutubeFragment extends Fragment implements
 
 					response = new Gson().fromJson(result,
 							SearcVideoTrading.class);
-					List<SearcVideoTrading.ItemData> maitempos = response
+					List<SearcVideoTrading.ItemData> items = response
 							.getItem();
 					List<YoutubeTrandListModule> moviedata = new ArrayList<YoutubeTrandListModule>();
 
-					for (int i = 0; i < maitempos.size(); i++) {
-						SearcVideoTrading.ItemData maitemo = maitempos.get(i);
+					for (int i = 0; i < items.size(); i++) {
+						SearcVideoTrading.ItemData item = items.get(i);
 						try {
-							YoutubeTrandListModule data1 = new YoutubeTrandListModule(
-									maitemo.getsnippet().gettitle(), maitemo
+							YoutubeTrandListModule video = new YoutubeTrandListModule(
+									item.getsnippet().gettitle(), item
 											.getsnippet().getdescription(),
-									maitemo.getsnippet().getpublishedAt(), maitemo
+									item.getsnippet().getpublishedAt(), item
 											.getsnippet().getthumbnails()
 											.getdefualtimage().getthumimage(),
-									maitemo.getsnippet().getchannelId(),
-									maitemo.getsnippet().getchannelTitle(), maitemo
+									item.getsnippet().getchannelId(),
+									item.getsnippet().getchannelTitle(), item
 											.getsnippet()
 											.getliveBroadcastContent(), response
 											.getnextPageToken(), response
-											.getprevPageToken(), maitemo.getid()
-											.getvideoId(), maitemo.getsnippet()
+											.getprevPageToken(), item.getid()
+											.getvideoId(), item.getsnippet()
 											.getcategoryId(), "", "2d", "hd",
 									"false", "true", "2251548", "28466", "2610",
 									"0", "2285");
 
-							moviedata.add(data1);
+							moviedata.add(video);
 						} catch (Exception ex) {
 						}
 					}
@@ -629,38 +629,38 @@ public class YoutubeFragment extends Fragment implements
 			if (!result.equals("")) {
 				FeedItemTrading response = new Gson().fromJson(result,
 						FeedItemTrading.class);
-				List<FeedItemTrading.ItemData> maitempos = response.getItem();
+				List<FeedItemTrading.ItemData> items = response.getItem();
 
 				List<YoutubeTrandListModule> moviedata = new ArrayList<YoutubeTrandListModule>();
-				for (int i = 0; i < maitempos.size(); i++) {
+				for (int i = 0; i < items.size(); i++) {
 
-					FeedItemTrading.ItemData maitemo = maitempos.get(i);
+					FeedItemTrading.ItemData item = items.get(i);
 
 					try {
-						YoutubeTrandListModule data1 = new YoutubeTrandListModule(
-								maitemo.getsnippet().gettitle(), maitemo
+						YoutubeTrandListModule video = new YoutubeTrandListModule(
+								item.getsnippet().gettitle(), item
 										.getsnippet().getdescription(),
-								maitemo.getsnippet().getpublishedAt(), maitemo
+								item.getsnippet().getpublishedAt(), item
 										.getsnippet().getthumbnails()
 										.getdefualtimage().getthumimage(),
-								maitemo.getsnippet().getchannelId(),
-								maitemo.getsnippet().getchannelTitle(), maitemo
+								item.getsnippet().getchannelId(),
+								item.getsnippet().getchannelTitle(), item
 										.getsnippet()
 										.getliveBroadcastContent(), response
 										.getnextPageToken(), response
-										.getprevPageToken(), maitemo.getid(),
-								maitemo.getsnippet().getcategoryId(), maitemo
-										.getContent().getduration(), maitemo
-										.getContent().getdimension(), maitemo
-										.getContent().getdefinition(), maitemo
-										.getContent().getcaption(), maitemo
+										.getprevPageToken(), item.getid(),
+								item.getsnippet().getcategoryId(), item
+										.getContent().getduration(), item
+										.getContent().getdimension(), item
+										.getContent().getdefinition(), item
+										.getContent().getcaption(), item
 										.getContent().getlicensedContent(),
-								maitemo.getstatistics().getviewCount(),
-								maitemo.getstatistics().getlikeCount(),
-								maitemo.getstatistics().getdislikeCount(),
-								maitemo.getstatistics().getFavouriteCount(),
-								maitemo.getstatistics().getcommentCount());
-						moviedata.add(data1);
+								item.getstatistics().getviewCount(),
+								item.getstatistics().getlikeCount(),
+								item.getstatistics().getdislikeCount(),
+								item.getstatistics().getFavouriteCount(),
+								item.getstatistics().getcommentCount());
+						moviedata.add(video);
 					} catch (Exception ex) {
 					}
 				}
