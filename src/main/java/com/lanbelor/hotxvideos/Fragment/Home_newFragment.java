@@ -181,23 +181,23 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 // A successful result is assumed to carry data; if data is null this line throws
                 // before the try below.
-                Uri selectedImageUri = data.getData();
-                String selectedImagePath;
-                selectedImagePath = null;
+                Uri selectedVideoUri = data.getData();
+                String selectedVideoPath;
+                selectedVideoPath = null;
                 try{
                 // The path is resolved one way below API 11, another from 11 to 18, and from 19 on
                 // the API 19 resolver is tried first with a cursor-based fallback.
                 if (Build.VERSION.SDK_INT < 11)
-                    selectedImagePath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathBelowApi11(getActivity(), selectedImageUri);
+                    selectedVideoPath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathBelowApi11(getActivity(), selectedVideoUri);
 
                 else if (Build.VERSION.SDK_INT < 19)
-                    selectedImagePath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathApi11To18(getActivity(), selectedImageUri);
+                    selectedVideoPath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathApi11To18(getActivity(), selectedVideoUri);
 
                 else{
                     try {
-                        selectedImagePath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathApi19(getActivity(), selectedImageUri);
+                        selectedVideoPath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathApi19(getActivity(), selectedVideoUri);
                     }catch (Exception e){
-                        selectedImagePath=getPathFromUri(selectedImageUri);
+                        selectedVideoPath=getPathFromUri(selectedVideoUri);
                     }
 
 
@@ -205,8 +205,8 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
                     // A null path throws here, and that is caught as "Video not taken", the same
                     // as an empty path.
-                    if(!selectedImagePath.equals("")) {
-                        videopath = selectedImagePath;
+                    if(!selectedVideoPath.equals("")) {
+                        videopath = selectedVideoPath;
                         LayoutInflater li = LayoutInflater.from(getActivity());
                         View promptsView = li.inflate(R.layout.upload_home_post, null);
 
