@@ -112,7 +112,7 @@ public class VideoListChannelFragment extends Fragment {
                     ChannelVideoIttem sr = new Gson().fromJson(result, ChannelVideoIttem.class);
 
                     List<ChannelVideoIttem.ItemData> data = sr.getItem();
-                    List<ChannelVideoDataListitem> strings = new ArrayList<>();
+                    List<ChannelVideoDataListitem> listItems = new ArrayList<>();
                     for (int j = 0; j < data.size(); j++) {
                         try {
                             ChannelVideoIttem.ItemData pw = data.get(j);
@@ -142,7 +142,7 @@ public class VideoListChannelFragment extends Fragment {
                             String Image = pw.getsnippet().getthumbnails().getdefualtimage().getthumimage();
 
 
-                            strings.add(new ChannelVideoDataListitem(videoId, des, pub, channelId, title, channelTitle, Image, playlistId));
+                            listItems.add(new ChannelVideoDataListitem(videoId, des, pub, channelId, title, channelTitle, Image, playlistId));
 
                         } catch (Exception ex) {
                         }
@@ -156,8 +156,8 @@ public class VideoListChannelFragment extends Fragment {
                     // AppState.channelVideos is shared static state. It is emptied first, so a
                     // channel without items shows none rather than an earlier channel's videos.
                     AppState.channelVideos.clear();
-                    if (strings.size() > 0) {
-                        AppState.channelVideos.addAll(strings);
+                    if (listItems.size() > 0) {
+                        AppState.channelVideos.addAll(listItems);
                     }
 
                     adapter = new ChannelVideoAdapter(getActivity(), AppState.channelVideos, recyclerView);
@@ -234,7 +234,7 @@ public class VideoListChannelFragment extends Fragment {
                     ChannelVideoIttem sr = new Gson().fromJson(result, ChannelVideoIttem.class);
 
                     List<ChannelVideoIttem.ItemData> data = sr.getItem();
-                    List<ChannelVideoDataListitem> strings = new ArrayList<>();
+                    List<ChannelVideoDataListitem> listItems = new ArrayList<>();
                     for (int j = 0; j < data.size(); j++) {
                         try {
 
@@ -262,7 +262,7 @@ public class VideoListChannelFragment extends Fragment {
                             String Image = pw.getsnippet().getthumbnails().getdefualtimage().getthumimage();
 
 
-                            strings.add(new ChannelVideoDataListitem(videoId, des, pub, channelId, title, channelTitle, Image, playlistId));
+                            listItems.add(new ChannelVideoDataListitem(videoId, des, pub, channelId, title, channelTitle, Image, playlistId));
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -274,8 +274,8 @@ public class VideoListChannelFragment extends Fragment {
                     AppState.channelVideos.remove(AppState.channelVideos.size() - 1);
                     adapter.notifyItemRemoved(AppState.channelVideos.size());
 
-                    if (strings.size() > 0) {
-                        AppState.channelVideos.addAll(strings);
+                    if (listItems.size() > 0) {
+                        AppState.channelVideos.addAll(listItems);
                     }
 
                     // Advances the page token only after a parsed response. A failed request

@@ -119,8 +119,8 @@ protected void handleResponse(String response) {
 			
 			Gson gson = new Gson();
 			
-			RelatedVideolistitem playlistData = gson.fromJson(response, RelatedVideolistitem.class);
-				List<RelatedVideolistitem.ItemData> itemData = playlistData.getItem();
+			RelatedVideolistitem relatedData = gson.fromJson(response, RelatedVideolistitem.class);
+				List<RelatedVideolistitem.ItemData> itemData = relatedData.getItem();
 				
 				
 				ArrayList<RelatedVideoDataListitem> videolist = new ArrayList<RelatedVideoDataListitem>();
@@ -154,7 +154,7 @@ protected void handleResponse(String response) {
 				}
 					
 				// Read after the loop so the token is kept even when every item was skipped.
-				AppState.relatedPageToken = playlistData.getnextPageToken();
+				AppState.relatedPageToken = relatedData.getnextPageToken();
 				
 				// The shared list is replaced only when the page has usable rows; an empty or
 				// failed page leaves the earlier results on screen.
@@ -245,9 +245,9 @@ protected Object doInBackground(Object... params) {
 			try{
 				if(!response.equals("")){
 					Gson gson = new Gson();
-					RelatedVideolistitem playlistData = gson.fromJson(response, RelatedVideolistitem.class);
+					RelatedVideolistitem relatedData = gson.fromJson(response, RelatedVideolistitem.class);
 					ArrayList<RelatedVideoDataListitem> appList = new ArrayList<RelatedVideoDataListitem>();
-					List<RelatedVideolistitem.ItemData> itemData = playlistData.getItem();
+					List<RelatedVideolistitem.ItemData> itemData = relatedData.getItem();
 					for(int i=0; i < itemData.size(); i++){
 						
 						try{
@@ -278,7 +278,7 @@ protected Object doInBackground(Object... params) {
 						}
 					}
 						
-					AppState.relatedPageToken = playlistData.getnextPageToken();
+					AppState.relatedPageToken = relatedData.getnextPageToken();
 					
 					// Remove the loading placeholder row
 					AppState.youtubeRelatedVideos.remove(AppState.youtubeRelatedVideos.size() -1);
