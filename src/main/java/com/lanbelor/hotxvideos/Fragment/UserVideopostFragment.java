@@ -58,9 +58,9 @@ public class UserVideopostFragment extends Fragment{
         Bundle arg = new Bundle();
         arg.putString("user_email", userEmail);
         arg.putString("userId", userId);
-        UserVideopostFragment user = new UserVideopostFragment();
-        user.setArguments(arg);
-        return user;
+        UserVideopostFragment fragment = new UserVideopostFragment();
+        fragment.setArguments(arg);
+        return fragment;
     }
 
 

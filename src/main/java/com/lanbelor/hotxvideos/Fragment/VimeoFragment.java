@@ -562,8 +562,8 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     int searchPage = 2;
     int trendingPage = 2;
 
-    private void setupSearchListener(SearchView searchEditText) {
-        searchEditText.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+    private void setupSearchListener(SearchView searchView) {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String arg0) {
                 return false;
