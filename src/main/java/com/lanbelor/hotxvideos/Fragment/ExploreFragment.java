@@ -273,11 +273,11 @@ public class ExploreFragment extends Fragment implements
         }
 
         public int randomColor() {
-            // Color.red, green and blue of -1 (0xFFFFFFFF, white) are each 255, so every channel
+            // Color.red, green and blue of Color.WHITE (0xFFFFFFFF) are each 255, so every channel
             // is averaged toward white.
-            int avgRed = Color.red(-1);
-            int avgGreen = Color.green(-1);
-            int avgBlue = Color.blue(-1);
+            int avgRed = Color.red(Color.WHITE);
+            int avgGreen = Color.green(Color.WHITE);
+            int avgBlue = Color.blue(Color.WHITE);
             int red = random.nextInt(256);
             int green = random.nextInt(256);
             int blue = random.nextInt(256);
