@@ -201,7 +201,7 @@ public class YoutubeFragment extends Fragment implements
 						AppState.videoList, recyclerView);
 
 				recyclerView.setAdapter(adapter);
-				// Load-more pages the feed with the token stored at line 172. Each page replaces
+				// Load-more pages the feed with the token stored above. Each page replaces
 				// AppState.feedNextPageToken.
 				adapter.setOnLoadMoreListener(new com.lanbelor.hotxvideos.callback.Loadable() {
 					@Override
