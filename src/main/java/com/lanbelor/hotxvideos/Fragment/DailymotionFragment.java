@@ -70,8 +70,7 @@ public class DailymotionFragment extends Fragment implements
     private boolean showingTrending, showingSearch;
 
     public static DailymotionFragment newInstance() {
-        DailymotionFragment itemOne = new DailymotionFragment();
-        return itemOne;
+        return new DailymotionFragment();
     }
 
     @Override

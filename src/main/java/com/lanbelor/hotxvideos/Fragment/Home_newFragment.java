@@ -109,8 +109,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     public static Home_newFragment newInstance(){
-        Home_newFragment home_newFragment = new Home_newFragment();
-        return home_newFragment;
+        return new Home_newFragment();
     }
 
     @Override

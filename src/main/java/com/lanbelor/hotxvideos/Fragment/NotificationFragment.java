@@ -64,10 +64,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
 
 
     public static NotificationFragment newInstance() {
-        NotificationFragment fragment = new NotificationFragment();
-
-
-        return fragment;
+        return new NotificationFragment();
     }
 
     @Override

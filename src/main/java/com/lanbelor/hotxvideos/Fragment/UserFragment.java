@@ -34,8 +34,7 @@ public class UserFragment extends Fragment implements Refreshable {
     private ProgressBar progressBar;
 
     public static UserFragment newInstance() {
-        UserFragment fragment = new UserFragment();
-        return fragment;
+        return new UserFragment();
     }
 
     @Override

@@ -597,9 +597,7 @@ public class VimeoFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     public static VimeoFragment newInstance() {
 
-        VimeoFragment fragment = new VimeoFragment();
-
-        return fragment;
+        return new VimeoFragment();
     }
 
     @Override
