@@ -90,8 +90,7 @@ public class MoreAppsFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            AdViewHolder adHolder = (AdViewHolder) holder;
-            bindHolder(adHolder, position);
+            bindHolder((AdViewHolder) holder, position);
         }
 
         public void bindHolder(AdViewHolder adHolder, int pos) {
@@ -105,8 +104,7 @@ public class MoreAppsFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            AdViewHolder holder = createHolder(parent, viewType);
-            return holder;
+            return createHolder(parent, viewType);
         }
 
         public AdViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -130,8 +128,7 @@ public class MoreAppsFragment extends Fragment {
                 }
             });
 
-            AdViewHolder c = new AdViewHolder(v);
-            return c;
+            return new AdViewHolder(v);
         }
 
     }
