@@ -68,8 +68,7 @@ public class Daily_VideoListdataFragment extends Fragment{
         progressBar.setVisibility(View.VISIBLE);
 
         // Fetches off the UI thread; the progress bar stays up until showVideos runs.
-        InitialVideosTask initialVideosTask = new InitialVideosTask();
-        initialVideosTask.execute(new String[]{pageUrl});
+        new InitialVideosTask().execute(new String[]{pageUrl});
         return rootView;
 
     }
@@ -171,8 +170,7 @@ public class Daily_VideoListdataFragment extends Fragment{
 
                             // request the next page
                             pageUrl = "https://api.dailymotion.com/user/"+AppState.pagingUser+"/videos?fields=duration,owner,thumbnail_360_url,title,owner.username,views_total,id&page="+String.valueOf(page)+"&limit=30";
-                            LoadMoreVideosTask loadMoreVideosTask = new LoadMoreVideosTask();
-                            loadMoreVideosTask.execute(new String[]{pageUrl});
+                            new LoadMoreVideosTask().execute(new String[]{pageUrl});
 
                         }
                     });

@@ -67,8 +67,7 @@ public class Daily_VideoPlayListChannelFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
 
         // Downloads on a background thread; showPlaylists hides the progress bar when done.
-        InitialPlaylistsTask initialPlaylistsTask = new InitialPlaylistsTask();
-        initialPlaylistsTask.execute(new String[]{pageUrl});
+        new InitialPlaylistsTask().execute(new String[]{pageUrl});
 
         return rootView;
     }
@@ -161,8 +160,7 @@ public class Daily_VideoPlayListChannelFragment extends Fragment {
 
                             // request the next page
                             pageUrl = "https://api.dailymotion.com/user/"+ AppState.pagingUser+"/playlists?fields=id,name,thumbnail_360_url,videos_total&page="+page+"&limit=30";
-                            LoadMorePlaylistsTask loadMorePlaylistsTask = new LoadMorePlaylistsTask();
-                            loadMorePlaylistsTask.execute(new String[]{pageUrl});
+                            new LoadMorePlaylistsTask().execute(new String[]{pageUrl});
 
                         }
                     });

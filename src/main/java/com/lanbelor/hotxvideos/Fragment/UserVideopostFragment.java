@@ -99,8 +99,7 @@ public class UserVideopostFragment extends Fragment{
 
         // The scan runs on a background thread. The adapter is created only when the first result
         // arrives, so LoadMoreTask depends on InitialLoadTask having finished.
-        InitialLoadTask initialLoadTask = new InitialLoadTask(myscanExpression);
-        initialLoadTask.execute();
+        new InitialLoadTask(myscanExpression).execute();
 
         return rootView;
     }
@@ -286,8 +285,7 @@ public class UserVideopostFragment extends Fragment{
                                     videos.add(null);
                                     adapter.notifyItemInserted(videos.size() - 1);
 
-                                    LoadMoreTask loadMoreTask = new LoadMoreTask(nextScanExpression);
-                                    loadMoreTask.execute();
+                                    new LoadMoreTask(nextScanExpression).execute();
                                 }
                             } catch (Exception ex) {
                             }
