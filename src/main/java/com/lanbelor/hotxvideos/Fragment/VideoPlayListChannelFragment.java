@@ -140,13 +140,10 @@ public class VideoPlayListChannelFragment extends Fragment {
 							
 							try{
 								
-							ChannelVideoPlaylistIttem.ItemData item = itemData.get(i);
-							
 							ChannelVideoPlaylistIttem.ItemData object = itemData.get(i);
 							// Set inside the loop, so the token stays unchanged when the page has
 							// no items.
 							AppState.playlistPageToken = playlistData.getnextPageToken();
-							String desc = object.getsnippet().getdescription();
 							
 							ChannelVideoPlayDataListitem videoDataListitem = new ChannelVideoPlayDataListitem(object.getid(), object.getsnippet().getdescription(), object.getsnippet().getpublishedAt(),
 									object.getsnippet().getchannelId(), object.getsnippet().gettitle(), object.getsnippet().getchannelTitle(), object.getsnippet().getthumbnails().getdefualtimage().getthumimage());
@@ -268,12 +265,9 @@ public class VideoPlayListChannelFragment extends Fragment {
 							
 							try{
 								
-							ChannelVideoPlaylistIttem.ItemData item = itemData.get(i);
-							
 							ChannelVideoPlaylistIttem.ItemData object = itemData.get(i);
 							// Overwritten by each page; once a page has no token, loading stops.
 							AppState.playlistPageToken = playlistData.getnextPageToken();
-							String desc = object.getsnippet().getdescription();
 							
 							ChannelVideoPlayDataListitem videoDataListitem = new ChannelVideoPlayDataListitem(object.getid(), object.getsnippet().getdescription(), object.getsnippet().getpublishedAt(),
 									object.getsnippet().getchannelId(), object.getsnippet().gettitle(), object.getsnippet().getchannelTitle(), object.getsnippet().getthumbnails().getdefualtimage().getthumimage());
