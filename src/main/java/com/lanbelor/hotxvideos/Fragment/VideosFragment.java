@@ -81,13 +81,13 @@ public class VideosFragment extends Fragment {
         // returns; later pages ask for 10.
         DynamoDBQueryExpression<HomeData> queryExpression = new DynamoDBQueryExpression<>();
 
-        HomeData categoryId = new HomeData();
-        categoryId.setCategory(category);
+        HomeData hashKey = new HomeData();
+        hashKey.setCategory(category);
 
         // The query runs on the "cat_index" secondary index keyed by category, so only eventually
         // consistent reads are possible there.
         queryExpression.setIndexName("cat_index");
-        queryExpression.setHashKeyValues(categoryId);
+        queryExpression.setHashKeyValues(hashKey);
         queryExpression.setConsistentRead(false);
 
         new VideosInitialTask(queryExpression).execute();
@@ -132,11 +132,11 @@ public class VideosFragment extends Fragment {
                     // resumes just after it on the same index and category.
                     if(page.getLastEvaluatedKey() != null) {
                         moreQuery  = new DynamoDBQueryExpression().withLimit(10);
-                        HomeData categoryId = new HomeData();
-                        categoryId.setCategory(category);
+                        HomeData hashKey = new HomeData();
+                        hashKey.setCategory(category);
 
                         moreQuery.setIndexName("cat_index");
-                        moreQuery.setHashKeyValues(categoryId);
+                        moreQuery.setHashKeyValues(hashKey);
                         moreQuery.setConsistentRead(false);
                         moreQuery.setExclusiveStartKey(page.getLastEvaluatedKey());
                     }
@@ -224,11 +224,11 @@ public class VideosFragment extends Fragment {
                 if(page.getResults().size() > 0) {
                     if(page.getLastEvaluatedKey() != null) {
                         moreQuery  = new DynamoDBQueryExpression().withLimit(10);
-                        HomeData categoryId = new HomeData();
-                        categoryId.setCategory(category);
+                        HomeData hashKey = new HomeData();
+                        hashKey.setCategory(category);
 
                         moreQuery.setIndexName("cat_index");
-                        moreQuery.setHashKeyValues(categoryId);
+                        moreQuery.setHashKeyValues(hashKey);
                         moreQuery.setConsistentRead(false);
                         moreQuery.setExclusiveStartKey(page.getLastEvaluatedKey());
                     }
