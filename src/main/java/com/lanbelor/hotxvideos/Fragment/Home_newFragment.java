@@ -109,8 +109,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     public static Home_newFragment newInstance(){
-        Home_newFragment home_newFragment = new Home_newFragment();
-        return home_newFragment;
+        return new Home_newFragment();
     }
 
     @Override
@@ -181,23 +180,23 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 // A successful result is assumed to carry data; if data is null this line throws
                 // before the try below.
-                Uri selectedImageUri = data.getData();
-                String selectedImagePath;
-                selectedImagePath = null;
+                Uri selectedVideoUri = data.getData();
+                String selectedVideoPath;
+                selectedVideoPath = null;
                 try{
                 // The path is resolved one way below API 11, another from 11 to 18, and from 19 on
                 // the API 19 resolver is tried first with a cursor-based fallback.
                 if (Build.VERSION.SDK_INT < 11)
-                    selectedImagePath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathBelowApi11(getActivity(), selectedImageUri);
+                    selectedVideoPath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathBelowApi11(getActivity(), selectedVideoUri);
 
                 else if (Build.VERSION.SDK_INT < 19)
-                    selectedImagePath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathApi11To18(getActivity(), selectedImageUri);
+                    selectedVideoPath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathApi11To18(getActivity(), selectedVideoUri);
 
                 else{
                     try {
-                        selectedImagePath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathApi19(getActivity(), selectedImageUri);
+                        selectedVideoPath = com.lanbelor.hotxvideos.Utils.UriPathResolver.getPathApi19(getActivity(), selectedVideoUri);
                     }catch (Exception e){
-                        selectedImagePath=getPathFromUri(selectedImageUri);
+                        selectedVideoPath=getPathFromUri(selectedVideoUri);
                     }
 
 
@@ -205,8 +204,8 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
                     // A null path throws here, and that is caught as "Video not taken", the same
                     // as an empty path.
-                    if(!selectedImagePath.equals("")) {
-                        videopath = selectedImagePath;
+                    if(!selectedVideoPath.equals("")) {
+                        videopath = selectedVideoPath;
                         LayoutInflater li = LayoutInflater.from(getActivity());
                         View promptsView = li.inflate(R.layout.upload_home_post, null);
 
@@ -422,7 +421,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
         public InitialLoadTask(DynamoDBScanExpression scanExpression){
             this.scanExpression = scanExpression;
         }
-        protected  ScanResultPage<HomeData> scanPage2(Void... params) {
+        protected  ScanResultPage<HomeData> fetchPage(Void... params) {
             ScanResultPage<HomeData> result = null;
             try {
                 AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
@@ -438,7 +437,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Void... params) {
-            return scanPage2(params);
+            return fetchPage(params);
         }
 
         @Override
@@ -509,7 +508,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
             this.scanExpression = scanExpression;
         }
 
-        protected  ScanResultPage<HomeData> scanPage4(Object... params) {
+        protected  ScanResultPage<HomeData> fetchPage(Object... params) {
             ScanResultPage<HomeData> result = null;
             try {
                 AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
@@ -523,7 +522,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Object... params) {
-            return scanPage4(params);
+            return fetchPage(params);
         }
 
         @Override
@@ -565,7 +564,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
         public RefreshTask(DynamoDBScanExpression scanExpression) {
             this.scanExpression = scanExpression;
         }
-        protected  ScanResultPage<HomeData> scanPage3(Void... params) {
+        protected  ScanResultPage<HomeData> fetchPage(Void... params) {
             ScanResultPage<HomeData> result = null;
             try {
                 AmazonDynamoDBClient ddbClient = MyApp.clientManager.ddb();
@@ -579,7 +578,7 @@ public class Home_newFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Void... params) {
-            return scanPage3(params);
+            return fetchPage(params);
         }
 
         @Override

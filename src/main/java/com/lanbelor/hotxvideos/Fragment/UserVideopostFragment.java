@@ -58,9 +58,9 @@ public class UserVideopostFragment extends Fragment{
         Bundle arg = new Bundle();
         arg.putString("user_email", userEmail);
         arg.putString("userId", userId);
-        UserVideopostFragment user = new UserVideopostFragment();
-        user.setArguments(arg);
-        return user;
+        UserVideopostFragment fragment = new UserVideopostFragment();
+        fragment.setArguments(arg);
+        return fragment;
     }
 
 
@@ -99,8 +99,7 @@ public class UserVideopostFragment extends Fragment{
 
         // The scan runs on a background thread. The adapter is created only when the first result
         // arrives, so LoadMoreTask depends on InitialLoadTask having finished.
-        InitialLoadTask initialLoadTask = new InitialLoadTask(myscanExpression);
-        initialLoadTask.execute();
+        new InitialLoadTask(myscanExpression).execute();
 
         return rootView;
     }
@@ -119,7 +118,7 @@ public class UserVideopostFragment extends Fragment{
          * Returns null on any failure. showPage then hits a NullPointerException on
          * result.getResults() and falls into its catch branch.
          */
-        protected ScanResultPage<HomeData> scanPage6(Object... params) {
+        protected ScanResultPage<HomeData> fetchPage(Object... params) {
             ScanResultPage<HomeData> scanResult = null;
 
             try {
@@ -197,7 +196,7 @@ public class UserVideopostFragment extends Fragment{
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Object[] objects) {
-            return scanPage6(objects);
+            return fetchPage(objects);
         }
 
         @Override
@@ -216,7 +215,7 @@ public class UserVideopostFragment extends Fragment{
         }
 
 
-        protected ScanResultPage<HomeData> scanPage5(Object... params) {
+        protected ScanResultPage<HomeData> fetchPage(Object... params) {
             ScanResultPage<HomeData> scanResult = null;
 
             try {
@@ -286,8 +285,7 @@ public class UserVideopostFragment extends Fragment{
                                     videos.add(null);
                                     adapter.notifyItemInserted(videos.size() - 1);
 
-                                    LoadMoreTask loadMoreTask = new LoadMoreTask(nextScanExpression);
-                                    loadMoreTask.execute();
+                                    new LoadMoreTask(nextScanExpression).execute();
                                 }
                             } catch (Exception ex) {
                             }
@@ -321,7 +319,7 @@ public class UserVideopostFragment extends Fragment{
 
         @Override
         protected ScanResultPage<HomeData> doInBackground(Object[] objects) {
-            return scanPage5(objects);
+            return fetchPage(objects);
         }
 
         @Override
