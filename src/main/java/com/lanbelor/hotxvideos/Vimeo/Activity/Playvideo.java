@@ -500,9 +500,7 @@ public class Playvideo extends AppCompatActivity{
                     ItemConverter converter = DynamoDBMapperConfig.DEFAULT
                             .getConversionSchema().getConverter(
                                     new ConversionSchema.Dependencies());
-                    Map<String, AttributeValue> playlistEntry = new HashMap<String, AttributeValue>();
-
-                    playlistEntry = converter.convert(playListData);
+                    Map<String, AttributeValue> playlistEntry = converter.convert(playListData);
 
                     Map<String, AttributeValue> expmap = new HashMap<String, AttributeValue>();
                     // list_append needs a list on both sides, so the single converted map is
